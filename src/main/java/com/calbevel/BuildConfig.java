@@ -1,0 +1,14 @@
+package com.calbevel;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final boolean LOG_DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.calbevel";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "official";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+}

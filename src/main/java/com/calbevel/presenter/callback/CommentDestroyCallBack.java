@@ -1,0 +1,43 @@
+package com.calbevel.presenter.callback;
+
+import com.google.gson.Gson;
+import com.calbevel.bean.requestbean.CommentDestroyHttpBean;
+import com.calbevel.bean.returnbean.BaseBean;
+import com.calbevel.utils.SPUtil;
+import com.calbevel.utils.StringUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class CommentDestroyCallBack extends Callback<BaseBean> {
+
+    public static final String TAG = "CommentDestroyCallBack";
+
+    public static RequestCall postHttp(CommentDestroyHttpBean commentCreateHttpBean) {
+        String url = String.format("http://api.service.example/index.php?r=%s&v=%s&token=%s", "comment/destroy", SPUtil.getInstance().getVersion(),
+                SPUtil.getInstance().getToken());
+        GetBuilder getBuilder = OkHttpUtils.get().url(url);
+
+        if(StringUtil.isNotEmpty(commentCreateHttpBean.fid)) {
+            getBuilder.addParams("fid", commentCreateHttpBean.fid);
+        }
+
+        if(StringUtil.isNotEmpty(commentCreateHttpBean.commentid)) {
+            getBuilder.addParams("commentid", commentCreateHttpBean.commentid);
+        }
+
+        return getBuilder.build();
+    }
+
+    @Override
+    public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
+        String str = response.body().string();
+        BaseBean baseBean = new Gson().fromJson(str, BaseBean.class);
+        return baseBean;
+    }
+}

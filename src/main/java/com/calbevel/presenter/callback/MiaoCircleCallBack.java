@@ -1,0 +1,44 @@
+package com.calbevel.presenter.callback;
+
+import com.google.gson.Gson;
+import com.calbevel.bean.requestbean.MiaoCircleListRequestBean;
+import com.calbevel.bean.returnbean.MiaoCircleListBean;
+import com.calbevel.utils.SPUtil;
+import com.calbevel.utils.StringUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class MiaoCircleCallBack extends Callback<MiaoCircleListBean> {
+	public static final String TAG = MiaoCircleCallBack.class.getName();
+
+	public static RequestCall getHttp(MiaoCircleListRequestBean requestBean) {
+		String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "topic/topiclist", SPUtil.getInstance().getVersion());
+		GetBuilder builder = OkHttpUtils.get()
+				.url(base);
+		if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))
+			builder.addParams("token", SPUtil.getInstance().getToken());
+		if (StringUtil.isNotEmpty(requestBean.typeid))
+			builder.addParams("typeid", requestBean.typeid);
+		if (StringUtil.isNotEmpty(requestBean.pn))
+			builder.addParams("pn", requestBean.pn);
+		if (StringUtil.isNotEmpty(requestBean.rn))
+			builder.addParams("rn", requestBean.rn);
+		else
+			builder.addParams("rn", "10");
+		return builder
+				.tag(TAG)
+				.build();
+	}
+
+	@Override
+	public MiaoCircleListBean parseNetworkResponse(Response response, int i) throws IOException {
+		String body = response.body().string();
+		return new Gson().fromJson(body, MiaoCircleListBean.class);
+	}
+}

@@ -1,0 +1,35 @@
+package com.calbevel.presenter.callback;
+
+import com.google.gson.Gson;
+import com.calbevel.bean.returnbean.MyCommentListBean;
+import com.calbevel.utils.SPUtil;
+import com.calbevel.utils.StringUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Response;
+
+public abstract class MyCommentCallBack extends Callback<MyCommentListBean> {
+	public static final String TAG = MyCommentCallBack.class.getName();
+
+	public static RequestCall getHttp(String pn) {
+		String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "my/joinfeed", SPUtil.getInstance().getVersion());
+		GetBuilder builder = OkHttpUtils.get()
+				.url(base)
+				.tag(TAG);
+		if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))
+			builder.addParams("token", SPUtil.getInstance().getToken());
+		builder.addParams("rn", "10");
+		if (StringUtil.isNotEmpty(String.valueOf(pn)))
+			builder.addParams("pn", String.valueOf(pn));
+		return builder.build();
+	}
+
+	@Override
+	public MyCommentListBean parseNetworkResponse(Response response, int i) throws Exception {
+		String str = response.body().string();
+		return new Gson().fromJson(str, MyCommentListBean.class);
+	}
+}

@@ -1,0 +1,38 @@
+package com.calbevel.presenter.callback;
+
+import com.google.gson.Gson;
+import com.calbevel.bean.returnbean.PrepostBean;
+import com.calbevel.utils.SPUtil;
+import com.calbevel.utils.StringUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class PrepostCallBack extends Callback<PrepostBean>{
+
+    public static final String TAG = "PrepostCallBack";
+
+    @Override
+    public PrepostBean parseNetworkResponse(Response response, int id) throws IOException {
+        String string = response.body().string();
+        PrepostBean userBean = new Gson().fromJson(string, PrepostBean.class);
+        return userBean;
+    }
+
+    public static RequestCall getHttp(String topicid){
+        String format = String.format("http://api.app.example/index.php?r=%s&v=%s&token=%s", "prepost/getdata" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        GetBuilder getBuilder = OkHttpUtils.get()
+                .url(format)
+                .tag(TAG);
+        if(StringUtil.isNotEmpty(topicid)){
+            getBuilder.addParams("topicid",topicid);
+        }
+        return getBuilder.build();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.calbevel.presenter.callback;
+
+import com.google.gson.Gson;
+import com.calbevel.bean.returnbean.ShowGetListBean;
+import com.calbevel.utils.SPUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class ShowGettypeCallBack extends Callback<ShowGetListBean> {
+
+    public static final String TAG = "ShowGettypeCallBack";
+
+    @Override
+    public ShowGetListBean parseNetworkResponse(Response response, int id) throws IOException {
+        String string = response.body().string();
+        return new Gson().fromJson(string, ShowGetListBean.class);
+    }
+
+    public static RequestCall getHttp() {
+        String format = String.format("http://api.app.example/index.php?r=%s&v=%s", "show/gettype" , SPUtil.getInstance().getVersion());
+        GetBuilder getBuilder = OkHttpUtils.get()
+                .url(format)
+                .tag(TAG);
+        return getBuilder.build();
+    }
+}

@@ -1,0 +1,48 @@
+package com.calbevel.presenter.callback;
+
+import com.google.gson.Gson;
+import com.calbevel.bean.returnbean.TalentSearchBean;
+import com.calbevel.utils.SPUtil;
+import com.calbevel.utils.StringUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+/**
+ * Callback that builds the subtopic search request and parses its reply into a TalentSearchBean.
+ */
+public abstract class TalentSearchCallBack extends Callback<TalentSearchBean>{
+
+    public final static String TAG = "TalentSearchCallBack";
+
+
+    /**
+     * This request sends no token. An empty or null title leaves out the title parameter, so the
+     * search has no title filter.
+     */
+    public static RequestCall getHttp(String title){
+
+        String url = String.format("http://api.app.example/index.php?r=%s&v=%s","subtopic/search",SPUtil.getInstance().getVersion());
+
+        GetBuilder get = OkHttpUtils.get().url(url).tag(TAG);
+        if (StringUtil.isNotEmpty(title)){
+            get.addParams("title",title);
+        }
+        return get.build();
+    }
+
+    @Override
+    public TalentSearchBean parseNetworkResponse(Response response, int id) throws IOException {
+
+        // The body is read once in full; Gson gives null for an empty body.
+        String string = response.body().string();
+        Gson gson = new Gson();
+        TalentSearchBean talentSearchBean =gson.fromJson(string,TalentSearchBean.class);
+        return talentSearchBean;
+    }
+}
