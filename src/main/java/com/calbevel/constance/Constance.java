@@ -191,15 +191,23 @@ public class Constance {
 
 
     /**
-     * Only SERVER_INDEX and SERVER_IMG are used within these files; the other hosts are exposed
-     * for other callers.
+     * The system property calbevel.host (e.g. "http://127.0.0.1:8080") points every address below at
+     * that one host; unset, each address keeps its given value.
      */
-    public static final String  endpoint="https://oss-cn-beijing.aliyuncs.com";
-    public static final String SERVER_IMG="http://img.app.example/";
-    public static final String SERVER_OSS = "http://oss.app.example/";
-    public static final String SERVER_INDEX = "https://api.app.example/index.php";
+    public static final String  endpoint=host("", "https://oss-cn-beijing.aliyuncs.com");
+    public static final String SERVER_IMG=host("/img/", "http://img.app.example/");
+    public static final String SERVER_OSS = host("/", "http://oss.app.example/");
+    public static final String SERVER_INDEX = host("/index.php", "https://api.app.example/index.php");
+    //视频地址前缀
+    public static final String SERVER_MEDIA = host("/media/", "http://media.example/");
 
-    public static final String UPDATEAPK="http://static.app.example/version/version.android";
+    public static final String UPDATEAPK=host("/version/version.android", "http://static.app.example/version/version.android");
+    public static final String DOWNLOADAPK=host("/download/App.apk", "http://static.app-host.example/download/App.apk");
+
+    private static String host(String path, String given) {
+        String host = System.getProperty("calbevel.host");
+        return StringUtil.isNotEmpty(host) ? host + path : given;
+    }
 
     //获取图片完整的URL
     public static String getUrl(String location){

@@ -73,6 +73,11 @@ public class FeedIndexHttpBean {
      */
     public String from;
 
+    /**
+     * 主题类型
+     */
+    public String topictype;
+
 
 
 }

@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.CommentDestroyHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -19,7 +20,7 @@ public abstract class CommentDestroyCallBack extends Callback<BaseBean> {
     public static final String TAG = "CommentDestroyCallBack";
 
     public static RequestCall postHttp(CommentDestroyHttpBean commentCreateHttpBean) {
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s&token=%s", "comment/destroy", SPUtil.getInstance().getVersion(),
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "comment/destroy", SPUtil.getInstance().getVersion(),
                 SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
 

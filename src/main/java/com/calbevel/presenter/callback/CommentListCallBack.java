@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.CommentListHttpBean;
 import com.calbevel.bean.returnbean.CommentListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -19,7 +20,7 @@ public abstract class CommentListCallBack extends Callback<CommentListBean> {
     public static final String TAG = "CommentListCallBack";
 
     public static RequestCall getHttp(CommentListHttpBean listBean) {
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s", "comment/getlist", SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "comment/getlist", SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
         getBuilder.addParams("rn", "10");
 

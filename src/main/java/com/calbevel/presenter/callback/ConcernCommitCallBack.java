@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -23,7 +24,7 @@ public abstract class ConcernCommitCallBack extends Callback<BaseBean> {
 
     public static RequestCall getHttp(String allfid) {
 
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s&token=%s", "friendship/allfollow", SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "friendship/allfollow", SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get().tag(TAG).url(url);
 
         if(StringUtil.isNotEmpty(allfid)){

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.DetailBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -19,7 +20,7 @@ public abstract class DetailCallBack extends Callback<DetailBean> {
 
     public static RequestCall getHttp(String feedid) {
 
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s","feed/content", SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s","feed/content", SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get().url(url).tag(TAG);
 
         if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken())) {

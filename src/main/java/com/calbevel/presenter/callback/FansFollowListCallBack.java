@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.FansFollowListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -26,7 +27,7 @@ public abstract class FansFollowListCallBack extends Callback<FansFollowListBean
 
     public static RequestCall getHttp(String r,String uid,String pn) {
 
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s", r, SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", r, SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get().url(url).tag(TAG);
 
         if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken())) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -21,7 +22,7 @@ public abstract class FavorCallBack extends Callback<BaseBean> {
 
         String r = isFavor ? "favor/create" : "favor/destroy";
 
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s&token=%s", r, SPUtil.getInstance().getVersion(),
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", r, SPUtil.getInstance().getVersion(),
                 SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
 

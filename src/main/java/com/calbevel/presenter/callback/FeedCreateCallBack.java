@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.FeedCreateHttpRequest;
 import com.calbevel.bean.returnbean.FeedCreateBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -19,7 +20,7 @@ public abstract class FeedCreateCallBack extends Callback<FeedCreateBean> {
     public static final String TAG = "FeedCreateCallBack";
 
     public static RequestCall postHttp(FeedCreateHttpRequest httpRequest) {
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s&token=%s", "feed/create", SPUtil.getInstance().getVersion(),
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "feed/create", SPUtil.getInstance().getVersion(),
                 SPUtil.getInstance().getToken());
         PostFormBuilder postBuilder = OkHttpUtils.post().url(url);
 

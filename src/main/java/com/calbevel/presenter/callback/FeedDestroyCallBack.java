@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -18,7 +19,7 @@ public abstract class FeedDestroyCallBack extends Callback<BaseBean> {
     public static final String TAG = "FeedDestroyCallBack";
 
     public static RequestCall postHttp(String feedId) {
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s&token=%s", "feed/destroy", SPUtil.getInstance().getVersion(),
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "feed/destroy", SPUtil.getInstance().getVersion(),
                 SPUtil.getInstance().getToken());
         GetBuilder builder = OkHttpUtils.get().url(url);
 

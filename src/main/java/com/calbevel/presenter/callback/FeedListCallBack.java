@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.FeedIndexHttpBean;
 import com.calbevel.bean.returnbean.FeedListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -20,7 +21,7 @@ public abstract class FeedListCallBack extends Callback<FeedListBean> {
 
     public static RequestCall getHttp(FeedIndexHttpBean httpBean) {
 
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s", "feed/getlist", SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "feed/getlist", SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get().tag(TAG).url(url);
 
         if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken())) {

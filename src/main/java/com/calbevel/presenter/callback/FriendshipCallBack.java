@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -17,7 +18,7 @@ public abstract class FriendshipCallBack extends Callback<BaseBean> {
 
     public static RequestCall getHttp(String requestParam, String uid) {
 
-        String url = String.format("http://api.service.example/index.php?r=%s&v=%s", requestParam, SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", requestParam, SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
 
         if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken())) {

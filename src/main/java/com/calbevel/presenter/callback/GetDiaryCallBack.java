@@ -3,6 +3,7 @@ package com.calbevel.presenter.callback;
 import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.DiaryNote;
 import com.calbevel.utils.SPUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -16,7 +17,7 @@ public abstract class GetDiaryCallBack extends Callback<DiaryNote> {
     public static final String TAG = "GetDiaryCallBack";
 
     public static RequestCall getHttp() {
-        String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "note/getlist", SPUtil.getInstance().getVersion());
+        String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "note/getlist", SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils.get()
                 .url(base)
                 .tag(TAG);

@@ -3,6 +3,7 @@ package com.calbevel.presenter.callback;
 import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.NewsBean;
 import com.calbevel.utils.SPUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -16,7 +17,7 @@ public abstract class InforListCallBack extends Callback<NewsBean> {
     public static final String TAG = "InforListCallBack";
 
     public static RequestCall getHttp(int pn) {
-        String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "notice/inforlist", SPUtil.getInstance().getVersion());
+        String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "notice/inforlist", SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils
                 .get()
                 .tag(TAG)

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -17,7 +18,7 @@ public abstract class JoinQuitTopicCallBack extends Callback<BaseBean> {
 	public static final String TAG = JoinQuitTopicCallBack.class.getName();
 
 	public static RequestCall getHttp(String type,String topicId) {
-		String base = String.format("http://api.app.example/index.php?r=%s&v=%s", type, SPUtil.getInstance().getVersion());
+		String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", type, SPUtil.getInstance().getVersion());
 		GetBuilder builder = OkHttpUtils.get().url(base);
 		if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))
 			builder.addParams("token", SPUtil.getInstance().getToken());

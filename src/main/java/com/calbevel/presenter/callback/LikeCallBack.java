@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.LikeHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -18,7 +19,7 @@ public abstract class LikeCallBack extends Callback<BaseBean> {
     public static final String TAG = "LikeCallBack";
 
     public static RequestCall getHttp(LikeHttpBean requestBean) {
-        String base = String.format("http://api.app.example/index.php?r=%s&v=%s",
+        String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s",
                 requestBean.r, SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils
                 .get()

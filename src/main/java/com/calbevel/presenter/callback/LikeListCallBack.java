@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.CommentListHttpBean;
 import com.calbevel.bean.returnbean.LikeListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -18,7 +19,7 @@ public abstract class LikeListCallBack extends Callback<LikeListBean> {
     public static final String TAG = "LikeListCallBack";
 
     public static RequestCall getHttp(CommentListHttpBean requestBean) {
-        String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "like/getlike", SPUtil.getInstance().getVersion());
+        String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "like/getlike", SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils
                 .get()
                 .url(base);

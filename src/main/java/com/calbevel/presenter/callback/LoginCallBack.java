@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.LoginHttpBean;
 import com.calbevel.bean.returnbean.LoginBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -18,7 +19,7 @@ public abstract class LoginCallBack extends Callback<LoginBean> {
     public static final String TAG = "LoginCallBack";
 
     public static RequestCall postHttp(LoginHttpBean requestBean) {
-        String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "user/login", SPUtil.getInstance().getVersion());
+        String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "user/login", SPUtil.getInstance().getVersion());
         PostFormBuilder builder = OkHttpUtils
                 .post()
                 .url(base);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.MainpanelIndexBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -17,7 +18,7 @@ public abstract class MainpanelIndexCallBack extends Callback<MainpanelIndexBean
     public static final String TAG = "MainpanelIndexCallBack";
 
     public static RequestCall getHttp() {
-        String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "mainpanel/getlist", SPUtil.getInstance().getVersion());
+        String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "mainpanel/getlist", SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils.get()
                 .url(base);
         if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))

@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.MiaoCircleListRequestBean;
 import com.calbevel.bean.returnbean.MiaoCircleListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -18,7 +19,7 @@ public abstract class MiaoCircleCallBack extends Callback<MiaoCircleListBean> {
 	public static final String TAG = MiaoCircleCallBack.class.getName();
 
 	public static RequestCall getHttp(MiaoCircleListRequestBean requestBean) {
-		String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "topic/topiclist", SPUtil.getInstance().getVersion());
+		String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "topic/topiclist", SPUtil.getInstance().getVersion());
 		GetBuilder builder = OkHttpUtils.get()
 				.url(base);
 		if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))

@@ -3,6 +3,7 @@ package com.calbevel.presenter.callback;
 import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.MiaoCircleTagListBean;
 import com.calbevel.utils.SPUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -16,7 +17,7 @@ public abstract class MiaoCircleTagCallBack extends Callback<MiaoCircleTagListBe
 	public static final String TAG = MiaoCircleTagCallBack.class.getName();
 
 	public static RequestCall getHttp() {
-		String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "topic/topic", SPUtil.getInstance().getVersion());
+		String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "topic/topic", SPUtil.getInstance().getVersion());
 		GetBuilder builder = OkHttpUtils.get()
 				.url(base)
 				.tag(TAG);

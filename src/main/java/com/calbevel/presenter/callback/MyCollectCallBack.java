@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.MyCollectListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -17,7 +18,7 @@ public abstract class MyCollectCallBack extends Callback<MyCollectListBean> {
 	public static final String TAG = MyCollectCallBack.class.getName();
 
 	public static RequestCall getHttp(String pn) {
-		String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "favor/getlist", SPUtil.getInstance().getVersion());
+		String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "favor/getlist", SPUtil.getInstance().getVersion());
 		GetBuilder builder = OkHttpUtils.get()
 				.url(base)
 				.tag(TAG);

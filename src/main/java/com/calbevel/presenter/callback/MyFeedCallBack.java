@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.MyFeedHttpBean;
 import com.calbevel.bean.returnbean.MyFeedBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -19,7 +20,7 @@ public abstract class MyFeedCallBack extends Callback<MyFeedBean> {
 
     public static RequestCall getHttp(MyFeedHttpBean requetBean) {
         // pn, uid, topicid and subtopicid are only sent when set
-        String base = String.format("http://api.app.example/index.php?r=%s&v=%s", "my/myfeed", SPUtil.getInstance().getVersion());
+        String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "my/myfeed", SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils.get()
                 .url(base)
                 .tag(TAG);

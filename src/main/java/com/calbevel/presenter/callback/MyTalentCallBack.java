@@ -3,6 +3,7 @@ package com.calbevel.presenter.callback;
 import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.TalentListBean;
 import com.calbevel.utils.SPUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -25,7 +26,7 @@ public abstract class MyTalentCallBack extends Callback<TalentListBean> {
     }
 
     public static RequestCall getHttp(int type){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s&token=%s", (type==0?"subtopic/getalent":"my/mytalent") , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", (type==0?"subtopic/getalent":"my/mytalent") , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(format)
                 .tag(TAG);

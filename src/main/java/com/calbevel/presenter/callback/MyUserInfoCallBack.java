@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.UserDiaryBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -29,7 +30,7 @@ public abstract class MyUserInfoCallBack extends Callback<UserDiaryBean>{
     }
 
     public static RequestCall getHttp(String uid,String share){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s", "my/userinfo" , SPUtil.getInstance().getVersion());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "my/userinfo" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(format)
                 .tag(TAG);

@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.NoteUserHttpBean;
 import com.calbevel.bean.returnbean.NoteUserBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -26,7 +27,7 @@ public abstract class NoteUserCallBack extends Callback<NoteUserBean>{
     }
 
     public static RequestCall getHttp(NoteUserHttpBean noteUserHttpBean){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s", "note/noteuser" , SPUtil.getInstance().getVersion());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "note/noteuser" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(format)
                 .tag(TAG);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.PrepostBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -25,7 +26,7 @@ public abstract class PrepostCallBack extends Callback<PrepostBean>{
     }
 
     public static RequestCall getHttp(String topicid){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s&token=%s", "prepost/getdata" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "prepost/getdata" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(format)
                 .tag(TAG);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.RecomUserBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -25,7 +26,7 @@ public abstract class RecomUserCallBack extends Callback<RecomUserBean>{
     }
 
     public static RequestCall getHttp(String birth){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s&token=%s", "user/agerecommend" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "user/agerecommend" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .tag(TAG)
                 .url(format);

@@ -3,6 +3,7 @@ package com.calbevel.presenter.callback;
 import com.calbevel.bean.requestbean.RegistHttpBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -24,7 +25,7 @@ public abstract class RegistCallBack extends Callback<String>{
     }
 
     public static RequestCall postHttp(RegistHttpBean registHttpBean,int type){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s", type==0?"user/create":"user/forgetpwd" , SPUtil.getInstance().getVersion());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", type==0?"user/create":"user/forgetpwd" , SPUtil.getInstance().getVersion());
         RequestCall call = null;
         if(type==0){
             PostFormBuilder postFormBuilder = OkHttpUtils.post()

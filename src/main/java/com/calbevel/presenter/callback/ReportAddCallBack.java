@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.ReportAddHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -26,7 +27,7 @@ public abstract class ReportAddCallBack extends Callback<BaseBean>{
     }
 
     public static RequestCall postHttp(ReportAddHttpBean reportAddHttpBean){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s&token=%s", "mainpanel/reportadd" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "mainpanel/reportadd" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .url(format);
         if (StringUtil.isNotEmpty(reportAddHttpBean.getContent())) {

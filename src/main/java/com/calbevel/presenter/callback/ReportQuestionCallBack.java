@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.ReportQuestionHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -25,7 +26,7 @@ public abstract class ReportQuestionCallBack extends Callback<BaseBean> {
     }
 
     public static RequestCall postHttp(ReportQuestionHttpBean httpBean){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s&token=%s", "mainpanel/create" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "mainpanel/create" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .url(format);
         if (StringUtil.isNotEmpty(httpBean.contact)) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.SearchListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -30,7 +31,7 @@ public abstract class SearchListCallBack extends Callback<SearchListBean> {
     }
 
     public static RequestCall getHttp(String type, String isrmd){
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s", "search/list" , SPUtil.getInstance().getVersion());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "search/list" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(format)
                 .tag(TAG);

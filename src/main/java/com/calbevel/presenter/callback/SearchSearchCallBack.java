@@ -5,6 +5,7 @@ import com.calbevel.bean.requestbean.SearchBean;
 import com.calbevel.bean.returnbean.FeedListBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -30,7 +31,7 @@ public abstract class SearchSearchCallBack extends Callback<FeedListBean> {
     }
 
     public static RequestCall getHttp(SearchBean searchBean) {
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s&token=%s", "search/search", SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "search/search", SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(format)
                 .tag(TAG);

@@ -3,6 +3,7 @@ package com.calbevel.presenter.callback;
 import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.ShowGetListBean;
 import com.calbevel.utils.SPUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -23,7 +24,7 @@ public abstract class ShowGetListCallBack extends Callback<ShowGetListBean> {
     }
 
     public static RequestCall getHttp() {
-        String format = String.format("http://api.app.example/index.php?r=%s&v=%s", "show/getlist" , SPUtil.getInstance().getVersion());
+        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "show/getlist" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(format)
                 .tag(TAG);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.TalentCreateBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -27,7 +28,7 @@ public abstract class TalentCreateCallBack extends Callback<TalentCreateBean>{
      */
     public static RequestCall getHttp(String title){
 
-        String url = String.format("https://api.app.example/index.php?r=%s&v=%s&token=%s","subtopic/create",SPUtil.getInstance().getVersion(),SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s","subtopic/create",SPUtil.getInstance().getVersion(),SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get().url(url).tag(TAG);
         if (StringUtil.isNotEmpty(title)){
             getBuilder.addParams("title",title);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.calbevel.bean.returnbean.TopicContentBean;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
+import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -19,7 +20,7 @@ public abstract class TopicContentCallBack extends Callback<TopicContentBean>{
     public static final String TAG = TopicContentCallBack.class.getName();
 
     public static RequestCall getHttp(String topicid){
-        String url = String.format("https://api.app.example/index.php?r=%s&v=%s","topic/content",SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s","topic/content",SPUtil.getInstance().getVersion());
 
         GetBuilder get = OkHttpUtils.get().url(url).tag(TAG);
         // The token is added only when one is stored, so the request also goes out without a

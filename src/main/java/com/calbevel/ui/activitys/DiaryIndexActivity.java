@@ -530,7 +530,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         Boolean isLike = data.getBooleanExtra("like", false);
         Boolean isdelete = data.getBooleanExtra("isDelete", false);
         if (isdelete) {
-            int feedid = data.getIntExtra("feedid", 0);
+            String feedid = data.getStringExtra("feedid");
             diaryIndexListAdapter.getFeedList().remove(this.myFeedBean.getObject(String.valueOf(feedid)));
             diaryIndexListAdapter.notifyDataSetChanged();
             ToolUtil.toast(this, "删除成功");

@@ -637,7 +637,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 4:
                 // The filter tab fetches nothing here. PAGE is already 1, and the reload runs when
-                // the filter screen returns result 101. The previous tab's type stays in the
+                // the filter screen returns result 100. The previous tab's type stays in the
                 // request.
                 FilterActivity.startForResult(MiaoCircleDetailActivity.this, feedIndexHttpBean.sex, feedIndexHttpBean.minAge, feedIndexHttpBean.maxAge, false, 122);
                 return;
@@ -716,10 +716,10 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results on 122: 101 applies filters, 102 updates or removes one post, 123 syncs
+        // Results on 122: 100 applies filters, 102 updates or removes one post, 123 syncs
         // membership and reloads, and 124 reloads page 1. Only 124 works without data.
         if (requestCode == 122) {
-            if (resultCode == 101 && data != null) {
+            if (resultCode == Constance.FilterActivity && data != null) {
                 setFilterData(data);
 
             }

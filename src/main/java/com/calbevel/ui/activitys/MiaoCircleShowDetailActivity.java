@@ -421,9 +421,9 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the filter screen opened from tab 4 (request code 123) returning result 101 applies
+        // Only the filter screen opened from tab 4 (request code 123) returning result 100 applies
         // filters. Other results leave the current list unchanged.
-        if (requestCode == 123 && resultCode == 101) {
+        if (requestCode == 123 && resultCode == 100) {
             if (data != null) setFilterData(data);
         }
     }

@@ -294,7 +294,7 @@ public class PubCircleActivity extends BaseActivity {
         OSSLog.enableLog(); //开启 OSS 日志
         // A new client is built for each submission because the STS credentials are issued per
         // request.
-        OSS oss = new OSSClient(getApplicationContext(), "http://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(getApplicationContext(), com.calbevel.constance.Constance.endpoint, credentialProvider, conf);
         for (int i = 0; i < photos.size(); i++) {
             final FileUrlBean fileUrl = new FileUrlBean();
             // For video, the thumbnail supplies imgW/imgH, and the .jpg key holds that thumbnail.

@@ -298,7 +298,7 @@ public class PubDiaryActivity extends BaseActivity {
         // 失败后最大重试次数2次
         conf.setMaxErrorRetry(2);
         OSSLog.enableLog();
-        final OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        final OSS oss = new OSSClient(getApplicationContext(), com.calbevel.constance.Constance.endpoint, credentialProvider, conf);
         for (int i = 0; i < photos.size(); i++) {
             //type：2视频 1图片
             FileUrlBean fileUrlBean = new FileUrlBean();

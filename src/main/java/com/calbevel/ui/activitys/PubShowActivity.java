@@ -282,7 +282,7 @@ public class PubShowActivity extends BaseActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试2次
         OSSLog.enableLog();
-        final OSS oss = new OSSClient(getApplicationContext(), "http://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        final OSS oss = new OSSClient(getApplicationContext(), com.calbevel.constance.Constance.endpoint, credentialProvider, conf);
         Bitmap resizeBmp;
         for (int i = 0; i < carmeraPaths.size(); i++) {
             final FileUrlBean fileUrl = new FileUrlBean();

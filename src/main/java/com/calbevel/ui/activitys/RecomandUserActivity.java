@@ -104,7 +104,6 @@ public class RecomandUserActivity extends BaseActivity {
 
   private void initView() {
     birth = getIntent().getStringExtra("birth");
-    birth = "2015-5-26";
     recomBeenList = new ArrayList<>();
     RecomUserCallBack.getHttp(birth).execute(new RecomUserCallBack() {
       @Override

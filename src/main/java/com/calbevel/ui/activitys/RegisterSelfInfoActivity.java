@@ -353,7 +353,7 @@ public class RegisterSelfInfoActivity extends BaseActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
         OSSLog.enableLog();
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = com.calbevel.constance.Constance.endpoint;
         OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
         // The object key is the server-issued fileName plus "_0.jpg". The same key is stored as
         // headPic.

@@ -216,7 +216,7 @@ public class ReportActivity extends BaseActivity {
         OSSLog.enableLog();
 
 
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = com.calbevel.constance.Constance.endpoint;
         final OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
 
         // The "_1.jpg" suffix builds the object key. It is recorded on the bean before the upload

@@ -183,7 +183,7 @@ public class ReportQuestionActivity extends BaseActivity {
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
         OSSLog.enableLog();
-        OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(getApplicationContext(), com.calbevel.constance.Constance.endpoint, credentialProvider, conf);
         for (int i = 0; i < photos.size(); i++) {
             FileUrlBean fileUrl=new FileUrlBean();
             // Each picture is decoded, its rotation is applied, and it is shrunk to a thumbnail

@@ -368,7 +368,7 @@ public class SelfInfoActivity extends BaseActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试2次
         OSSLog.enableLog();
-        OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(getApplicationContext(), Constance.endpoint, credentialProvider, conf);
         // The object name is the server file name plus "_0.jpg", e.g. "abc" becomes "abc_0.jpg".
         // The same name becomes headPic.
         final String realyName = imageName + "_0.jpg";

@@ -195,7 +195,7 @@ public class DiaryIndexListAdapter extends BaseAdapter {
             holder.jcVideoPlayer.tinyBackImageView.setVisibility(View.GONE);
             holder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             holder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
-            holder.jcVideoPlayer.setUp("http://media.example/" + fileUrlBean.vurl
+            holder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl
                     , 1
                     , "");
 

@@ -257,7 +257,7 @@ public class FeedListAdapter extends YxmBaseAdapter{
             holder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             holder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
 
-            holder.jcVideoPlayer.setUp("http://media.example/"+fileUrlBean.vurl, 1, "");
+            holder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA+fileUrlBean.vurl, 1, "");
         }else{
             holder.jcVideoPlayer.setVisibility(View.GONE);
             holder.nineGridView.setVisibility(View.VISIBLE);

@@ -236,7 +236,7 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
             viewHolder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             viewHolder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
             // 加载视频地址
-            viewHolder.jcVideoPlayer.setUp("http://media.example/" + fileUrlBean3.vurl, 1, "");
+            viewHolder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean3.vurl, 1, "");
         } else {
             // The grid is set up even when no file has a URL. The adapter then gets an empty list,
             // which clears any images left from a recycled row.

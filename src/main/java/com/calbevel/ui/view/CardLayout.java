@@ -263,7 +263,7 @@ public class CardLayout extends RelativeLayout{
             jcVideoPlayer.totalTimeTextView.setVisibility(GONE);
             // The playable address is the media prefix plus vurl. The thumbnail above comes from
             // url, not vurl.
-            jcVideoPlayer.setUp("http://media.example/" + fileUrlBean.vurl, 1, "");
+            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, 1, "");
         }else {
             //图片
             jcVideoPlayer.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class CardLayout extends RelativeLayout{
             jcVideoPlayer.tinyBackImageView.setVisibility(GONE);
             jcVideoPlayer.currentTimeTextView.setVisibility(GONE);
             jcVideoPlayer.totalTimeTextView.setVisibility(GONE);
-            jcVideoPlayer.setUp("http://media.example/" + fileUrlBean.vurl, 1, "");
+            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, 1, "");
         }else {
             //图片
             jcVideoPlayer.setVisibility(View.GONE);

@@ -196,7 +196,8 @@ public class RegistLayout extends LinearLayout {
 
     /**
      * flag true submits registration or reset; flag false requests an SMS code. Both go ahead only
-     * when the check returns code 0 with data false. Anything else shows the "phone exists" toast.
+     * when the check returns code 0 with data false for registration (type 0), or data true for a
+     * reset (type 1). Anything else shows the "phone exists" toast.
      */
     private void doCheckAccount(String phone, final boolean flag) {
         CheckNicknameAccountCallBack.getHttp("user/checkaccount", phone).execute(new CheckNicknameAccountCallBack() {
@@ -207,7 +208,7 @@ public class RegistLayout extends LinearLayout {
 
             @Override
             public void onResponse(BaseBean response, int i) {
-                if (response.getCode() == 0 && !response.getData()) {
+                if (response.getCode() == 0 && response.getData() == (type == 1)) {
                     if(flag){
                         RegistCallBack.postHttp(registHttpBean, type).execute(new RegistCallBack() {
                             @Override

@@ -160,6 +160,7 @@ public class DiaryFragment extends LazyFragment {
                 }
             });
             recyclerView.setAdapter(diaryRecycleAdapter);
+            listview.addHeaderView(headerView);
             doDiaryHttpRequest();
         } else {
             View view = LayoutInflater.from((Activity) context).inflate(R.layout.header_listview_diary, null);

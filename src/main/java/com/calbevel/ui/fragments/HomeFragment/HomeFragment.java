@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
       @Override
       public void onEnter() {
         noticeDialog.setType(2);
-        doCheckUpdateAPK(true, "http://static.app-host.example/download/App.apk");
+        doCheckUpdateAPK(true, Constance.DOWNLOADAPK);
       }
 
       @Override
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     iv_load.setVisibility(View.VISIBLE);
     animationDrawable.start();
 
-    doCheckUpdateAPK(false,"http://static.app-host.example/version/version.android");
+    doCheckUpdateAPK(false,Constance.UPDATEAPK);
 
     httpFeedResuest();
     httpMainResuest();

@@ -478,7 +478,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         boolean like = data.getBooleanExtra("like", false);
         boolean isDelete = data.getBooleanExtra("isDelete", false);
         if(isDelete){
-            int feedid = data.getIntExtra("feedid", 0);
+            String feedid = data.getStringExtra("feedid");
             // A deleted feed is found by its id through myFeedBean rather than by position. The
             // object removed must be the same one held in the adapter's list.
             diaryIndexListAdapter.getFeedList().remove(myFeedBean.getObject(String.valueOf(feedid)));

@@ -98,7 +98,7 @@ public class ShowInsideFragment extends LazyFragment {
 
         feedIndexHttpBean.from = "show";
         feedIndexHttpBean.isMiaoShow = "1";
-        feedIndexHttpBean.topicid = topictype;
+        feedIndexHttpBean.topictype = topictype;
         feedIndexHttpBean.type = type;
 
         animationDrawable = (AnimationDrawable) ivLoad.getDrawable();
