@@ -9,9 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calbevel.bean.returnbean.UserBean;
+import com.calbevel.utils.SPUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +41,37 @@ public final class AppTestSupport {
     /** The in-process server, started once; the app's host setting points at it. */
     public static StubServer server() {
         return StubServer.shared();
+    }
+
+    /** One server call as the app makes it: the JSON reply, or an error when it fails. */
+    public static JsonObject call(String route, String... params) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(server().getBaseUrl() + "/index.php?r=" + route)
+                .post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /**
+     * A registered user with a filled-in profile, logged in on this device: the token and user
+     * are stored as LoginFragment stores them. Returns the user.
+     */
+    public static UserBean signedIn(String phone, String nickname) throws IOException {
+        server();
+        call("user/checknum", "account", phone, "type", "1");
+        String token = call("user/create", "account", phone, "pwd", "secret1", "code",
+                server().lastSmsCode(phone, "1")).getAsJsonObject("data").get("token").getAsString();
+        call("user/guide", "token", token, "nickname", nickname, "birthday", "2015-05-26", "sex", "1",
+                "provinceid", "110100", "cityid", "110114", "headpic", "");
+        JsonObject login = call("user/login", "account", phone, "pwd", "secret1", "type", "1");
+        UserBean user = new Gson().fromJson(login.get("data"), UserBean.class);
+        SPUtil.getInstance().setToken(user.token);
+        SPUtil.getInstance().setUserBean(user);
+        return user;
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds or 10 s pass. */
