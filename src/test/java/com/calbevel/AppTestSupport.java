@@ -66,7 +66,7 @@ public final class AppTestSupport {
         String token = call("user/create", "account", phone, "pwd", "secret1", "code",
                 server().lastSmsCode(phone, "1")).getAsJsonObject("data").get("token").getAsString();
         call("user/guide", "token", token, "nickname", nickname, "birthday", "2015-05-26", "sex", "1",
-                "provinceid", "110100", "cityid", "110114", "headpic", "");
+                "provinceid", "110100", "cityid", "110114", "headpic", "seed/head.png");
         JsonObject login = call("user/login", "account", phone, "pwd", "secret1", "type", "1");
         UserBean user = new Gson().fromJson(login.get("data"), UserBean.class);
         SPUtil.getInstance().setToken(user.token);

@@ -14,6 +14,7 @@ import com.calbevel.ui.fragments.HomeFragment.FoundFragment;
 import com.calbevel.ui.fragments.HomeFragment.HomeFragment;
 import com.calbevel.ui.fragments.HomeFragment.MeFragment;
 import com.calbevel.ui.fragments.HomeFragment.ShowFragment;
+import com.calbevel.utils.SPUtil;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Before;
@@ -33,6 +34,8 @@ public class LaunchTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+        // SPUtil keeps the preferences of the first application of the JVM: start as a new user.
+        SPUtil.getInstance().setIsLoginFirst("");
     }
 
     private Activity launch() {

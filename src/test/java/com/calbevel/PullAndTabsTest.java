@@ -106,7 +106,6 @@ public class PullAndTabsTest {
             float y = ys[Math.min(i, ys.length - 1)];
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, action, 100, y, 0));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the tab showing the title. */

@@ -684,14 +684,12 @@ public class DetailActivity extends BaseActivity {
                             if (tabLayout.getCurrentTab() == 0) {
                                 cancelDefaultLayout();
                             }
-                            // During load-more, new items are appended both to commentListBean and
-                            // to the adapter. On a first load or a tab switch, the response
-                            // replaces both, so commentListBean always mirrors the adapter's full
-                            // comment list.
+                            // The adapter adopts the response's list, so commentListBean.data and
+                            // the adapter's list are one list: load-more appends through the
+                            // adapter only, and a first load or a tab switch replaces both.
                             if (ISLOAD) {
                                 act_detail_springView.onFinishFreshAndLoad();
                                 ISLOAD = false;
-                                commentListBean.data.addAll(commentArrayList);
                                 commonListAdapter.addCommentList(commentArrayList);
                             } else {
                                 commonListAdapter.resetCommentList(commentArrayList);
@@ -786,7 +784,6 @@ public class DetailActivity extends BaseActivity {
                             act_detail_springView.onFinishFreshAndLoad();
                             ISLOAD = false;
                             if (likeLists.size() != 0) {
-                                likeListBean.data.addAll(likeLists);
                                 commonListAdapter.addLikeList(likeLists);
                             } else {
                                 PAGE--;

@@ -52,7 +52,7 @@ public class MiaoCircleActivity extends BaseActivity {
     public boolean isPub = false;
     protected MiaoCircleFragment curFragment;
 
-    @OnClick({R.id.act_circle_return, R.id.act_circle_search})
+    @OnClick({R.id.act_circle_return, R.id.act_circle_search, R.id.rl_loadfalse})
     public void onClick(View view) {
         switch (view.getId()) {
             // Retries only when a connection is present. Otherwise the overlay stays up and a
@@ -96,15 +96,15 @@ public class MiaoCircleActivity extends BaseActivity {
     @Override
     void preData() {
         isPub = getIntent().getBooleanExtra("isPub", false);
+        // Both lists are created here, then cleared and refilled on each successful response,
+        // so the adapter keeps the same list objects.
+        fragments = new ArrayList<>();
+        titles = new ArrayList<>();
 
         // When offline, only the overlay is shown and no request is made.
         if (!ToolUtil.isNetworkConnected(this)) {
             showLoadFalse(R.drawable.no_net, "好像没网了，点击重新加载");
         } else {
-            // Both lists are created here, then cleared and refilled on each successful response,
-            // so the adapter keeps the same list objects.
-            fragments = new ArrayList<>();
-            titles = new ArrayList<>();
             doMiaoCircleTagCallBack();
         }
     }

@@ -15,8 +15,8 @@ import com.calbevel.R;
 import com.calbevel.ui.view.DefaultImageLayout;
 
 /**
- * Binds four fields of MiaoCircleActivity and the return and search click handlers. rl_loadfalse
- * is bound as a field only, with no listener.
+ * Binds four fields of MiaoCircleActivity and the return, search and retry (rl_loadfalse) click
+ * handlers.
  */
 public class MiaoCircleActivity_ViewBinding<T extends MiaoCircleActivity> implements Unbinder {
   protected T target;
@@ -27,6 +27,8 @@ public class MiaoCircleActivity_ViewBinding<T extends MiaoCircleActivity> implem
   private View actCircleReturnView;
 
   private View actCircleSearchView;
+
+  private View rlLoadfalseView;
 
   @UiThread
   public MiaoCircleActivity_ViewBinding(final T target, View source) {
@@ -40,6 +42,14 @@ public class MiaoCircleActivity_ViewBinding<T extends MiaoCircleActivity> implem
     view = Utils.findRequiredView(source, R.id.act_circle_return, "method 'onClick'");
     actCircleReturnView = view;
     // Both handlers call the same onClick, which tells them apart by view id.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = target.rlLoadfalse;
+    rlLoadfalseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,6 +83,8 @@ public class MiaoCircleActivity_ViewBinding<T extends MiaoCircleActivity> implem
     actCircleReturnView = null;
     actCircleSearchView.setOnClickListener(null);
     actCircleSearchView = null;
+    rlLoadfalseView.setOnClickListener(null);
+    rlLoadfalseView = null;
 
     this.target = null;
   }

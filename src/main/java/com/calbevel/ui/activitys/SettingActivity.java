@@ -115,6 +115,8 @@ public class SettingActivity extends BaseActivity {
                 phone = data.getStringExtra("phone");
                 if(StringUtil.isNotEmpty(phone)) {
                     tvBindPhone.setText(new StringBuffer().append(phone.substring(0, 3)).append("****").append(phone.substring(7, phone.length())));
+                    // The change-password and bind screens read the number from this intent.
+                    getIntent().putExtra("phone", phone);
                 }
             }
 

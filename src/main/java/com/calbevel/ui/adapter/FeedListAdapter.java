@@ -61,12 +61,12 @@ public class FeedListAdapter extends YxmBaseAdapter{
     }
 
     /**
-     * Clears the list held so far, then keeps a reference to the given list without copying it.
-     * The argument must be non-null, or getCount throws on the next layout.
+     * Clears the list held so far, then keeps a copy of the given list, so a caller that appends
+     * the same page to its own list does not add the rows twice. The argument must be non-null.
      */
     public void resetList(ArrayList<FeedBean> list){
         datas.clear();
-        datas = list;
+        datas = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 

@@ -20,18 +20,12 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.squareup.picasso.Picasso;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.FeedBean;
-import com.calbevel.bean.returnbean.FileUrlBean;
 import com.calbevel.bean.returnbean.TopicContentBean;
 import com.calbevel.constance.Constance;
-import com.calbevel.ui.view.CircleImageView;
 import com.calbevel.ui.view.RoundRectImageView;
-import com.calbevel.utils.DensityUtil;
 import com.calbevel.utils.StringUtil;
 
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 小喵秀圈子页的两列瀑布流：第0项是占满两列的头部（圈子信息、加入按钮、返回圈子、分类标签），
@@ -125,82 +119,7 @@ public class MiaoCircleShowRecycleAdapter extends RecyclerView.Adapter<RecyclerV
         FeedHolder holder = (FeedHolder) viewHolder;
         final FeedBean data = datas.get(position - 1);
 
-        //设置视频或图片：只有一个视频时显示视频封面，否则显示第一张图片
-        List<FileUrlBean> fileUrlBeens = data.fileUrl;
-        // 两列，每列宽度约为屏幕一半减去卡片边距
-        int coverWidth = context.getResources().getDisplayMetrics().widthPixels / 2 - DensityUtil.dp2px(context, 8);
-        if (fileUrlBeens != null && fileUrlBeens.size() == 1 && "2".equals(fileUrlBeens.get(0).filetype)) {//有视频，只显示视频封面和链接
-            FileUrlBean fileUrlBean = fileUrlBeens.get(0);
-            holder.iv_cover.setVisibility(View.GONE);
-            holder.jcVideoPlayer.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams layoutParams = holder.jcVideoPlayer.getLayoutParams();
-            layoutParams.height = coverHeight(coverWidth, fileUrlBean);
-            holder.jcVideoPlayer.setLayoutParams(layoutParams);
-
-            if (StringUtil.isNotEmpty(fileUrlBean.url)) {
-                Picasso.with(context).load(Constance.getUrl(fileUrlBean.url))
-                        .placeholder(R.drawable.frg_home_diary_rect_default)
-                        .error(R.drawable.frg_home_diary_rect_default)
-                        .into(holder.jcVideoPlayer.thumbImageView);
-            } else {
-                Picasso.with(context).load(R.drawable.frg_home_diary_rect_default).into(holder.jcVideoPlayer.thumbImageView);
-            }
-            holder.jcVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-
-            // 只留封面和播放按钮
-            holder.jcVideoPlayer.backButton.setVisibility(View.GONE);
-            holder.jcVideoPlayer.titleTextView.setVisibility(View.GONE);
-            holder.jcVideoPlayer.tinyBackImageView.setVisibility(View.GONE);
-            holder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
-            holder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
-
-            holder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, 1, "");
-        } else {
-            holder.jcVideoPlayer.setVisibility(View.GONE);
-            holder.iv_cover.setVisibility(View.VISIBLE);
-            FileUrlBean cover = null;
-            if (fileUrlBeens != null) {
-                for (FileUrlBean fileUrlBean : fileUrlBeens) {
-                    if (StringUtil.isNotEmpty(fileUrlBean.url)) {
-                        cover = fileUrlBean;
-                        break;
-                    }
-                }
-            }
-            ViewGroup.LayoutParams layoutParams = holder.iv_cover.getLayoutParams();
-            layoutParams.height = coverHeight(coverWidth, cover);
-            holder.iv_cover.setLayoutParams(layoutParams);
-            if (cover != null) {
-                Picasso.with(context).load(Constance.getCompressUrl(cover.url))
-                        .config(Bitmap.Config.RGB_565)
-                        .placeholder(R.drawable.frg_home_diary_rect_default)
-                        .error(R.drawable.frg_home_diary_rect_default)
-                        .into(holder.iv_cover);
-            } else {
-                Picasso.with(context).load(R.drawable.frg_home_diary_rect_default).into(holder.iv_cover);
-            }
-        }
-
-        //内容
-        holder.tv_content.setText(StringUtil.isNotEmpty(data.content) ? data.content : "");
-
-        //作者
-        if (StringUtil.isNotEmpty(data.headPic)) {
-            Picasso.with(context).load(Constance.getCompressUrl(data.headPic))
-                    .config(Bitmap.Config.RGB_565)
-                    .placeholder(R.drawable.frg_home_list_head_default)
-                    .error(R.drawable.frg_home_list_head_default)
-                    .into(holder.iv_head);
-        } else {
-            Picasso.with(context).load(R.drawable.frg_home_list_head_default).into(holder.iv_head);
-        }
-        holder.tv_name.setText(StringUtil.isNotEmpty(data.nickName) ? data.nickName : "");
-
-        //赞
-        holder.tv_app.setText(StringUtil.isNotEmpty(data.likeNum) ? data.likeNum : "");
-        holder.iv_app.setImageResource(Boolean.TRUE.equals(data.isLike) ? R.drawable.frg_home_app_true : R.drawable.frg_home_app);
-
-        holder.card.setOnClickListener(new View.OnClickListener() {
+        holder.feedCard.bind(context, data, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
@@ -277,16 +196,6 @@ public class MiaoCircleShowRecycleAdapter extends RecyclerView.Adapter<RecyclerV
         });
     }
 
-    /**
-     * 按图片宽高比算封面高度；没有尺寸时为正方形，最高为宽度的1.5倍
-     */
-    private int coverHeight(int width, FileUrlBean fileUrlBean) {
-        if (fileUrlBean == null || fileUrlBean.imgW <= 0 || fileUrlBean.imgH <= 0) {
-            return width;
-        }
-        return Math.min(width * fileUrlBean.imgH / fileUrlBean.imgW, width * 3 / 2);
-    }
-
     @Override
     public int getItemCount() {
         // 头部加帖子
@@ -341,25 +250,11 @@ public class MiaoCircleShowRecycleAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public static class FeedHolder extends RecyclerView.ViewHolder {
-        LinearLayout card;
-        ImageView iv_cover;
-        JCVideoPlayerStandard jcVideoPlayer;
-        TextView tv_content;
-        CircleImageView iv_head;
-        TextView tv_name;
-        ImageView iv_app;
-        TextView tv_app;
+        final ShowFeedCard feedCard;
 
         public FeedHolder(View itemView) {
             super(itemView);
-            card = ButterKnife.findById(itemView, R.id.card);
-            iv_cover = ButterKnife.findById(itemView, R.id.iv_cover);
-            jcVideoPlayer = ButterKnife.findById(itemView, R.id.jcVideoPlayer);
-            tv_content = ButterKnife.findById(itemView, R.id.tv_content);
-            iv_head = ButterKnife.findById(itemView, R.id.iv_head);
-            tv_name = ButterKnife.findById(itemView, R.id.tv_name);
-            iv_app = ButterKnife.findById(itemView, R.id.iv_app);
-            tv_app = ButterKnife.findById(itemView, R.id.tv_app);
+            feedCard = new ShowFeedCard(itemView);
         }
     }
 }

@@ -43,9 +43,9 @@ public class FoundFragment extends BaseFragment {
 
     NewsListAdapter newsListAdapter;
     /**
-     * Holds only the page from the latest response, not everything the adapter is showing.
+     * All news items shown in the list, across loaded pages, in step with the adapter rows.
      */
-    private ArrayList<NewsBean.News> news;
+    private ArrayList<NewsBean.News> news = new ArrayList<>();
     /**
      * True only from a load-more until its response or error arrives. It tells the callback to
      * append rather than replace.
@@ -115,17 +115,18 @@ public class FoundFragment extends BaseFragment {
             public void onResponse(NewsBean response, int id) {
                 // Any other code, or null data, leaves the list unchanged.
                 if (response.code == 0 && response.data != null) {
-                    news = response.data;
                     if(isLoad){
                         // An empty page means there is nothing more. Stepping back keeps PAGE on
                         // the last page that had items.
-                        if(news.size()==0){
+                        if(response.data.size()==0){
                             PAGE--;
                         }else{
-                            newsListAdapter.addList(news);
+                            news.addAll(response.data);
+                            newsListAdapter.addList(response.data);
                         }
                         isLoad = false;
                     }else{
+                        news = new ArrayList<>(response.data);
                         newsListAdapter.resetList(news);
                     }
                 }

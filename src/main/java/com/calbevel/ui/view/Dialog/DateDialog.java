@@ -145,13 +145,12 @@ public class DateDialog extends AlertDialog {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int y = Integer.valueOf(numericYear.getItemText(year.getCurrentItem()).toString());
-                // m is read before the month range changes below.
-                int m = Integer.valueOf(numericMonth.getItemText(month.getCurrentItem()).toString());
                 // In the current year, months after curMonth are hidden.
                 if (y == curYear)
                     numericMonth.dataChange(1, curMonth, "%02d");
                 else
                     numericMonth.dataChange(1, 12, "%02d");
+                int m = Integer.valueOf(numericMonth.getItemText(month.getCurrentItem()).toString());
 
                 // In the current month, days after today are hidden. Otherwise the full month
                 // length is offered.
