@@ -1,6 +1,6 @@
 package com.calbevel.ui.adapter;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -28,12 +28,12 @@ import java.util.ArrayList;
  */
 public class MiaoCircleListAdapter extends BaseAdapter {
 
-    private Activity context;
+    private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<MiaoCircleListBean.MiaoCircleBean> datas;
+    protected ArrayList<MiaoCircleListBean.MiaoCircleBean> datas;
     private OnAddClickListener onAddClickListener;
 
-    public MiaoCircleListAdapter(Activity context) {
+    public MiaoCircleListAdapter(Context context) {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
         datas = new ArrayList<>();
@@ -103,8 +103,7 @@ public class MiaoCircleListAdapter extends BaseAdapter {
         holder.tv_name.setText(StringUtil.isNotEmpty(data.name) ? data.name : "");
         holder.tv_content.setText(StringUtil.isNotEmpty(data.content) ? data.content : "");
 
-        // isFollow缺省时为null，按未加入显示
-        final boolean isFollow = data.isFollow != null && data.isFollow;
+        final boolean isFollow = isJoined(data);
         if (isFollow) {
             holder.iv_add.setImageResource(R.drawable.frg_circle_added);
             holder.tv_add.setText("已加入");
@@ -118,11 +117,21 @@ public class MiaoCircleListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (onAddClickListener != null) {
-                    onAddClickListener.onAddClick(position, isFollow, data.id);
+                    onAddClickListener.onAddClick(position, isFollow, circleId(data));
                 }
             }
         });
         return convertView;
+    }
+
+    // isFollow缺省时为null，按未加入显示
+    protected boolean isJoined(MiaoCircleListBean.MiaoCircleBean data) {
+        return data.isFollow != null && data.isFollow;
+    }
+
+    // 交给OnAddClickListener的圈子id
+    protected String circleId(MiaoCircleListBean.MiaoCircleBean data) {
+        return data.id;
     }
 
     class ViewHolder {

@@ -1,58 +1,17 @@
 package com.calbevel.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import butterknife.ButterKnife;
-
-import com.squareup.picasso.Picasso;
-import com.calbevel.R;
 import com.calbevel.bean.returnbean.MiaoCircleListBean;
-import com.calbevel.constance.Constance;
-import com.calbevel.ui.view.RoundRectImageView;
-import com.calbevel.utils.StringUtil;
-
-import java.util.ArrayList;
 
 /**
  * 我加入的圈子。列表里的圈子都已加入，按钮显示"已加入"，点击后由调用方确认退出并removePosition。
+ * 其余与猫圈列表相同。
  */
-public class MyCircleListAdapter extends BaseAdapter {
-
-    private Context context;
-    private LayoutInflater layoutInflater;
-    private ArrayList<MiaoCircleListBean.MiaoCircleBean> datas;
-    private OnAddClickListener onAddClickListener;
+public class MyCircleListAdapter extends MiaoCircleListAdapter {
 
     public MyCircleListAdapter(Context context) {
-        this.context = context;
-        this.layoutInflater = LayoutInflater.from(context);
-        datas = new ArrayList<>();
-    }
-
-    /**
-     * 加载更多：追加到列表末尾
-     */
-    public void addList(ArrayList<MiaoCircleListBean.MiaoCircleBean> list) {
-        datas.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 刷新：用新的一页替换整个列表
-     */
-    public void resetList(ArrayList<MiaoCircleListBean.MiaoCircleBean> list) {
-        datas.clear();
-        datas.addAll(list);
-        notifyDataSetChanged();
+        super(context);
     }
 
     //删除position下标的项
@@ -62,88 +21,13 @@ public class MyCircleListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
+    protected boolean isJoined(MiaoCircleListBean.MiaoCircleBean data) {
+        return true;
     }
 
+    // 我的圈子接口返回的圈子id在topicId里（点击行进入详情时也用topicId）
     @Override
-    public MiaoCircleListBean.MiaoCircleBean getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        final MiaoCircleListBean.MiaoCircleBean data = datas.get(position);
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.item_miao_circle, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
-        //圈子图标
-        if (StringUtil.isNotEmpty(data.logoUrl)) {
-            Picasso.with(context).load(Constance.getCompressUrl(data.logoUrl))
-                    .config(Bitmap.Config.RGB_565)
-                    .placeholder(R.drawable.frg_home_miao_circle_default)
-                    .error(R.drawable.frg_home_miao_circle_default)
-                    .into(holder.iv_logo);
-        } else {
-            Picasso.with(context).load(R.drawable.frg_home_miao_circle_default).into(holder.iv_logo);
-        }
-
-        holder.tv_name.setText(StringUtil.isNotEmpty(data.name) ? data.name : "");
-        holder.tv_content.setText(StringUtil.isNotEmpty(data.content) ? data.content : "");
-
-        holder.iv_add.setImageResource(R.drawable.frg_circle_added);
-        holder.tv_add.setText("已加入");
-        holder.tv_add.setTextColor(Color.parseColor("#999999"));
-        holder.linear_add.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 我的圈子接口返回的圈子id在topicId里（点击行进入详情时也用topicId）
-                if (onAddClickListener != null) {
-                    onAddClickListener.onAddClick(position, true, data.topicId);
-                }
-            }
-        });
-        return convertView;
-    }
-
-    class ViewHolder {
-        RoundRectImageView iv_logo;
-        TextView tv_name;
-        TextView tv_content;
-        LinearLayout linear_add;
-        ImageView iv_add;
-        TextView tv_add;
-
-        ViewHolder(View view) {
-            iv_logo = ButterKnife.findById(view, R.id.iv_logo);
-            tv_name = ButterKnife.findById(view, R.id.tv_name);
-            tv_content = ButterKnife.findById(view, R.id.tv_content);
-            linear_add = ButterKnife.findById(view, R.id.linear_add);
-            iv_add = ButterKnife.findById(view, R.id.iv_add);
-            tv_add = ButterKnife.findById(view, R.id.tv_add);
-        }
-    }
-
-    public void setOnAddClickListener(OnAddClickListener onAddClickListener) {
-        this.onAddClickListener = onAddClickListener;
-    }
-
-    public interface OnAddClickListener {
-        /**
-         * @param isFollow 是否已加入（我的圈子里总是true）
-         * @param id       圈子id
-         */
-        void onAddClick(int position, boolean isFollow, String id);
+    protected String circleId(MiaoCircleListBean.MiaoCircleBean data) {
+        return data.topicId;
     }
 }

@@ -26,11 +26,17 @@ public class ShowGettypeListAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<ShowGetListBean.ShowBean> datas;
+    protected ArrayList<ShowGetListBean.ShowBean> datas;
+    private final int itemLayout;
 
     public ShowGettypeListAdapter(Context context) {
+        this(context, R.layout.item_show_gettype);
+    }
+
+    protected ShowGettypeListAdapter(Context context, int itemLayout) {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
+        this.itemLayout = itemLayout;
         datas = new ArrayList<>();
     }
 
@@ -59,7 +65,7 @@ public class ShowGettypeListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.item_show_gettype, parent, false);
+            convertView = layoutInflater.inflate(itemLayout, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -76,7 +82,10 @@ public class ShowGettypeListAdapter extends BaseAdapter {
             Picasso.with(context).load(R.drawable.frg_home_miao_circle_default).into(holder.iv_logo);
         }
         holder.tv_name.setText(StringUtil.isNotEmpty(data.name) ? data.name : "");
-        holder.tv_content.setText(StringUtil.isNotEmpty(data.content) ? data.content : "");
+        // 对话框格子里没有介绍
+        if (holder.tv_content != null) {
+            holder.tv_content.setText(StringUtil.isNotEmpty(data.content) ? data.content : "");
+        }
         return convertView;
     }
 

@@ -19,11 +19,17 @@ import java.util.ArrayList;
 public class ShowHotGridAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
-    private ArrayList<String> hotWords;
+    protected ArrayList<String> hotWords;
+    private final int itemLayout;
 
     public ShowHotGridAdapter(Context context, ArrayList<String> hotWords) {
+        this(context, hotWords, R.layout.item_show_hot_grid);
+    }
+
+    protected ShowHotGridAdapter(Context context, ArrayList<String> hotWords, int itemLayout) {
         this.layoutInflater = LayoutInflater.from(context);
         this.hotWords = hotWords;
+        this.itemLayout = itemLayout;
     }
 
     @Override
@@ -45,7 +51,7 @@ public class ShowHotGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.item_show_hot_grid, parent, false);
+            convertView = layoutInflater.inflate(itemLayout, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
