@@ -56,6 +56,17 @@ public final class AppTestSupport {
         }
     }
 
+    /** A post created with the given fields and then published (feed/upstatus); returns its id. */
+    public static String published(String token, String... fields) throws IOException {
+        String[] params = new String[fields.length + 2];
+        params[0] = "token";
+        params[1] = token;
+        System.arraycopy(fields, 0, params, 2, fields.length);
+        String fid = call("feed/create", params).getAsJsonObject("data").get("feedId").getAsString();
+        call("feed/upstatus", "token", token, "feedid", fid);
+        return fid;
+    }
+
     /**
      * A registered user with a filled-in profile, logged in on this device: the token and user
      * are stored as LoginFragment stores them. Returns the user.
@@ -113,6 +124,22 @@ public final class AppTestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The first TextView below the view whose text is exactly the given one, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews below the view, in layout order. */

@@ -4,6 +4,7 @@ import static com.calbevel.AppTestSupport.call;
 import static com.calbevel.AppTestSupport.click;
 import static com.calbevel.AppTestSupport.follow;
 import static com.calbevel.AppTestSupport.latestToast;
+import static com.calbevel.AppTestSupport.published;
 import static com.calbevel.AppTestSupport.runUntil;
 import static com.calbevel.AppTestSupport.visibleTexts;
 import static com.calbevel.DiaryJobsTest.account;
@@ -76,10 +77,7 @@ public class CircleJobsTest {
     }
 
     private static String post(String token, String content) throws IOException {
-        String fid = call("feed/create", "token", token, "content", content, "topictype", "12",
-                "tag", "{\"topicId\":\"" + CIRCLE + "\"}").getAsJsonObject("data").get("feedId").getAsString();
-        call("feed/upstatus", "token", token, "feedid", fid);
-        return fid;
+        return published(token, "content", content, "topictype", "12", "tag", "{\"topicId\":\"" + CIRCLE + "\"}");
     }
 
     private static String myCircles(String token) throws IOException {

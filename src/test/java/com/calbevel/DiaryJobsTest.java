@@ -4,6 +4,7 @@ import static com.calbevel.AppTestSupport.call;
 import static com.calbevel.AppTestSupport.click;
 import static com.calbevel.AppTestSupport.follow;
 import static com.calbevel.AppTestSupport.latestToast;
+import static com.calbevel.AppTestSupport.published;
 import static com.calbevel.AppTestSupport.runUntil;
 import static com.calbevel.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -95,9 +96,7 @@ public class DiaryJobsTest {
     }
 
     private static void diary(String token, String talent, String start, String content) throws IOException {
-        String fid = call("feed/create", "token", token, "content", content, "startTime", start, "tag",
-                "{\"topicId\":\"1\",\"subtopicId\":\"" + talent + "\"}").getAsJsonObject("data").get("feedId").getAsString();
-        call("feed/upstatus", "token", token, "feedid", fid);
+        published(token, "content", content, "startTime", start, "tag", "{\"topicId\":\"1\",\"subtopicId\":\"" + talent + "\"}");
     }
 
     private static String names(String route, String... params) throws IOException {

@@ -4,6 +4,7 @@ import static com.calbevel.AppTestSupport.call;
 import static com.calbevel.AppTestSupport.click;
 import static com.calbevel.AppTestSupport.follow;
 import static com.calbevel.AppTestSupport.latestToast;
+import static com.calbevel.AppTestSupport.published;
 import static com.calbevel.AppTestSupport.runUntil;
 import static com.calbevel.AppTestSupport.server;
 import static com.calbevel.AppTestSupport.settle;
@@ -354,13 +355,11 @@ public class HomeReadingJobsTest {
 
     /** A published post; returns its id. */
     private static String post(String token, String tag, String content, String... more) throws IOException {
-        String[] params = new String[6 + more.length];
-        String[] base = {"token", token, "tag", tag, "content", content};
-        System.arraycopy(base, 0, params, 0, 6);
-        System.arraycopy(more, 0, params, 6, more.length);
-        String fid = call("feed/create", params).getAsJsonObject("data").get("feedId").getAsString();
-        call("feed/upstatus", "token", token, "feedid", fid);
-        return fid;
+        String[] fields = new String[4 + more.length];
+        String[] base = {"tag", tag, "content", content};
+        System.arraycopy(base, 0, fields, 0, 4);
+        System.arraycopy(more, 0, fields, 4, more.length);
+        return published(token, fields);
     }
 
     private static String uid(String token) throws IOException {

@@ -2,6 +2,7 @@ package com.calbevel;
 
 import static com.calbevel.AppTestSupport.call;
 import static com.calbevel.AppTestSupport.latestToast;
+import static com.calbevel.AppTestSupport.published;
 import static com.calbevel.AppTestSupport.runUntil;
 import static com.calbevel.AppTestSupport.server;
 import static com.calbevel.AppTestSupport.settle;
@@ -598,10 +599,7 @@ public class MeSettingsJobsTest {
 
     /** A published growth diary of the token's user; returns its id. */
     private static String post(String token, String content) throws IOException {
-        String fid = call("feed/create", "token", token, "tag", "{\"topicId\":\"1\",\"subtopicId\":\"101\"}",
-                "content", content).getAsJsonObject("data").get("feedId").getAsString();
-        call("feed/upstatus", "token", token, "feedid", fid);
-        return fid;
+        return published(token, "tag", "{\"topicId\":\"1\",\"subtopicId\":\"101\"}", "content", content);
     }
 
     private static JsonObject me(UserBean u) throws IOException {

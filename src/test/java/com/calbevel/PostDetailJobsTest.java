@@ -3,6 +3,7 @@ package com.calbevel;
 import static com.calbevel.AppTestSupport.call;
 import static com.calbevel.AppTestSupport.follow;
 import static com.calbevel.AppTestSupport.latestToast;
+import static com.calbevel.AppTestSupport.published;
 import static com.calbevel.AppTestSupport.runUntil;
 import static com.calbevel.AppTestSupport.server;
 import static com.calbevel.AppTestSupport.settle;
@@ -362,12 +363,8 @@ public class PostDetailJobsTest {
 
     /** A published growth diary of the user, made through the server. */
     private static String post(UserBean author, String content) throws IOException {
-        String fid = call("feed/create", "token", author.token, "content", content, "filetype", "3",
-                "status", "1", "startTime", "2026-01-01",
-                "tag", "{\"topicId\":\"1\",\"subtopicId\":\"101\",\"studyTime\":\"30\"}")
-                .getAsJsonObject("data").get("feedId").getAsString();
-        call("feed/upstatus", "token", author.token, "feedid", fid);
-        return fid;
+        return published(author.token, "content", content, "filetype", "3", "status", "1", "startTime", "2026-01-01",
+                "tag", "{\"topicId\":\"1\",\"subtopicId\":\"101\",\"studyTime\":\"30\"}");
     }
 
     private static HomeActivity home() {

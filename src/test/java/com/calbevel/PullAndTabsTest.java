@@ -1,6 +1,5 @@
 package com.calbevel;
 
-import static com.calbevel.AppTestSupport.call;
 import static com.calbevel.AppTestSupport.runUntil;
 import static com.calbevel.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
@@ -14,10 +13,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calbevel.bean.returnbean.FeedBean;
 import com.calbevel.ui.activitys.HomeActivity;
@@ -51,9 +48,7 @@ public class PullAndTabsTest {
         runUntil(() -> list.getAdapter() != null);
 
         String content = "下拉之后才看得到";
-        String fid = call("feed/create", "token", token, "tag", "{\"topicId\":\"21\"}", "content", content)
-                .getAsJsonObject("data").get("feedId").getAsString();
-        call("feed/upstatus", "token", token, "feedid", fid);
+        AppTestSupport.published(token, "tag", "{\"topicId\":\"21\"}", "content", content);
         AppTestSupport.settle();
         assertFalse(shows(list, content));
 
@@ -110,26 +105,11 @@ public class PullAndTabsTest {
 
     /** Taps the tab showing the title. */
     private static void tap(View tabs, String title) {
-        View tab = find(tabs, title);
+        View tab = AppTestSupport.findText(tabs, title);
         if (tab == null) {
             throw new AssertionError("no tab " + title);
         }
         ((View) tab.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
