@@ -45,6 +45,7 @@ import com.calbevel.utils.SPUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         server();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.finishBackgroundWork();
     }
 
     // ------------------------------------------------------------------------------------ jobs

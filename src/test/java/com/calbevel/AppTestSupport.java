@@ -108,6 +108,26 @@ public final class AppTestSupport {
         runUntil(() -> System.currentTimeMillis() > end);
     }
 
+    /**
+     * For the end of a test: ends the SMS countdown threads it started (each posts 60 messages a
+     * second apart; a countdown skips its wait when interrupted) and lets replies still in flight
+     * arrive, so that none of this test's work lands in the next test's application.
+     */
+    public static void finishBackgroundWork() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().endsWith("$TimeThread")) {
+                    while (thread.isAlive()) {
+                        thread.interrupt();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    break;
+                }
+            }
+        }
+        settle();
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

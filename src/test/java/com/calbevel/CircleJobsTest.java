@@ -38,6 +38,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huewu.pla.lib.MultiColumnListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class CircleJobsTest {
         SPUtil.getInstance().setToken("");
         SPUtil.getInstance().setUserBean(null);
         seed();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.finishBackgroundWork();
     }
 
     private static synchronized void seed() throws IOException {

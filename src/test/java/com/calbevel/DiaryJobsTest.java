@@ -41,6 +41,7 @@ import com.calbevel.utils.SPUtil;
 import com.google.gson.JsonElement;
 import com.liaoinstan.springview.widget.SpringView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class DiaryJobsTest {
         SPUtil.getInstance().setToken("");
         SPUtil.getInstance().setUserBean(null);
         seed();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.finishBackgroundWork();
     }
 
     /** Diary writers: phones 13400000001-12, nicknames starting with 日记; 安安 is 4, the others 10 or older. */

@@ -17,6 +17,7 @@ import com.calbevel.ui.fragments.HomeFragment.ShowFragment;
 import com.calbevel.utils.SPUtil;
 import com.flyco.tablayout.CommonTabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class LaunchTest {
         AppTestSupport.server();
         // SPUtil keeps the preferences of the first application of the JVM: start as a new user.
         SPUtil.getInstance().setIsLoginFirst("");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.finishBackgroundWork();
     }
 
     private Activity launch() {

@@ -52,6 +52,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,11 @@ public class MeSettingsJobsTest {
         // SPUtil keeps the first test's preferences object for the whole JVM: start logged out.
         SPUtil.getInstance().setToken("");
         SPUtil.getInstance().setUserBean(null);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.finishBackgroundWork();
     }
 
     /** [37] Logged out: login header, rows ask for a login. Logged in: the user's summary and posts. */

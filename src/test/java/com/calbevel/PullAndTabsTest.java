@@ -20,6 +20,7 @@ import com.calbevel.bean.returnbean.FeedBean;
 import com.calbevel.ui.activitys.HomeActivity;
 import com.liaoinstan.springview.widget.SpringView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PullAndTabsTest {
     @Before
     public void setUp() {
         server();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.finishBackgroundWork();
     }
 
     @Test
