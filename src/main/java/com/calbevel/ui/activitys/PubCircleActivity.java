@@ -53,6 +53,7 @@ import com.calbevel.utils.StringUtil;
 import com.calbevel.utils.ToolUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.iwf.photopicker.widget.MultiPickResultView;
 import me.iwf.photopicker.widget.PhotoAdapter;
@@ -83,7 +84,7 @@ public class PubCircleActivity extends BaseActivity {
     @BindView(R.id.rl_learntime)
     RelativeLayout rlLearntime;
     private FeedCreateHttpRequest feedCreateHttpRequest;
-    private int count = 0;
+    private final AtomicInteger count = new AtomicInteger();
     private ArrayList<String> photos;
     private ArrayList<FileUrlBean> fileUrls;
     private Tag tag;
@@ -382,8 +383,7 @@ public class PubCircleActivity extends BaseActivity {
                 put.putObjectFromByteArray(imageName);
                 // count is reset to 0 on each send. The feed is posted once count reaches the size
                 // of the photos field, which the send handler set.
-                count++;
-                if (count == photos.size()) { // 所有图片上传完后再发布
+                if (count.incrementAndGet() == photos.size()) { // 所有图片上传完后再发布
                     //执行Http请求方法
                     doFeedCreateHttpRequest();
                 }
@@ -450,7 +450,7 @@ public class PubCircleActivity extends BaseActivity {
                 break;
             case R.id.act_diaryPub_send:
                 // Reset before any upload so that doUploadImage counts from zero for this send.
-                count = 0;
+                count.set(0);
                 // Empty content is rejected first. A circle then needs both topictype and topicId.
                 if (StringUtil.isNotEmpty(etContent.getText().toString())) {
                     feedCreateHttpRequest.content = etContent.getText().toString();

@@ -61,6 +61,7 @@ import com.calbevel.utils.ToolUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.iwf.photopicker.widget.MultiPickResultView;
 import me.iwf.photopicker.widget.PhotoAdapter;
@@ -371,8 +372,7 @@ public class PubDiaryActivity extends BaseActivity {
                 put.putObjectFromByteArray(imageName);
                 // The feed is posted only when the counter reaches the number of selected files.
                 // The send click resets count to 0, so each send starts the tally fresh.
-                count++;
-                if (count == photos.size()) {
+                if (count.incrementAndGet() == photos.size()) {
                     doFeedCreateHttpRequest();
                 }
                 Log.e("aa", count + " : success: ImageName = " + imageName + " width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
@@ -380,7 +380,7 @@ public class PubDiaryActivity extends BaseActivity {
         }).start();
     }
 
-    private int count = 0;
+    private final AtomicInteger count = new AtomicInteger();
 
     //发布日记
     private void doFeedCreateHttpRequest() {
@@ -467,7 +467,7 @@ public class PubDiaryActivity extends BaseActivity {
     protected void onClick(View v) {
         switch (v.getId()) {
             case R.id.act_diaryPub_send:
-                count = 0;
+                count.set(0);
                 // The checks run in this order: content, talent, start time, study time. Each
                 // failure shows a toast and returns before the progress dialog is shown.
                 if (StringUtil.isNotEmpty(etContent.getText().toString())) {

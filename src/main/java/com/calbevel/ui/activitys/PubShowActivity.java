@@ -56,6 +56,7 @@ import com.calbevel.utils.StringUtil;
 import com.calbevel.utils.ToolUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.iwf.photopicker.widget.MultiPickResultView;
 import me.iwf.photopicker.widget.PhotoAdapter;
@@ -113,7 +114,7 @@ public class PubShowActivity extends BaseActivity {
      * Number of finished image uploads. Reset on every send, and the feed is created when it
      * reaches photos.size().
      */
-    private int count = 0;
+    private final AtomicInteger count = new AtomicInteger();
 
     /**
      * When a post is published, the caller receives result code 119.
@@ -368,8 +369,7 @@ public class PubShowActivity extends BaseActivity {
                 put.putObjectFromByteArray(imageName);
                 // Every image thread increments count, and the thread that brings it to
                 // photos.size() creates the feed.
-                count++;
-                if (count == photos.size()) {
+                if (count.incrementAndGet() == photos.size()) {
                     doFeedCreateHttpRequest();
                 }
                 Log.e("aa", count + " : success: ImageName = " + imageName + " width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
@@ -428,7 +428,7 @@ public class PubShowActivity extends BaseActivity {
                 break;
             case R.id.act_diaryPub_send:
                 // Resets image-upload counting for this send.
-                count = 0;
+                count.set(0);
                 if (StringUtil.isNotEmpty(etContent.getText().toString())) {
                     feedCreateHttpRequest.content = etContent.getText().toString();//内容
                     // A topic needs both id and type, and they come from the prepost default or

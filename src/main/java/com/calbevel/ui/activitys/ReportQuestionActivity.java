@@ -42,6 +42,7 @@ import com.calbevel.utils.StringUtil;
 import com.calbevel.utils.ToolUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.iwf.photopicker.widget.MultiPickResultView;
 import me.iwf.photopicker.widget.PhotoAdapter;
@@ -74,7 +75,7 @@ public class ReportQuestionActivity extends BaseActivity {
     /**
      * Counts finished picture uploads. The report is posted when it equals the number of photos.
      */
-    private int count = 0;
+    private final AtomicInteger count = new AtomicInteger();
 
     @OnClick({R.id.act_report_return, R.id.act_commit, R.id.right_icon})
     public void onClick(View view) {
@@ -173,7 +174,7 @@ public class ReportQuestionActivity extends BaseActivity {
     private void doCommitImageToOss(String file, String keySecret, String keyId, String stsToken, ArrayList<String> photos) {
         // Reset so a repeated submit does not carry URLs or a count over from an earlier attempt.
         fileUrls.clear();
-        count = 0;
+        count.set(0);
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(keyId, keySecret, stsToken);
         final ClientConfiguration conf = new ClientConfiguration();
         // 15 s connect and socket timeouts, at most 5 parallel requests, and 2 retries per failed
@@ -212,9 +213,8 @@ public class ReportQuestionActivity extends BaseActivity {
             public void run() {
                 PutObjectSamples put = new PutObjectSamples(oss, "calbevel", imageName, ToolUtil.getBitmapByte(bitmap));
                 put.putObjectFromByteArray(imageName);
-                count++;
                 // the report is sent once every picture has been uploaded
-                if (count == photos.size()) {
+                if (count.incrementAndGet() == photos.size()) {
                     doCommitReport();
                 }
             }
