@@ -201,7 +201,7 @@ final class UserApi {
         m.put("forbid", "0");
         m.put("followNum", String.valueOf(s.followNum(u.uid)));
         m.put("fansNum", String.valueOf(s.fansNum(u.uid)));
-        m.put("feedNum", String.valueOf(s.feedNum(u.uid, null)));
+        m.put("feedNum", String.valueOf(s.feedNum(u.uid, r.p("share").equals("note") ? Store.DIARY : null)));
         m.put("punchday", String.valueOf(s.punchDays(u.uid)));
         m.put("created", Util.date(u.created));
         m.put("isFollow", s.follows(viewer, u.uid));

@@ -236,6 +236,31 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void reopenedWallFilterKeepsTheGenderInForce() throws IOException {
+        MiaoCircleDetailActivity page = circlePage();
+        page.findViewById(R.id.tv_change_miaoshow).performClick();
+        MiaoCircleShowDetailActivity2 show = follow(page, MiaoCircleShowDetailActivity2.class);
+        MultiColumnListView wall = show.findViewById(R.id.act_circle_detail_recycle);
+        runUntil(() -> wall.getAdapter().getCount() >= 2);
+        tap(wall, "筛选");
+        FilterActivity filter = follow(show, FilterActivity.class);
+        click(filter, R.id.rl_sex);
+        DiaryJobsTest.wheels(R.id.gender, 0);
+        click(filter, R.id.act_filter_enter);
+        backTo(show, filter);
+        runUntil(() -> !wall(wall).contains("英语启蒙第一帖"));
+
+        tap(wall, "全部");
+        tap(wall, "筛选");
+        FilterActivity again = follow(show, FilterActivity.class);
+        assertEquals("男", text(again, R.id.tv_sex));
+        click(again, R.id.act_filter_enter);
+        backTo(show, again);
+        AppTestSupport.settle();
+        assertTrue(wall(wall).contains("英语启蒙男孩的题") && !wall(wall).contains("英语启蒙第一帖"));
+    }
+
+    @Test
     public void pictureWallShowsPostsJoinsAndHandsBackMembership() throws IOException {
         String me = AppTestSupport.signedIn("13400000113", "圈友看墙").token;
         MiaoCircleDetailActivity page = circlePage();

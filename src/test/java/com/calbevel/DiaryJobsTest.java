@@ -292,6 +292,22 @@ public class DiaryJobsTest {
     }
 
     @Test
+    public void filterAfterLoadMoreShowsFirstPageOfMatches() throws IOException {
+        DiaryListActivity2 square = square();
+        list(square).setSelection(dataRows(list(square)));
+        drag((SpringView) page(square, R.id.act_diary_viewpager).findViewById(R.id.springView), -600);
+        runUntil(() -> dataRows(list(square)) > 10);
+        click(square, R.id.linear_filter);
+        FilterActivity2 filter = follow(square, FilterActivity2.class);
+        click(filter, R.id.rl_sex);
+        wheels(R.id.gender, 1);
+        click(filter, R.id.act_filter_enter);
+        backTo(square, filter);
+        runUntil(() -> dataRows(list(square)) < 10);
+        assertNotNull(row(list(square), "日记安安"));
+    }
+
+    @Test
     public void diaryIndexShowsTalentTabsAndFiltersByTalent() throws IOException {
         DiaryIndexActivity index = index(square(), "日记安安");
         ListView list = index.findViewById(R.id.act_diaryindex_list);
@@ -309,6 +325,14 @@ public class DiaryJobsTest {
         assertNotNull(row(list, "安安的芭蕾第二天"));
         assertEquals("芭蕾", text(index, R.id.tv_filter));
         assertEquals(2, call("my/myfeed", "uid", annUid, "topicid", "1", "subtopicid", "201").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void diaryIndexCountsOnlyDiaries() throws IOException {
+        String bo = call("user/login", "account", "13400000002", "pwd", "secret1", "type", "1")
+                .getAsJsonObject("data").get("token").getAsString();
+        published(bo, "content", "波波的圈子帖", "topictype", "12", "tag", "{\"topicId\":\"23\"}");
+        assertEquals("2篇日记", text(index(square(), "日记波波"), R.id.tv_diarynum));
     }
 
     @Test

@@ -310,6 +310,21 @@ public class PostDetailJobsTest {
     }
 
     @Test
+    public void likeTappedSignedOutLikesWithTheFirstTapAfterLogin() throws Exception {
+        UserBean author = user("作者亥");
+        String fid = post(author, "登录后再赞");
+        UserBean reader = user("读者丑");
+        SPUtil.getInstance().setToken("");
+        DetailActivity detail = openFromHome(home(), fid);
+        detail.findViewById(R.id.ll_like).performClick();
+        follow(detail, LoginActivity.class);
+        SPUtil.getInstance().setToken(reader.token);
+        detail.findViewById(R.id.ll_like).performClick();
+        runUntil(() -> shown(detail).contains("赞 1"));
+        assertEquals(1, count("like/getlike", "feedid", fid));
+    }
+
+    @Test
     public void emptyCommentSendsNothingAndOthersPostOffersNoDelete() throws Exception {
         UserBean author = user("作者申");
         String fid = post(author, "别人的帖子");

@@ -341,8 +341,10 @@ public class DetailActivity extends BaseActivity {
                 MobclickAgent.onEvent(DetailActivity.this, "clickPostLike");
                 if (!ToolUtil.isNetworkConnected(DetailActivity.this)) {
                     ToolUtil.toast(DetailActivity.this, "请检查网络状态");
+                    act_detail_input.setIsLike(!isLike);
                 } else if (!StringUtil.isNotEmpty(SPUtil.getInstance().getToken())) {
                     LoginActivity.start(DetailActivity.this);
+                    act_detail_input.setIsLike(!isLike);
                 } else {
                     likeHttpBean.feedid = feedid;
                     likeHttpBean.type = "1";

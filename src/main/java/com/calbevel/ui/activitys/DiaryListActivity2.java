@@ -284,8 +284,8 @@ public class DiaryListActivity2 extends BaseActivity
         }
         noteUserHttpBean.studytime = learnTime;
         noteUserHttpBean.talentid = subTopicId;
-        // Integer.valueOf throws NumberFormatException if pn is not a decimal integer.
-        curFragment.doDiaryListHttpRequest(noteUserHttpBean, Integer.valueOf(noteUserHttpBean.pn));
+        // A confirmed filter starts again from page 1.
+        curFragment.doDiaryListHttpRequest(noteUserHttpBean, 1);
     }
 
     @Override

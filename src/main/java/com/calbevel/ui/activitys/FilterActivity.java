@@ -107,8 +107,9 @@ public class FilterActivity extends BaseActivity {
         isTalentShow = false;
         Intent intent = getIntent();
 
-        // getStringExtra returns null for a missing extra, which replaces the "" defaults.
+        // Callers pass the request value ("1" or "2"); this screen works with "男"/"女".
         sex = intent.getStringExtra("sex");
+        sex = "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : "";
         min = intent.getStringExtra("min");
         max = intent.getStringExtra("max");
         talentAndTime = intent.getBooleanExtra("talentAndTime", false);
@@ -131,8 +132,7 @@ public class FilterActivity extends BaseActivity {
             talentLayout.initData(1);
         }
 
-        // Only the exact value "male" shows "男". Any other non-empty value shows "女".
-        tv_sex.setText(StringUtil.isNotEmpty(sex) ? (sex.equals("male") ? "男" : "女") : "不限");
+        tv_sex.setText(StringUtil.isNotEmpty(sex) ? sex : "不限");
 
         if (StringUtil.isNotEmpty(min) && StringUtil.isNotEmpty(max)) {
             tv_age.setText(min + " - " + max + "岁");

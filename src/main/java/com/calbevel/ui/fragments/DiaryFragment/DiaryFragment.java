@@ -217,8 +217,10 @@ public class DiaryFragment extends LazyFragment {
         return noteUserHttpBean;
     }
     public void doDiaryListHttpRequest(final NoteUserHttpBean noteUserHttpBean, int page) {
-        // Writes pn into the passed bean, which also becomes the fragment's bean for later pages.
+        // Writes pn into the passed bean, which also becomes the fragment's bean and page for later
+        // pages.
         noteUserHttpBean.pn = String.valueOf(page);
+        PAGE = page;
         this.noteUserHttpBean = noteUserHttpBean;
         NoteUserCallBack.getHttp(this.noteUserHttpBean).execute(new NoteUserCallBack() {
             @Override
