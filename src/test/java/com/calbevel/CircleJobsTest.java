@@ -118,6 +118,15 @@ public class CircleJobsTest {
         return page;
     }
 
+    /** The circle page's switch to its picture wall: the wall, loaded. */
+    private static MiaoCircleShowDetailActivity2 pictureWall(MiaoCircleDetailActivity page) {
+        page.findViewById(R.id.tv_change_miaoshow).performClick();
+        MiaoCircleShowDetailActivity2 show = follow(page, MiaoCircleShowDetailActivity2.class);
+        MultiColumnListView wall = show.findViewById(R.id.act_circle_detail_recycle);
+        runUntil(() -> wall.getAdapter().getCount() >= 2);
+        return show;
+    }
+
     /** A tap on the list row that shows the text. */
     private static void tapRow(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
@@ -238,10 +247,8 @@ public class CircleJobsTest {
     @Test
     public void reopenedWallFilterKeepsTheGenderInForce() throws IOException {
         MiaoCircleDetailActivity page = circlePage();
-        page.findViewById(R.id.tv_change_miaoshow).performClick();
-        MiaoCircleShowDetailActivity2 show = follow(page, MiaoCircleShowDetailActivity2.class);
+        MiaoCircleShowDetailActivity2 show = pictureWall(page);
         MultiColumnListView wall = show.findViewById(R.id.act_circle_detail_recycle);
-        runUntil(() -> wall.getAdapter().getCount() >= 2);
         tap(wall, "筛选");
         FilterActivity filter = follow(show, FilterActivity.class);
         click(filter, R.id.rl_sex);
@@ -264,10 +271,8 @@ public class CircleJobsTest {
     public void pictureWallShowsPostsJoinsAndHandsBackMembership() throws IOException {
         String me = AppTestSupport.signedIn("13400000113", "圈友看墙").token;
         MiaoCircleDetailActivity page = circlePage();
-        page.findViewById(R.id.tv_change_miaoshow).performClick();
-        MiaoCircleShowDetailActivity2 show = follow(page, MiaoCircleShowDetailActivity2.class);
+        MiaoCircleShowDetailActivity2 show = pictureWall(page);
         MultiColumnListView wall = show.findViewById(R.id.act_circle_detail_recycle);
-        runUntil(() -> wall.getAdapter().getCount() >= 2);
         assertTrue(wall(wall).contains("英语启蒙第一帖") && wall(wall).contains("圈友小明"));
         TextView add = (TextView) wall.findViewById(R.id.tv_add);
         runUntil(() -> "加入".contentEquals(add.getText()));
