@@ -263,7 +263,7 @@ public class DiaryJobsTest {
     }
 
     @Test
-    public void filterReloadsSquareByGenderAgeTalentAndStudyTime() throws IOException {
+    public void filterReloadsSquareByGenderAgeTalentAndStudyTimeAndReopensWithThem() throws IOException {
         DiaryListActivity2 square = square();
         click(square, R.id.linear_filter);
         FilterActivity2 filter = follow(square, FilterActivity2.class);
@@ -289,6 +289,17 @@ public class DiaryJobsTest {
         assertNotNull(row(list(square), "日记安安"));
         assertEquals("日记安安 ", names("note/noteuser", "type", "7", "sex", "2", "minAge", "3", "maxAge", "5",
                 "studytime", "365", "talentid", "201"));
+
+        // Reopened, the filter shows the choices in force; confirmed unchanged, it keeps them (checked by reopening again).
+        for (int reopen = 0; reopen < 2; reopen++) {
+            click(square, R.id.linear_filter);
+            FilterActivity2 again = follow(square, FilterActivity2.class);
+            assertEquals("女 3 - 5岁", text(again, R.id.tv_sex) + " " + text(again, R.id.tv_age));
+            click(again, R.id.act_filter_enter);
+            backTo(square, again);
+            AppTestSupport.settle();
+            assertEquals(1, dataRows(list(square)));
+        }
     }
 
     @Test

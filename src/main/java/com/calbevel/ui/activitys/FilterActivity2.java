@@ -75,9 +75,13 @@ public class FilterActivity2 extends BaseActivity
 
     private void initView()
     {
+        // The caller passes the request value ("1" or "2"); this screen works with "男"/"女".
+        sex = getIntent().getStringExtra("sex");
+        sex = "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : "";
+        min = getIntent().getStringExtra("min");
+        max = getIntent().getStringExtra("max");
 
-
-        tvSex.setText(StringUtil.isNotEmpty(sex) ? (sex.equals("male") ? "男" : "女") : "不限");
+        tvSex.setText(StringUtil.isNotEmpty(sex) ? sex : "不限");
 
         if (StringUtil.isNotEmpty(min) && StringUtil.isNotEmpty(max)) {
             tvAge.setText(min + " - " + max + "岁");
