@@ -50,6 +50,7 @@ import com.calbevel.utils.SPUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.Semaphore;
 
 /** Issue 8: the home tabs and what they let a user read (jobs 9-14). */
 @RunWith(RobolectricTestRunner.class)
@@ -308,6 +310,21 @@ public class HomeReadingJobsTest {
         ListView list = root.findViewById(R.id.listview);
         runUntil(() -> root.findViewById(R.id.springView).getVisibility() == View.VISIBLE && list.getAdapter() != null);
         assertEquals(View.GONE, root.findViewById(R.id.rl_nonetwork).getVisibility());
+    }
+
+    /** Leaving home before its sections arrive cancels their request, so no reply reaches the detached tab. */
+    @Test
+    public void leavingHomeBeforeItsSectionsArriveCancelsTheirRequest() throws Exception {
+        String a = account("离开甲"), b = account("离开乙"), c = account("离开丙");
+        for (String token : new String[]{a, b, c}) post(token, DIARY, "离开前的日记");
+        Semaphore held = new Semaphore(0);
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains("mainpanel")) held.acquireUninterruptibly();
+            return chain.proceed(chain.request());
+        }).build());
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        held.release();
+        settle();
     }
 
     /** A forced release hides the close button, so the notice cannot be dismissed but by downloading. */

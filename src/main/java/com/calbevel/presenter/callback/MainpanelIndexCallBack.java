@@ -20,7 +20,8 @@ public abstract class MainpanelIndexCallBack extends Callback<MainpanelIndexBean
     public static RequestCall getHttp() {
         String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "mainpanel/getlist", SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils.get()
-                .url(base);
+                .url(base)
+                .tag(TAG);
         if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))
             builder.addParams("token", SPUtil.getInstance().getToken());
         return builder.build();
