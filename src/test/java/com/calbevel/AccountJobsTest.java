@@ -44,6 +44,7 @@ import com.calbevel.ui.view.wheelview.widget.WheelView;
 import com.calbevel.utils.SPUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,9 +172,15 @@ public class AccountJobsTest {
         type(find, R.id.frg_reg_sms, server().lastSmsCode("13100000006", "2"));
         type(find, R.id.frg_reg_pwd, "newpass6");
         type(find, R.id.frg_reg_repwd, "newpass6");
+        StringBuffer urls = new StringBuffer();
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            urls.append(chain.request().url()).append('\n');
+            return chain.proceed(chain.request());
+        }).build());
         click(find, R.id.frg_login_reg);
         runUntil(find::isFinishing);
         assertEquals(116, shadowOf(find).getResultCode());
+        assertTrue(urls.toString(), urls.toString().contains("user/forgetpwd") && !urls.toString().contains("newpass6"));
 
         shadowOf(login).receiveResult(toFind, 116, null);
         assertTrue(login.isFinishing());

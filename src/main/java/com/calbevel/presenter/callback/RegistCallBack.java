@@ -5,7 +5,6 @@ import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
 import com.calbevel.constance.Constance;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -41,7 +40,7 @@ public abstract class RegistCallBack extends Callback<String>{
             }
             call = postFormBuilder.tag(TAG).build();
         }else{
-            GetBuilder builder = OkHttpUtils.get()
+            PostFormBuilder builder = OkHttpUtils.post()
                     .url(format);
             if(StringUtil.isNotEmpty(registHttpBean.getAccount())){
                 builder.addParams("account",registHttpBean.getAccount());
