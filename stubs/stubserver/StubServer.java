@@ -106,6 +106,13 @@ public final class StubServer {
         }
     }
 
+    /** Certifies an account as an organisation's, as the backend's staff do: its posts carry the org name. */
+    public void setOrg(String uid, String org) {
+        synchronized (store) {
+            store.users.get(uid).org = org;
+        }
+    }
+
     /** The last SMS code sent to a phone for a purpose ("1" register, "2" reset, "3" bind), or null. */
     public String lastSmsCode(String phone, String type) {
         synchronized (store) {

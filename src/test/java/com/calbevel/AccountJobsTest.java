@@ -62,6 +62,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -341,7 +342,10 @@ public class AccountJobsTest {
 
         type(login, R.id.frg_reg_phone, "13100000012");
         click(login, R.id.frg_reg_getsms);
+        click(login, R.id.frg_reg_getsms);
         runUntil(() -> "59s".equals(send.getText().toString()));
+        settle();
+        assertEquals("a second tap before the reply starts no second countdown", 1, countdowns());
         String code = server().lastSmsCode("13100000012", "1");
         click(login, R.id.frg_reg_getsms);
         settle();
@@ -417,6 +421,12 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return login;
+    }
+
+    /** The SMS countdowns running now, one thread each. */
+    private static long countdowns() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().endsWith("RegistLayout$TimeThread"))).count();
     }
 
     private static void logOutOnDevice() {

@@ -51,11 +51,8 @@ public class DialogsAndRulesTest {
 
     @Test
     public void dateDialogOffersNoDayAfterToday() {
-        DateDialog dialog = new DateDialog(host);
         final AtomicReference<String> picked = new AtomicReference<>();
-        dialog.setOnEnterClickListener(picked::set);
-        dialog.show();
-        Window window = ShadowDialog.getLatestDialog().getWindow();
+        Window window = showDateDialog(picked);
         WheelView year = (WheelView) window.findViewById(R.id.year);
         LocalDate today = LocalDate.now();
 
@@ -68,6 +65,29 @@ public class DialogsAndRulesTest {
         window.findViewById(R.id.set).performClick();
 
         assertEquals(today, LocalDate.parse(picked.get()));
+    }
+
+    @Test
+    public void dateDialogKeepsTheDayPickedBeforeTheMonth() {
+        final AtomicReference<String> picked = new AtomicReference<>();
+        Window window = showDateDialog(picked);
+        LocalDate today = LocalDate.now();
+        int day = today.getDayOfMonth() == 1 ? 2 : 1, month = today.getMonthValue() == 1 ? 2 : 1;
+
+        drag((WheelView) window.findViewById(R.id.year), today.getYear() - 1950 - 1);
+        drag((WheelView) window.findViewById(R.id.day), day - 1);
+        drag((WheelView) window.findViewById(R.id.month), month - 1);
+        window.findViewById(R.id.set).performClick();
+
+        assertEquals(LocalDate.of(today.getYear() - 1, month, day), LocalDate.parse(picked.get()));
+    }
+
+    /** A DateDialog shown as the screens show it, handing its pick to picked; returns its window. */
+    private Window showDateDialog(AtomicReference<String> picked) {
+        DateDialog dialog = new DateDialog(host);
+        dialog.setOnEnterClickListener(picked::set);
+        dialog.show();
+        return ShadowDialog.getLatestDialog().getWindow();
     }
 
     @Test

@@ -338,6 +338,31 @@ public class DiaryJobsTest {
         assertEquals(2, call("my/myfeed", "uid", annUid, "topicid", "1", "subtopicid", "201").getAsJsonArray("data").size());
     }
 
+    /** 我的日记 with more diaries than a page: pulling up adds the second page once. */
+    @Test
+    public void myDiaryLoadsMoreWithoutRepeatingRows() throws IOException {
+        String me = AppTestSupport.signedIn("13400000023", "日记多产").token;
+        java.util.List<String> fids = new java.util.ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            fids.add(published(me, "content", "多产日记" + i, "tag", "{\"topicId\":\"1\",\"subtopicId\":\"301\"}"));
+        }
+        try {
+            DiaryListActivity2 square = square();
+            click(square, R.id.act_diary_myself);
+            DiaryIndexActivity index = follow(square, DiaryIndexActivity.class);
+            ListView list = index.findViewById(R.id.act_diaryindex_list);
+            runUntil(() -> dataRows(list) == 10);
+            list.setSelection(dataRows(list));
+            drag(index.findViewById(R.id.springView), -600);
+            runUntil(() -> dataRows(list) > 10);
+            AppTestSupport.settle();
+            assertEquals(11, dataRows(list));
+        } finally {
+            // the writers' ranking on the square stays as the other tests expect
+            for (String fid : fids) call("feed/destroy", "token", me, "feedid", fid);
+        }
+    }
+
     @Test
     public void diaryIndexCountsOnlyDiaries() throws IOException {
         String bo = call("user/login", "account", "13400000002", "pwd", "secret1", "type", "1")

@@ -327,6 +327,25 @@ public class HomeReadingJobsTest {
         settle();
     }
 
+    /** A home row reused for another post shows that post's org, and none where the post has none. */
+    @Test
+    public void reusedHomeRowShowsTheOrgOfThePostItShows() throws Exception {
+        String school = account("首页机构");
+        server().setOrg(uid(school), "星星艺术中心");
+        post(school, DIARY, "机构的日记");
+        post(account("首页家长"), DIARY, "家长的日记");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = tab(home, 0).getView().findViewById(R.id.listview);
+        runUntil(() -> list.getAdapter() != null && row(list, 2).contains("机构的日记"));
+        // scrolling reuses row 1's view for row 2, and row 2's for row 1
+        View withOrg = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        assertEquals(View.VISIBLE, withOrg.findViewById(R.id.iv_org).getVisibility());
+        assertEquals("星星艺术中心", text(withOrg, R.id.tv_org));
+        View without = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+        assertEquals(View.GONE, without.findViewById(R.id.iv_org).getVisibility());
+        assertEquals("", text(without, R.id.tv_org));
+    }
+
     /** A forced release hides the close button, so the notice cannot be dismissed but by downloading. */
     @Test
     public void forcedReleaseHidesTheCloseButton() {

@@ -243,24 +243,34 @@ public class MeSettingsJobsTest {
         assertTrue(kept.contains("粉丝小王") && !kept.contains("钢琴老师"));
     }
 
-    /** [43] 我的收藏 lists a kept post; 取消收藏 removes it here and on the server. */
+    /**
+     * [43] 我的收藏 lists the kept posts, a reused row showing only its own post's org;
+     * 取消收藏 removes one here and on the server.
+     */
     @Test
     public void myCollection() throws Exception {
         UserBean author = user("13500000008", "美术班");
+        server().setOrg(uid(author), "美术培训中心");
         String fid = post(author.token, "国画小品");
         UserBean u = user("13500000009", "小画家");
         call("favor/create", "token", u.token, "fid", fid);
+        call("favor/create", "token", u.token, "fid", post(u.token, "随手涂鸦"));
 
         MyCollectActivity c = openFromMe(R.id.frg_me_collect, MyCollectActivity.class);
         assertEquals("我的收藏", text(c.findViewById(R.id.tv_title)));
         ListView list = c.findViewById(R.id.listview);
-        runUntil(() -> list.getAdapter().getCount() == 1);
-        assertTrue(row(list, 0).contains("国画小品"));
-        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.iv_arrow));
+        runUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(row(list, 1).contains("国画小品"));
+        View withOrg = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, withOrg.findViewById(R.id.iv_org).getVisibility());
+        View plain = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals(View.GONE, plain.findViewById(R.id.iv_org).getVisibility());
+        assertEquals("", text(plain.findViewById(R.id.tv_org)));
+        tap(list.getAdapter().getView(1, null, list).findViewById(R.id.iv_arrow));
         clickInDialog("取消收藏");
         runUntil(() -> "操作成功".equals(latestToast()));
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, call("favor/getlist", "token", u.token).getAsJsonArray("data").size());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, call("favor/getlist", "token", u.token).getAsJsonArray("data").size());
     }
 
     /** [44] 活动参与: the 评论 tab lists the user's comments, the 点赞 tab the posts they liked. */

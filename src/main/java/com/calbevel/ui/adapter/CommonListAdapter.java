@@ -340,14 +340,14 @@ public class CommonListAdapter extends BaseAdapter {
             public void onResponse(BaseBean response, int id) {
 
                 // Only a successful response flips isLike and moves likeNum by one, for example
-                // "5" to "4" on unlike. likeNum must hold a decimal integer here.
+                // "5" to "4" on unlike. An empty likeNum counts as 0.
                 if (response != null && response.getData()) {
                     if (data.isLike) {
                         data.isLike = false;
-                        data.likeNum = String.valueOf((Integer.valueOf(data.likeNum) - 1));
+                        data.likeNum = String.valueOf((Integer.valueOf(StringUtil.isNotEmpty(data.likeNum) ? data.likeNum : "0") - 1));
                     } else {
                         data.isLike = true;
-                        data.likeNum = String.valueOf((Integer.valueOf(data.likeNum) + 1));
+                        data.likeNum = String.valueOf((Integer.valueOf(StringUtil.isNotEmpty(data.likeNum) ? data.likeNum : "0") + 1));
                     }
                     // Redraws the rows so the new icon and count appear.
                     notifyDataSetChanged();

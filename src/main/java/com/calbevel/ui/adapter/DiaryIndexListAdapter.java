@@ -81,11 +81,12 @@ public class DiaryIndexListAdapter extends BaseAdapter {
     }
     /**
      * The old list object is emptied before it is replaced, so a list passed to the constructor or
-     * taken from getFeedList is emptied too.
+     * taken from getFeedList is emptied too. A copy of the given list is kept, so a caller that
+     * appends the next page to its own list as well does not add the rows twice.
      */
     public void resetList(ArrayList<FeedBean> feedBeans){
         this.feedBeans.clear();
-        this.feedBeans = feedBeans;
+        this.feedBeans = new ArrayList<>(feedBeans);
         notifyDataSetChanged();
     }
 
@@ -247,13 +248,13 @@ public class DiaryIndexListAdapter extends BaseAdapter {
             likeHttpBean.r = "like/destroy";
             // 进行取消处理
             data.isLike = false;
-            text.setText((Integer.valueOf(text.getText().toString()) - 1)+"");
+            text.setText((Integer.valueOf(text.length() > 0 ? text.getText().toString() : "0") - 1)+"");
 
         }else {
             likeHttpBean.r = "like/create";
             // 进行点赞处理
             data.isLike = true;
-            text.setText((Integer.valueOf(text.getText().toString()) + 1)+"");
+            text.setText((Integer.valueOf(text.length() > 0 ? text.getText().toString() : "0") + 1)+"");
 
         }
 

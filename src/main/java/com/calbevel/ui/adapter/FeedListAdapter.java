@@ -38,8 +38,8 @@ public class FeedListAdapter extends YxmBaseAdapter{
      */
     private Context context;
     /**
-     * Backing list for all rows. resetList swaps in the caller's list object, so later changes to
-     * that list show up here.
+     * Backing list for all rows. resetList swaps in a copy of the caller's list, so later changes to
+     * that list do not show up here.
      */
     private ArrayList<FeedBean> datas;
 
@@ -79,16 +79,15 @@ public class FeedListAdapter extends YxmBaseAdapter{
     }
 
     /**
-     * The current likeNum must parse as an integer, or Integer.valueOf throws. For example, "12"
-     * becomes "13" on like and "11" on unlike. Only the count is adjusted here; the caller decides
+     * An empty likeNum counts as 0. For example, "12" becomes "13" on like and "11" on unlike. Only the count is adjusted here; the caller decides
      * isFollow.
      */
     public void setFollow(int position,boolean isFollow){
         datas.get(position).isLike = isFollow;
         if(isFollow){
-            datas.get(position).likeNum = String.valueOf(Integer.valueOf(datas.get(position).likeNum)+1);
+            datas.get(position).likeNum = String.valueOf(Integer.valueOf(StringUtil.isNotEmpty(datas.get(position).likeNum) ? datas.get(position).likeNum : "0")+1);
         }else{
-            datas.get(position).likeNum = String.valueOf(Integer.valueOf(datas.get(position).likeNum) - 1);
+            datas.get(position).likeNum = String.valueOf(Integer.valueOf(StringUtil.isNotEmpty(datas.get(position).likeNum) ? datas.get(position).likeNum : "0") - 1);
         }
         notifyDataSetChanged();
     }
@@ -149,7 +148,9 @@ public class FeedListAdapter extends YxmBaseAdapter{
         //设置Org
         if (StringUtil.isNotEmpty(data.org)){
             holder.tv_org.setText(data.org);
+            holder.iv_org.setVisibility(View.VISIBLE);
         }else{
+            holder.tv_org.setText("");
             holder.iv_org.setVisibility(View.GONE);
         }
 

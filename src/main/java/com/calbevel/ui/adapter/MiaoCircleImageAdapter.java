@@ -69,6 +69,8 @@ public class MiaoCircleImageAdapter extends RecyclerView.Adapter<MiaoCircleImage
         // The marker shows only when isHot equals "1".
         if (StringUtil.isNotEmpty(topicBeen.get(position).isHot)){
             holder.isHot.setVisibility(topicBeen.get(position).isHot.equals("1")?View.VISIBLE:View.GONE);
+        }else{
+            holder.isHot.setVisibility(View.GONE);
         }
         holder.mainpale.setOnClickListener(new View.OnClickListener() {
             @Override

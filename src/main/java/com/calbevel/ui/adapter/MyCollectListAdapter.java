@@ -52,12 +52,12 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
     }
 
     /**
-     * Replaces the backing list with the caller's instance, so later addList or removePotition
-     * calls change that same list.
+     * Replaces the backing list with a copy of the caller's list, so passing the list given last
+     * time again keeps its rows.
      */
     public void resetList(ArrayList<MyCollectListBean.MyCollectBean> datas) {
         this.datas.clear();
-        this.datas = datas;
+        this.datas = new ArrayList<>(datas);
         notifyDataSetChanged();
     }
 
@@ -67,16 +67,15 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
     }
 
     /**
-     * Flips the like state at position and moves likeNum by one to match. likeNum must hold a
-     * decimal integer string, or Integer.valueOf throws NumberFormatException; for example, "7"
-     * becomes "8" when liking and "6" when unliking.
+     * Flips the like state at position and moves likeNum by one to match; an empty likeNum counts
+     * as 0. For example, "7" becomes "8" when liking and "6" when unliking.
      */
     public void setFollow(int position, boolean isFollow) {
         datas.get(position).isLike = isFollow;
         if (isFollow) {
-            datas.get(position).likeNum = String.valueOf(Integer.valueOf(datas.get(position).likeNum) + 1);
+            datas.get(position).likeNum = String.valueOf(Integer.valueOf(StringUtil.isNotEmpty(datas.get(position).likeNum) ? datas.get(position).likeNum : "0") + 1);
         } else {
-            datas.get(position).likeNum = String.valueOf(Integer.valueOf(datas.get(position).likeNum) - 1);
+            datas.get(position).likeNum = String.valueOf(Integer.valueOf(StringUtil.isNotEmpty(datas.get(position).likeNum) ? datas.get(position).likeNum : "0") - 1);
         }
         notifyDataSetChanged();
     }
@@ -132,7 +131,9 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
 
         if (StringUtil.isNotEmpty(data.org)) {
             viewHolder.tv_org.setText(data.org);
+            viewHolder.iv_org.setVisibility(View.VISIBLE);
         } else {
+            viewHolder.tv_org.setText("");
             viewHolder.iv_org.setVisibility(View.GONE);
         }
         viewHolder.tv_name.setText(StringUtil.isNotEmpty(data.nickName) ? data.nickName : "");
@@ -177,6 +178,8 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
                 sb.append(tagBean.name).append("  ");
             }
             viewHolder.tv_attr.setText(sb.toString());
+        } else {
+            viewHolder.tv_attr.setText("");
         }
         viewHolder.tv_scan.setText(StringUtil.isNotEmpty(data.readNum) ? data.readNum : "");
         viewHolder.tv_comment.setText(StringUtil.isNotEmpty(data.commentNum) ? data.commentNum : "");

@@ -163,7 +163,9 @@ public class CardLayout extends RelativeLayout{
         tv_time.setText(StringUtil.isNotEmpty(data.createTime) ? data.createTime : "");
         if (StringUtil.isNotEmpty(data.org)) {
             tv_org.setText(data.org);
+            iv_org.setVisibility(View.VISIBLE);
         } else {
+            tv_org.setText("");
             iv_org.setVisibility(View.GONE);
         }
         tv_name.setText(StringUtil.isNotEmpty(data.nickName) ? data.nickName : "");
@@ -204,6 +206,8 @@ public class CardLayout extends RelativeLayout{
                 stringBuffer.append(tagBean.name).append("  ");
             }
             tv_attr.setText(stringBuffer.toString());
+        } else {
+            tv_attr.setText("");
         }
         // Type 1 shows the read, comment and like counts along with the like button. Any other
         // type hides the whole bottom bar.
@@ -231,7 +235,7 @@ public class CardLayout extends RelativeLayout{
         // The video layout is used only when the list has exactly one entry and its filetype
         // parses to 2. filetype must be a numeric string for Integer.valueOf. Every other case
         // goes to the image grid.
-        if (fileUrlBeens.size() == 1 && Integer.valueOf(fileUrlBeens.get(0).filetype) == 2){
+        if (fileUrlBeens != null && fileUrlBeens.size() == 1 && Integer.valueOf(fileUrlBeens.get(0).filetype) == 2){
             FileUrlBean fileUrlBean = fileUrlBeens.get(0);
             //视频
             jcVideoPlayer.setVisibility(View.VISIBLE);
@@ -319,7 +323,9 @@ public class CardLayout extends RelativeLayout{
         tv_time.setText(StringUtil.isNotEmpty(data.createTime) ? data.createTime : "");
         if (StringUtil.isNotEmpty(data.org)) {
             tv_org.setText(data.org);
+            iv_org.setVisibility(View.VISIBLE);
         } else {
+            tv_org.setText("");
             iv_org.setVisibility(View.GONE);
         }
         tv_name.setText(StringUtil.isNotEmpty(data.nickName) ? data.nickName : "");
@@ -353,6 +359,8 @@ public class CardLayout extends RelativeLayout{
                 stringBuffer.append(tagBean.name).append("  ");
             }
             tv_attr.setText(stringBuffer.toString());
+        } else {
+            tv_attr.setText("");
         }
         if (type == 1){
             bottom.setVisibility(View.VISIBLE);
@@ -374,7 +382,7 @@ public class CardLayout extends RelativeLayout{
             bottom.setVisibility(View.GONE);
         }
         List<FileUrlBean> fileUrlBeens = data.fileUrl;
-        if (fileUrlBeens.size() == 1 && Integer.valueOf(fileUrlBeens.get(0).filetype) == 2){
+        if (fileUrlBeens != null && fileUrlBeens.size() == 1 && Integer.valueOf(fileUrlBeens.get(0).filetype) == 2){
             FileUrlBean fileUrlBean = fileUrlBeens.get(0);
             //视频
             jcVideoPlayer.setVisibility(View.VISIBLE);
@@ -435,13 +443,13 @@ public class CardLayout extends RelativeLayout{
         if (data.isLike) {
             likeHttpBean.r = "like/destroy";
             data.isLike = false;
-            // The count is parsed back from the label, so tv_app must hold a plain integer here.
-            // Liking 5 shows 6, and unliking 5 shows 4.
-            text.setText("" + (Integer.valueOf(text.getText().toString()) - 1));
+            // The count is parsed back from the label; an empty label counts as 0. Liking 5 shows
+            // 6, and unliking 5 shows 4.
+            text.setText("" + (Integer.valueOf(text.length() > 0 ? text.getText().toString() : "0") - 1));
         } else {
             likeHttpBean.r = "like/create";
             data.isLike = true;
-            text.setText("" + (Integer.valueOf(text.getText().toString()) + 1));
+            text.setText("" + (Integer.valueOf(text.length() > 0 ? text.getText().toString() : "0") + 1));
         }
         Picasso.with(context).load(data.isLike ? R.drawable.frg_home_app_true : R.drawable.frg_home_app).into(image);
         LikeCallBack.getHttp(likeHttpBean).execute(new LikeCallBack(){

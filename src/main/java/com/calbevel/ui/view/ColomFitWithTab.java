@@ -67,9 +67,10 @@ public class ColomFitWithTab extends RelativeLayout {
     //add一个view tab
     public void addView(ArrayList<UserDiaryBean.UserTalent> myTalents, int width) {
         // Rebuilds all rows from scratch and drops the earlier TextViews and rows, so tab indexes
-        // always refer to the latest list.
+        // always refer to the latest list, none of them selected.
         tabLayout.removeAllViews();
         textViews = new ArrayList<>();
+        prePosition = -1;
         preWidth = width;
         linears = new ArrayList<>();
         LinearLayout linearLayout = new LinearLayout(context);

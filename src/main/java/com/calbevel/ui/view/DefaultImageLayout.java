@@ -27,6 +27,7 @@ public class DefaultImageLayout extends RelativeLayout {
     private String text = "";
     public DefaultImageLayout(Context context) {
         super(context);
+        initLayout(context, resId, text);
     }
     public DefaultImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -173,7 +173,8 @@ public class RegistLayout extends LinearLayout {
     }
 
     /**
-     * Taps during a running countdown are ignored, so the send-code request cannot be repeated.
+     * Taps while a send is on its way or a countdown runs are ignored, so the send-code request
+     * cannot be repeated. A send that fails clears the flag again.
      */
     private void dealSms() {
         if (!ToolUtil.isNetworkConnected(context)) {
@@ -186,6 +187,7 @@ public class RegistLayout extends LinearLayout {
                     // The server's type field is "1" for registration and "2" for password
                     // recovery.
                     checkNumHttpBean.type = type == 0 ? "1" : "2";
+                    isSendSms = true;
                     doCheckAccount(phone,false);
                 } else {
                     ToolUtil.toast(context, "请输入正确手机号");
@@ -204,6 +206,7 @@ public class RegistLayout extends LinearLayout {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ToolUtil.toast(context, "操作失败，请重新请求");
+                if (!flag) isSendSms = false;
             }
 
             @Override
@@ -274,24 +277,26 @@ public class RegistLayout extends LinearLayout {
                             @Override
                             public void onError(Call call, Exception e, int i) {
                                 ToolUtil.toast(context, "发送验证码失败");
+                                isSendSms = false;
                             }
 
                             @Override
                             public void onResponse(BaseBean baseBean, int i) {
                                 // The countdown starts only after the server confirms the send.
-                                // isSendSms is set before the thread starts so further taps are
-                                // ignored at once.
+                                // isSendSms, set at the tap, stays set while it runs.
                                 if (baseBean.getCode() == 0 && baseBean.getData()) {
                                     isSendSms = true;
                                     new Thread(new TimeThread()).start();
                                 } else {
                                     ToolUtil.toast(context, "发送验证码失败");
+                                    isSendSms = false;
                                 }
                             }
                         });
                     }
                 }else {
                     ToolUtil.toast(context,"手机号已存在");
+                    if (!flag) isSendSms = false;
                 }
             }
         });

@@ -33,7 +33,7 @@ public abstract class CarouseFigureBaseAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position));
+        container.removeView(views.remove(position));
 
     }
 

@@ -25,7 +25,8 @@ public class CarouselFigureView extends FrameLayout {
 
     private ViewPager pager;
     /**
-     * True while a finger is down on the pager. next() skips auto-advance while it is set.
+     * True while a finger is down on the pager, until it lifts or a parent takes the gesture (cancel).
+     * next() skips auto-advance while it is set.
      */
     private Boolean isPress = false;
     private IndicatorView indicatorView;
@@ -99,6 +100,7 @@ public class CarouselFigureView extends FrameLayout {
                         isPress = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isPress = false;
                         break;
                 }

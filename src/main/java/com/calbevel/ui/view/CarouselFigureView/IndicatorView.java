@@ -42,10 +42,10 @@ public class IndicatorView extends LinearLayout {
      * 初始化
      */
     public void init() {
-        // Rebuilds every dot. Needs an adapter, and clears the selection, so callers select again
-        // afterwards.
+        // Rebuilds every dot, none before an adapter is set, and clears the selection, so callers
+        // select again afterwards.
         removeAllViews();
-        for (int i = 0; i < adapter.getSize(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getSize(); i++) {
 
             PointView pointView = new PointView(getContext());
             // Spacing is folded into each dot's width (pointSize + spacing dp), and the height is

@@ -176,7 +176,8 @@ public class DateDialog extends AlertDialog {
                 else
                     numericDay.dataChange(1, getDay(y, m), "%02d");
 
-                day.setCurrentItem(curDay - 1);
+                // The day picked stays, held to the new month's length.
+                day.setCurrentItem(Math.min(day.getCurrentItem(), numericDay.getItemsCount() - 1));
             }
         });
 

@@ -52,7 +52,7 @@ public class HomeFooter extends BaseFooter {
         linearLayout.setBackgroundColor(color);
     }
     public void setProgressGone() {
-        progress.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
     }
 
 
