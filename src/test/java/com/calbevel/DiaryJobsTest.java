@@ -178,7 +178,7 @@ public class DiaryJobsTest {
     }
 
     /** A finger drags the spring view by dy px (down: refresh; up, at the list's end: load more). */
-    private static void drag(SpringView spring, int dy) {
+    static void drag(SpringView spring, int dy) {
         View root = spring.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -316,6 +316,25 @@ public class DiaryJobsTest {
         backTo(square, filter);
         runUntil(() -> dataRows(list(square)) < 10);
         assertNotNull(row(list(square), "日记安安"));
+    }
+
+    /** 同城 with a token the server no longer takes: the refused load-more leaves the next refresh replacing the list. */
+    @Test
+    public void refusedLoadMoreLeavesTheNextRefreshReplacingTheList() throws IOException {
+        String token = AppTestSupport.signedIn("13400000031", "日记同城二").token;
+        DiaryListActivity2 square = square();
+        tap(square.findViewById(R.id.act_diary_tabLayout), "同城");
+        runUntil(() -> dataRows(list(square)) == 10);
+        SPUtil.getInstance().setToken("expired-token");
+        list(square).setSelection(dataRows(list(square)));
+        drag((SpringView) page(square, R.id.act_diary_viewpager).findViewById(R.id.springView), -600);
+        AppTestSupport.settle();
+
+        SPUtil.getInstance().setToken(token);
+        list(square).setSelection(0);
+        drag((SpringView) page(square, R.id.act_diary_viewpager).findViewById(R.id.springView), 600);
+        AppTestSupport.settle();
+        assertEquals(10, dataRows(list(square)));
     }
 
     @Test

@@ -59,10 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Semaphore;
@@ -135,8 +137,14 @@ public class HomeReadingJobsTest {
         Intent detail = next(home, DetailActivity.class);
         assertEquals(page2.get(0).getAsJsonObject().get("fid").getAsString(), detail.getStringExtra("feedid"));
         header.findViewById(R.id.diary_1).performClick();
-        assertEquals(notes.get(0).getAsJsonObject().get("uid").getAsString(),
-                next(home, DiaryIndexActivity.class).getStringExtra("uid"));
+        Intent writer = next(home, DiaryIndexActivity.class);
+        assertEquals(notes.get(0).getAsJsonObject().get("uid").getAsString(), writer.getStringExtra("uid"));
+        // back from the writer's diary (result 108), the list is loaded again from its first page
+        DiaryIndexActivity index = Robolectric.buildActivity(DiaryIndexActivity.class, writer).setup().get();
+        index.findViewById(R.id.act_diaryindex_return).performClick();
+        shadowOf(home).receiveResult(writer, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
+        runUntil(() -> list.getAdapter().getCount() == 11);
+        assertTrue(row(list, 1).contains("首页刚发的日记"));
         circles.getChildAt(0).findViewById(R.id.mainpale).performClick();
         assertEquals(panel.getAsJsonArray("topic").get(0).getAsJsonObject().get("topicId").getAsString(),
                 next(home, MiaoCircleDetailActivity.class).getStringExtra("id"));
@@ -217,6 +225,56 @@ public class HomeReadingJobsTest {
         shadowOf(home).receiveResult(login, 101, null);
         runUntil(() -> visibleTexts(page(pager)).contains("秀一段舞蹈"));
         assertEquals(View.GONE, page(pager).findViewById(R.id.default_layout).getVisibility());
+    }
+
+    /** 秀 关注 while the stored token is refused, then logged in again: loading more and refreshing stay right. */
+    @Test
+    public void showFollowTabLoadsMoreAndRefreshesAroundARefusedToken() throws Exception {
+        String poster = account("秀场多产");
+        for (int i = 0; i < 11; i++) post(poster, SHOW, "多产的秀" + i, "topictype", "31");
+        String fan = signedIn("13200000" + String.format("%03d", ++phones), "秀场常客").token;
+        call("friendship/create", "token", fan, "fuid", uid(poster));
+        SPUtil.getInstance().setToken("expired-token");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        selectTab(home, 1);
+        View show = tab(home, 1).getView();
+        ViewPager pager = show.findViewById(R.id.viewPager);
+        runUntil(() -> pager.getAdapter() != null);
+        show.findViewById(R.id.frg_show_arrow).performClick();
+        pick(ShadowDialog.getLatestDialog(), "关注");
+        runUntil(() -> pager.getCurrentItem() == 2 && page(pager) != null);
+        settle();
+        RecyclerView posts = page(pager).findViewById(R.id.recycler_view);
+        View spring = page(pager).findViewById(R.id.springView);
+        assertEquals(0, posts.getAdapter().getItemCount());
+
+        // the first load was refused; logged in again, load-more brings page 2 (one post)
+        SPUtil.getInstance().setToken(fan);
+        drag(spring, false);
+        runUntil(() -> posts.getAdapter().getItemCount() == 1);
+        // a refused load-more, then a refresh: page 1 replaces the list
+        SPUtil.getInstance().setToken("expired-token");
+        drag(spring, false);
+        settle();
+        SPUtil.getInstance().setToken(fan);
+        drag(spring, true);
+        runUntil(() -> posts.getAdapter().getItemCount() >= 10);
+        settle();
+        assertEquals(10, posts.getAdapter().getItemCount());
+    }
+
+    /** On a slow network, the show tabs answering after the home screen has closed are dropped. */
+    @Test
+    public void showTabsAnsweringAfterHomeClosedAreDropped() throws Exception {
+        Field store = server().getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        ActivityController<HomeActivity> home;
+        synchronized (store.get(server())) { // the server answers nothing while this is held
+            home = Robolectric.buildActivity(HomeActivity.class).setup();
+            home.pause().stop().destroy();
+        }
+        settle();
+        assertTrue(home.get().isDestroyed());
     }
 
     /** Job 12: search shows hot words, finds posts, keeps and clears recent searches, says when nothing is found. */

@@ -8,6 +8,7 @@ import static com.calbevel.AppTestSupport.server;
 import static com.calbevel.AppTestSupport.settle;
 import static com.calbevel.AppTestSupport.signedIn;
 import static com.calbevel.AppTestSupport.visibleTexts;
+import static com.calbevel.DiaryJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,6 +121,39 @@ public class MeSettingsJobsTest {
         assertEquals(View.GONE, header(R.id.frg_me_nologin).getVisibility());
         runUntil(() -> meList().getAdapter().getCount() == 2);
         assertTrue(row(meList(), 1).contains("第一次弹钢琴"));
+    }
+
+    /**
+     * The 我的 post list after load-more: a refused one (token no longer taken) steps its page back,
+     * and a new diary (result 110) and another login load from the first page.
+     */
+    @Test
+    public void meTabPostListPagesRightAfterARefusedLoadMoreANewDiaryAndAnotherLogin() throws Exception {
+        UserBean u = user("13500000028", "勤快妈妈");
+        for (int i = 0; i < 11; i++) post(u.token, "勤快日记" + i);
+        HomeActivity a = openMeTab();
+        runUntil(() -> meList().getAdapter().getCount() == 11);
+        SPUtil.getInstance().setToken("expired-token");
+        loadMore();
+        settle();
+        SPUtil.getInstance().setToken(u.token);
+        loadMore();
+        runUntil(() -> meList().getAdapter().getCount() == 12);
+
+        post(u.token, "刚发的日记");
+        a.findViewById(R.id.act_home_pub).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pub_diary).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 110, null);
+        runUntil(() -> row(meList(), 1).contains("刚发的日记"));
+        assertEquals(11, meList().getAdapter().getCount());
+
+        loadMore();
+        runUntil(() -> meList().getAdapter().getCount() == 13);
+        UserBean other = user("13500000029", "另一位妈妈");
+        post(other.token, "另一位的日记");
+        home.pause().resume();
+        runUntil(() -> row(meList(), 1).contains("另一位的日记"));
     }
 
     /** [38] Gender, birthday, height, weight, area and avatar (ststoken + OSS upload) shown and kept. */
@@ -288,6 +324,32 @@ public class MeSettingsJobsTest {
         SlidingTabLayout tabs = j.findViewById(R.id.act_tabLayout);
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         runUntil(() -> visibleTexts(j.getWindow().getDecorView()).contains("民族舞汇演"));
+    }
+
+    /** 活动参与 with a token the server no longer takes: a refused load-more leaves the next refresh replacing each list. */
+    @Test
+    public void myParticipationRefreshesAfterARefusedLoadMore() throws Exception {
+        UserBean author = user("13500000026", "合唱团");
+        String fid = post(author.token, "合唱比赛");
+        UserBean u = user("13500000027", "合唱迷");
+        call("comment/create", "token", u.token, "feedid", fid, "content", "唱得整齐");
+        call("like/create", "token", u.token, "feedid", fid, "type", "1");
+        MyJoinActivity j = openFromMe(R.id.frg_me_attach, MyJoinActivity.class);
+        SlidingTabLayout tabs = j.findViewById(R.id.act_tabLayout);
+        for (int tab = 0; tab < 2; tab++) {
+            tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(tab));
+            View page = ((FragmentStatePagerAdapter) ((ViewPager) j.findViewById(R.id.act_viewpager)).getAdapter())
+                    .getItem(tab).getView();
+            ListView list = page.findViewById(R.id.listview);
+            runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            SPUtil.getInstance().setToken("expired-token");
+            drag(page.findViewById(R.id.springView), -600);
+            settle();
+            SPUtil.getInstance().setToken(u.token);
+            drag(page.findViewById(R.id.springView), 600);
+            settle();
+            assertEquals(1, list.getAdapter().getCount());
+        }
     }
 
     /** [45][46] The bound phone shows masked; 更换绑定 binds a new one by SMS code. */
@@ -505,6 +567,12 @@ public class MeSettingsJobsTest {
         settle();
         assertFalse(r.isFinishing());
         assertEquals(before, feedbacks().size());
+    }
+
+    /** Pulls up at the end of the 我的 post list. */
+    private void loadMore() {
+        meList().setSelection(meList().getCount() - 1);
+        drag(me.getView().findViewById(R.id.springView), -600);
     }
 
     /** HomeActivity with the 我的 tab tapped. */

@@ -253,6 +253,12 @@ public class DiaryFragment extends LazyFragment {
                         }
                     }
                 }
+                // A load-more that got no page (a null reply or a non-zero code) undoes the page
+                // step, as onError does.
+                if (LOADMORE) {
+                    LOADMORE = false;
+                    PAGE--;
+                }
                 // Runs even when code is not 0, so the pull header and footer always stop.
                 springView.onFinishFreshAndLoad();
                 if (ivLoad.getVisibility() == View.VISIBLE) {

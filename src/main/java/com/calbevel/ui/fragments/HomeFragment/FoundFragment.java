@@ -113,7 +113,8 @@ public class FoundFragment extends BaseFragment {
 
             @Override
             public void onResponse(NewsBean response, int id) {
-                // Any other code, or null data, leaves the list unchanged.
+                // Any other code, or null data, leaves the list unchanged; a load-more then steps
+                // the page back, as onError does.
                 if (response.code == 0 && response.data != null) {
                     if(isLoad){
                         // An empty page means there is nothing more. Stepping back keeps PAGE on
@@ -129,6 +130,9 @@ public class FoundFragment extends BaseFragment {
                         news = new ArrayList<>(response.data);
                         newsListAdapter.resetList(news);
                     }
+                }else if(isLoad){
+                    PAGE--;
+                    isLoad=false;
                 }
                 newslist_spring.onFinishFreshAndLoad();
             }

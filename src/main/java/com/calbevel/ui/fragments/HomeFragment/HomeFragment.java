@@ -613,7 +613,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         diary_name_2.setText(StringUtil.isNotEmpty(notes.get(1).nickName)?notes.get(1).nickName : "");
         diary_name_3.setText(StringUtil.isNotEmpty(notes.get(2).nickName)?notes.get(2).nickName : "");
 
-        String attr_1 = (StringUtil.isNotEmpty(notes.get(0).age)?notes.get(0).age : "") + " " + (StringUtil.isNotEmpty(notes.get(0).talent.get(0).title) ? notes.get(0).talent.get(0).title :"");
+        String attr_1 = (StringUtil.isNotEmpty(notes.get(0).age)?notes.get(0).age : "") + " " + (notes.get(0).talent.size() > 0 && StringUtil.isNotEmpty(notes.get(0).talent.get(0).title) ? notes.get(0).talent.get(0).title :"");
         diary_attr_1.setText(attr_1);
 
         diary_age_2.setText(StringUtil.isNotEmpty(notes.get(1).age)?notes.get(1).age:"");
@@ -764,6 +764,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
       }
 
       if (resultCode == 107 || resultCode == 108) {
+        PAGE = 1;
         httpFeedResuest();
       }
     }

@@ -275,6 +275,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 });
                 isLoaded=true;
             }
+            // Another user or a reload starts again from the first page.
+            PAGE=1;
             doMyUserInfoHttpRequest();//我的总数据
             doMyDiaryListHttpRequest();//我的帖子的列表
         }
@@ -344,6 +346,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                     }
+                }
+                // A load-more that got no page (a null reply or a non-zero code) rolls back as
+                // onError does.
+                if(LOADMORE)
+                {
+                    LOADMORE=false;
+                    PAGE--;
                 }
             }
         });
@@ -518,12 +527,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             if(resultCode==110){
+                PAGE=1;
                 doMyDiaryListHttpRequest();
                 return;
             }
         }
-        // Request code 111 with result 110 also reloads the post list.
+        // Request code 111 with result 110 also reloads the post list from its first page.
         if(requestCode == 111 && resultCode==110){
+            PAGE=1;
             doMyDiaryListHttpRequest();
         }
     }

@@ -109,6 +109,11 @@ public class ShowFragment extends BaseFragment {
 
             @Override
             public void onResponse(ShowGetListBean response, int id) {
+                // A reply that comes after the fragment has left its activity has no screen to
+                // fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A failed or empty list leaves the pager without an adapter, so no tabs appear.
                 if (response.code == 0 && response.data != null && response.data.size() > 0) {
                     // The last item with isDefault == 1 wins, and tab 0 is used when none is
@@ -126,8 +131,9 @@ public class ShowFragment extends BaseFragment {
                         fragments.add(ShowInsideFragment.newInstance(StringUtil.isNotEmpty(item.type) ? item.type : "", StringUtil.isNotEmpty(item.topictype) ? item.topictype : "", StringUtil.isNotEmpty(item.name) ? item.name : ""));
                         titles.add(item.name);
                     }
-                    // Only the first response builds the adapter and wires the pager. Any later
-                    // response just hands the lists to the existing adapter.
+                    // Only the first response builds the adapter and wires the pager. A later
+                    // response (for a view made again) hands the lists to the existing adapter and
+                    // gives it to the new pager and tab strip.
                     if (adapter == null) {
                         adapter = new ShowInsideAdapter(getChildFragmentManager(), fragments, titles);
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -190,6 +196,8 @@ public class ShowFragment extends BaseFragment {
                         curFragment = adapter.getItem(curtabnum);
                     } else {
                         adapter.setFragments(fragments, titles);
+                        viewPager.setAdapter(adapter);
+                        actDiaryTabLayout.setViewPager(viewPager);
                     }
                 }
             }

@@ -101,10 +101,8 @@ public class LoginFragment extends BaseFragment {
     private void dealReturn(LoginBean loginBean) {
         // The token and user are stored before moving on, so the next screen or event subscriber
         // can read them.
-        if (loginBean != null && loginBean.code == 0) {
-            if (loginBean.data != null) {
-                userBean = loginBean.data;
-            }
+        if (loginBean != null && loginBean.code == 0 && loginBean.data != null) {
+            userBean = loginBean.data;
             SPUtil.getInstance().setToken(userBean.token);
             SPUtil.getInstance().setUserBean(userBean);
             // A first login continues to RegisterSelfInfoActivity with request code 101. Any other

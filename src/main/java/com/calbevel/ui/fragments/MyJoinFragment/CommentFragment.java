@@ -172,11 +172,9 @@ public class CommentFragment extends LazyFragment {
                 if (listview.getVisibility() == View.GONE) {
                     listview.setVisibility(View.VISIBLE);
                 }
-                // A null response or a non-zero code leaves the current list as it is.
-                if (response != null && response.code == 0) {
-                    if (response.data == null) {
-                        return;
-                    }
+                // A null response, a non-zero code or null data leaves the current list as it is,
+                // and a load-more then undoes its page step, as onError does.
+                if (response != null && response.code == 0 && response.data != null) {
                     final ArrayList<MyCommentListBean.MyCommentBean> datas = response.data;
                     if (LOADMORE) {
                         LOADMORE = false;
@@ -189,6 +187,9 @@ public class CommentFragment extends LazyFragment {
                     } else {
                         myCommentListAdapter.resetList(datas);
                     }
+                } else if (LOADMORE) {
+                    LOADMORE = false;
+                    PAGE--;
                 }
             }
         });

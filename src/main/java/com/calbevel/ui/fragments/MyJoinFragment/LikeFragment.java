@@ -200,6 +200,10 @@ public class LikeFragment extends LazyFragment {
                     } else {
                         feedListAdapter.resetList(datas);
                     }
+                } else if (LOADMORE) {
+                    // A load-more that got no page undoes its page step, as onError does.
+                    LOADMORE = false;
+                    PAGE--;
                 }
                 // Runs after every successful HTTP reply, whatever its code, so the pull state and
                 // the spinner are always cleared.

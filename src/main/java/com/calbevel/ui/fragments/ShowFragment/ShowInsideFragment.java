@@ -216,7 +216,13 @@ public class ShowInsideFragment extends LazyFragment {
                                 homeFooter.setNotice("已经全部加载完毕");
                                 PAGE--;
                             } else {
-                                feedBean.data.addAll(feedListBean.data);
+                                // After a first load that got no list, this page is the first one
+                                // held.
+                                if (feedBean == null) {
+                                    feedBean = feedListBean;
+                                } else {
+                                    feedBean.data.addAll(feedListBean.data);
+                                }
                                 homeFooter.setNotice("上拉加载更多数据");
                             }
                         } else {
@@ -225,6 +231,13 @@ public class ShowInsideFragment extends LazyFragment {
                         }
 
                     }
+                }
+                // A load-more that got no page (a non-zero code or null data) is undone as in
+                // onError.
+                if (LOADMORE) {
+                    homeFooter.setNotice("上拉加载更多数据");
+                    PAGE--;
+                    LOADMORE = false;
                 }
             }
         });
