@@ -14,6 +14,7 @@ import com.calbevel.utils.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -24,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -83,6 +88,44 @@ public final class AppTestSupport {
         SPUtil.getInstance().setToken(user.token);
         SPUtil.getInstance().setUserBean(user);
         return user;
+    }
+
+    /**
+     * The network goes down: every request the app sends from now on fails. (Each test's
+     * application hands OkHttpUtils a working client again.)
+     */
+    public static void networkDown() {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("network down");
+        }).build());
+    }
+
+    /**
+     * Runs the job while the server's list of this name (its tab lists: noteTags, topicTypes)
+     * holds only the given rows, as its operator may set it; the seed rows come back after.
+     */
+    @SuppressWarnings("unchecked")
+    public static void withServerRows(String list, String[][] rows, Runnable job) throws ReflectiveOperationException {
+        Field storeField = StubServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server());
+        Field listField = store.getClass().getDeclaredField(list);
+        listField.setAccessible(true);
+        List<String[]> live = (List<String[]>) listField.get(store);
+        List<String[]> seed;
+        synchronized (store) {
+            seed = new ArrayList<>(live);
+            live.clear();
+            live.addAll(Arrays.asList(rows));
+        }
+        try {
+            job.run();
+        } finally {
+            synchronized (store) {
+                live.clear();
+                live.addAll(seed);
+            }
+        }
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds or 10 s pass. */

@@ -19,7 +19,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +34,7 @@ import com.calbevel.ui.activitys.HomeActivity;
 import com.calbevel.ui.activitys.LoginActivity;
 import com.calbevel.ui.activitys.MiaoCircleActivity;
 import com.calbevel.ui.activitys.MiaoCircleDetailActivity;
+import com.calbevel.ui.activitys.MiaoCircleShowDetailActivity;
 import com.calbevel.ui.activitys.MiaoCircleShowDetailActivity2;
 import com.calbevel.ui.activitys.MyCircleActivity;
 import com.calbevel.ui.activitys.PubCircleActivity;
@@ -37,12 +42,15 @@ import com.calbevel.utils.SPUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huewu.pla.lib.MultiColumnListView;
+import com.liaoinstan.springview.widget.SpringView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -322,6 +330,74 @@ public class CircleJobsTest {
         runUntil(() -> row(list(circles), "英语启蒙") != null);
         row(list(circles), "英语启蒙").findViewById(R.id.linear_add).performClick();
         runUntil(() -> "操作失败".equals(latestToast()));
+    }
+
+    @Test
+    public void oneCircleTabOpensOnItAndAResultBeforeAnyTabIsKept() throws Exception {
+        AppTestSupport.withServerRows("topicTypes", new String[][] {{"12", "学习", "0"}}, () ->
+                assertNotNull(row(list(circles(DiaryJobsTest.home(), "学习")), "英语启蒙")));
+        ActivityController<MiaoCircleActivity> controller = Robolectric.buildActivity(MiaoCircleActivity.class).setup();
+        runUntil(() -> list(controller.get()) != null && dataRows(list(controller.get())) > 0);
+        tap(controller.get().findViewById(R.id.act_diary_tabLayout), "我的");
+        DiaryJobsTest.page(controller.get(), R.id.act_circle_viewpager).findViewById(R.id.default_layout).performClick();
+        Intent login = shadowOf(controller.get()).getNextStartedActivity();
+        // Recreated while the login screen is up, the screen finds no circle tags this time.
+        AppTestSupport.withServerRows("topicTypes", new String[0][], () -> {
+            controller.recreate();
+            AppTestSupport.settle();
+            shadowOf(controller.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
+            assertEquals("", visibleTexts(controller.get().findViewById(R.id.act_diary_tabLayout)));
+        });
+    }
+
+    @Test
+    public void circleScreensStopLoadingAndSaySoWhenTheNetworkIsDown() {
+        MiaoCircleActivity circles = circles(DiaryJobsTest.home(), "学习");
+        runUntil(() -> row(list(circles), "英语启蒙") != null);
+        AppTestSupport.networkDown();
+        tapRow(list(circles), "英语启蒙");
+        MiaoCircleDetailActivity page = follow(circles, MiaoCircleDetailActivity.class);
+        loadFailed(page, R.id.act_circle_detail_list);
+        page.findViewById(R.id.tv_change_miaoshow).performClick();
+        loadFailed(follow(page, MiaoCircleShowDetailActivity2.class), R.id.act_circle_detail_recycle);
+        loadFailed(Robolectric.buildActivity(MiaoCircleShowDetailActivity.class, new Intent().putExtra("topicId", CIRCLE))
+                .setup().get(), R.id.act_circle_detail_recycle);
+    }
+
+    /** The loading animation has gone, the list is there to pull again, and a toast says why. */
+    private static void loadFailed(Activity screen, int list) {
+        runUntil(() -> screen.findViewById(R.id.iv_load).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(list).getVisibility());
+        assertEquals("加载失败", latestToast());
+    }
+
+    @Test
+    public void filterLeftUnappliedAfterLoadMoreKeepsThePage() throws IOException {
+        String writer = account("13400000103", "圈友数学", "male", "2016-01-01");
+        for (int i = 1; i <= 11; i++) {
+            published(writer, "content", "数学题" + i, "topictype", "12", "tag", "{\"topicId\":\"24\"}");
+        }
+        MiaoCircleShowDetailActivity show = Robolectric.buildActivity(MiaoCircleShowDetailActivity.class,
+                new Intent().putExtra("topicId", "24").putExtra("topicName", "数学思维")).setup().get();
+        RecyclerView posts = show.findViewById(R.id.act_circle_detail_recycle);
+        runUntil(() -> posts.getAdapter().getItemCount() == 1 + 10);
+        loadMore(posts);
+        runUntil(() -> posts.getAdapter().getItemCount() == 1 + 11);
+        posts.scrollToPosition(0);
+        DiaryJobsTest.layOut(posts);
+        tap(posts, "筛选");
+        FilterActivity filter = follow(show, FilterActivity.class);
+        click(filter, R.id.act_filter_return);
+        backTo(show, filter);
+        loadMore(posts);
+        AppTestSupport.settle();
+        assertEquals(1 + 11, posts.getAdapter().getItemCount());
+    }
+
+    /** A pull up at the end of the posts. */
+    private static void loadMore(RecyclerView posts) {
+        posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+        DiaryJobsTest.drag((SpringView) posts.getParent(), -600);
     }
 
     @Test

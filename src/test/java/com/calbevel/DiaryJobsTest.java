@@ -10,11 +10,13 @@ import static com.calbevel.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -179,15 +181,20 @@ public class DiaryJobsTest {
 
     /** A finger drags the spring view by dy px (down: refresh; up, at the list's end: load more). */
     static void drag(SpringView spring, int dy) {
-        View root = spring.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(spring);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, 100, 400 + dy * Math.min(i, 10) / 10f, 0));
         }
         idle();
+    }
+
+    /** Lays out the window of the view on a 480 x 800 px screen. */
+    static void layOut(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 
     static void setOnline(boolean online) {
@@ -202,10 +209,14 @@ public class DiaryJobsTest {
         return home;
     }
 
-    private static DiaryListActivity2 square() {
+    private static DiaryListActivity2 openSquare() {
         HomeActivity home = home();
         click(home, R.id.frg_home_growdiary);
-        DiaryListActivity2 square = follow(home, DiaryListActivity2.class);
+        return follow(home, DiaryListActivity2.class);
+    }
+
+    private static DiaryListActivity2 square() {
+        DiaryListActivity2 square = openSquare();
         runUntil(() -> list(square) != null && dataRows(list(square)) > 0);
         return square;
     }
@@ -335,6 +346,47 @@ public class DiaryJobsTest {
         drag((SpringView) page(square, R.id.act_diary_viewpager).findViewById(R.id.springView), 600);
         AppTestSupport.settle();
         assertEquals(10, dataRows(list(square)));
+    }
+
+    @Test
+    public void squareWithOneTagOpensOnItAndWithNoTagsHasNothingToFilter() throws Exception {
+        AppTestSupport.withServerRows("noteTags", new String[][] {{"4", "0", "最新", "0"}}, () ->
+                assertTrue(visibleTexts(square().findViewById(R.id.act_diary_tabLayout)).startsWith("最新")));
+        AppTestSupport.withServerRows("noteTags", new String[0][], () -> {
+            DiaryListActivity2 square = openSquare();
+            runUntil(() -> square.findViewById(R.id.linear_filter).isShown());
+            click(square, R.id.linear_filter);
+            assertNull(shadowOf(square).getNextStartedActivity());
+        });
+    }
+
+    @Test
+    public void diaryIndexTalentChosenAfterLoadMoreStartsFromFirstPage() throws IOException {
+        String duo = account("13400000030", "日记多多", "male", "2014-01-01");
+        diary(duo, "101", "", "多多弹钢琴");
+        for (int i = 1; i <= 10; i++) {
+            diary(duo, "301", "", "多多素描" + i);
+        }
+        Intent intent = new Intent().putExtra("nickName", "日记多多")
+                .putExtra("uid", call("my/userinfo", "token", duo).getAsJsonObject("data").get("uid").getAsString());
+        // Once by the talent tabs, once by the filter dialog, each on a freshly opened index.
+        for (boolean byTab : new boolean[] {true, false}) {
+            DiaryIndexActivity index = Robolectric.buildActivity(DiaryIndexActivity.class, intent).setup().get();
+            ListView list = index.findViewById(R.id.act_diaryindex_list);
+            View tabs = index.findViewById(R.id.colomFitWithTab);
+            runUntil(() -> dataRows(list) == 10 && !visibleTexts(tabs).isEmpty());
+            list.setSelection(dataRows(list));
+            drag((SpringView) list.getParent(), -600);
+            runUntil(() -> dataRows(list) == 11);
+            if (byTab) {
+                tap(tabs, "钢琴");
+            } else {
+                click(index, R.id.tv_filter);
+                wheels(R.id.gender, visibleTexts(tabs).startsWith("钢琴") ? 1 : 2);
+            }
+            runUntil(() -> dataRows(list) == 1);
+            assertNotNull(row(list, "多多弹钢琴"));
+        }
     }
 
     @Test

@@ -372,6 +372,11 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
                         myFeedBean = response;
                         diaryIndexListAdapter.resetList(feedBeans);
                     }
+                } else if (LOADMORE) {
+                    // Nothing came back: a load-more gives its page back, as on an error.
+                    homeFooter.setNotice("上拉加载更多数据");
+                    PAGE--;
+                    LOADMORE = false;
                 }
             }
         });
@@ -389,8 +394,8 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
             tvNickName.setText(StringUtil.isNotEmpty(data.nickName) ? data.nickName : "");
             tvAge.setText(StringUtil.isNotEmpty(data.age) ? data.age : "");
             tvDiaryNum.setText(StringUtil.isNotEmpty(data.feedNum) ? data.feedNum + "篇日记" : "");
-            // Any sex value other than "male" shows the woman icon.
-            Picasso.with(this).load(data.sex.equals("male") ? R.drawable.man_icon : R.drawable.woman_icon).into(ivGender);
+            // Any sex value other than "male", or none, shows the woman icon.
+            Picasso.with(this).load("male".equals(data.sex) ? R.drawable.man_icon : R.drawable.woman_icon).into(ivGender);
             if (StringUtil.isNotEmpty(data.headPic)) {
                 Picasso.with(this).load(Constance.getCompressUrl(data.headPic)).error(R.drawable.frg_home_list_head_default).error(R.drawable.frg_home_list_head_default).into(cirImageView);
             } else {
@@ -425,6 +430,8 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
                         myFeedHttpBean.subtopicid = "";
                     } else
                         myFeedHttpBean.subtopicid = subTopicId;
+                    // Another talent starts again from page 1.
+                    PAGE = 1;
                     doFeedListHttpRequest();
                 }
             });
@@ -449,6 +456,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
                     if (position != -1) {
                         colomFitWithTab.setSelect(position);
                     }
+                    PAGE = 1;
                     doFeedListHttpRequest();
                 }
             });
@@ -618,6 +626,8 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
                 setDetailResult(data);
             }
             if (resultCode == 110) {
+                // A new diary is on page 1.
+                PAGE = 1;
                 doFeedListHttpRequest();
             }
             if (resultCode == 101) {

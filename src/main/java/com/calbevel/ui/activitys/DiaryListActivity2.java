@@ -49,7 +49,7 @@ public class DiaryListActivity2 extends BaseActivity
     private NoteUserHttpBean       noteUserHttpBean;
     /**
      * Tab selected after the first load. It starts at 1 and is replaced by the index of the last
-     * tag whose isDefault is 1.
+     * tag whose isDefault is 1, or by 0 when the list has only one tag.
      */
     int currentPosition = 1;
     private DiaryFragment curFragment;
@@ -116,8 +116,9 @@ public class DiaryListActivity2 extends BaseActivity
             {
                 actDiaryMain.setVisibility(View.VISIBLE);
                 // The main layout becomes visible before the code check. On a null or non-zero
-                // response the new lists stay empty and the adapter is not touched.
-                if (response == null || response.code != 0) return;
+                // response, or an empty tag list, the new lists stay empty and the adapter is not
+                // touched.
+                if (response == null || response.code != 0 || response.data.isEmpty()) return;
                 fragments.clear();
                 titles.clear();
                 ArrayList<NoteTagBean.NoteTag> data = response.data;
@@ -136,6 +137,8 @@ public class DiaryListActivity2 extends BaseActivity
                     }
                     titles.add(noteTag.name);
                 }
+                // A single tag with none marked default opens on that tag.
+                if (currentPosition >= data.size()) currentPosition = 0;
                 // Only the first successful response builds the adapter, the page listener and the
                 // initial tab. Later responses only swap the lists.
                 if (adapter == null) {
@@ -244,6 +247,8 @@ public class DiaryListActivity2 extends BaseActivity
             case R.id.linear_filter://筛选页面
                 // Kept in a field so setFilterData can write the filter choices into it and send
                 // it back to curFragment.
+                // Without a tag list (not yet loaded, or refused) there is no list to filter.
+                if (curFragment == null) break;
                 noteUserHttpBean = curFragment.getNoteUserHttpBean();
                 FilterActivity2.startForResult(this, noteUserHttpBean.sex, noteUserHttpBean.minAge,
                         noteUserHttpBean.maxAge, false, 107);

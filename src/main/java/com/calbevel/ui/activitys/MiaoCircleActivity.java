@@ -43,7 +43,8 @@ public class MiaoCircleActivity extends BaseActivity {
     protected ArrayList<MiaoCircleFragment> fragments;
     protected ArrayList<String> titles;
     /**
-     * Tab selected after the first load. It stays 1 when no tag is marked default.
+     * Tab selected after the first load. It stays 1 when no tag is marked default, unless there
+     * is only one tag.
      */
     protected int currentPosition = 1;
     /**
@@ -118,10 +119,10 @@ public class MiaoCircleActivity extends BaseActivity {
 
             @Override
             public void onResponse(MiaoCircleTagListBean response, int id) {
-                // Content becomes visible on any response, even one with a non-zero code, which
-                // leaves the previous tabs in place.
+                // Content becomes visible on any response, even one with a non-zero code or no
+                // tags, which leaves the previous tabs in place.
                 actCircleMain.setVisibility(View.VISIBLE);
-                if (response != null && response.code == 0) {
+                if (response != null && response.code == 0 && !response.data.isEmpty()) {
                     fragments.clear();
                     titles.clear();
                     ArrayList<MiaoCircleTagListBean.MiaoCircleTag> data = response.data;
@@ -135,6 +136,8 @@ public class MiaoCircleActivity extends BaseActivity {
                         fragments.add(MiaoCircleFragment.newInstance(miaoCircleBean.id, miaoCircleBean.name, isPub));
                         titles.add(miaoCircleBean.name);
                     }
+                    // A single tag with none marked default opens on that tag.
+                    if (currentPosition >= data.size()) currentPosition = 0;
                     // The adapter and page listener are created once. Later responses pass the
                     // refilled lists to the existing adapter and rebuild the tab strip without
                     // reapplying currentPosition.
@@ -211,7 +214,9 @@ public class MiaoCircleActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the fragment of the tab shown now, since a screen started by that fragment
-        // returns through this activity.
+        // returns through this activity. Without tabs yet (the tag request has not succeeded)
+        // there is no fragment to hand it to.
+        if (adapter == null) return;
         curFragment = adapter.getItem(actDiaryTabLayout.getCurrentTab());
         curFragment.onActivityResult(requestCode, resultCode, data);
     }

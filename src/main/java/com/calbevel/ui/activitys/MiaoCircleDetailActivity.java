@@ -423,14 +423,16 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
         TopicContentCallBack.getHttp(topic_id).execute(new TopicContentCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // A failed load ends the loading state as a response does, and says so.
+                animationDrawable.stop();
+                ivLoad.setVisibility(View.GONE);
+                listview.setVisibility(View.VISIBLE);
+                ToolUtil.toast(MiaoCircleDetailActivity.this, "加载失败");
             }
 
             @Override
             public void onResponse(TopicContentBean response, int id) {
-                // The loader is stopped and the list shown only when topic content arrives.
-                // onError does nothing, so a failed first load leaves the spinner running and the
-                // list hidden.
+                // The loader is stopped and the list shown when topic content arrives or fails.
                 animationDrawable.stop();
                 ivLoad.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
@@ -511,6 +513,11 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                             rlLoadfalse.setVisibility(View.GONE);
                         }
                     }
+                } else if (LOADMORE) {
+                    // Nothing came back: a load-more gives its page back, as on an error.
+                    homeFooter.setNotice("上拉加载更多数据");
+                    PAGE = PAGE - 1;
+                    LOADMORE = false;
                 }
             }
         });
@@ -620,8 +627,9 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void setSelectChanged(int position) {
-        // Every tab change restarts at page 1, and LOADMORE stays false, so the list is replaced.
-        PAGE = 1;
+        // Every tab change but the filter tab restarts at page 1, and LOADMORE stays false, so the
+        // list is replaced.
+        if (position != 4) PAGE = 1;
         switch (position) {
             case 0:
                 feedIndexHttpBean.type = "";
@@ -636,9 +644,9 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                 feedIndexHttpBean.type = "3";
                 break;
             case 4:
-                // The filter tab fetches nothing here. PAGE is already 1, and the reload runs when
-                // the filter screen returns result 100. The previous tab's type stays in the
-                // request.
+                // The filter tab fetches nothing here and keeps the page. The reload from page 1
+                // runs when the filter screen returns result 100. The previous tab's type stays in
+                // the request.
                 FilterActivity.startForResult(MiaoCircleDetailActivity.this, feedIndexHttpBean.sex, feedIndexHttpBean.minAge, feedIndexHttpBean.maxAge, false, 122);
                 return;
         }
@@ -671,6 +679,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
             feedIndexHttpBean.minAge = "";
         }
 
+        PAGE = 1;
         doFeedListCallBack(feedIndexHttpBean);
     }
 

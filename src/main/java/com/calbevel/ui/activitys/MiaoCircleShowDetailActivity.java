@@ -75,8 +75,9 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
      */
     private boolean LOADMORE;
     /**
-     * One-based page number sent as pn. It is reset to 1 on refresh and on any tab change, and
-     * stepped back when a load-more fails or comes back empty.
+     * One-based page number sent as pn. It is reset to 1 on refresh, on any tab change but the
+     * filter tab and when filters are applied, and stepped back when a load-more fails or comes
+     * back empty.
      */
     private int PAGE = 1;
     private float y = 0;
@@ -287,13 +288,16 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
         TopicContentCallBack.getHttp(topicId).execute(new TopicContentCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // A failed load ends the loading state as a response does, and says so.
+                animationDrawable.stop();
+                ivLoad.setVisibility(View.GONE);
+                recycleview.setVisibility(View.VISIBLE);
+                ToolUtil.toast(MiaoCircleShowDetailActivity.this, "加载失败");
             }
 
             @Override
             public void onResponse(TopicContentBean response, int id) {
-                // Any response ends the loading state, even with a non-zero code. An error changes
-                // nothing, so the animation keeps running.
+                // Any response ends the loading state, even with a non-zero code.
                 animationDrawable.stop();
                 ivLoad.setVisibility(View.GONE);
                 recycleview.setVisibility(View.VISIBLE);
@@ -350,6 +354,11 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
                         feedBean = response;
                         miaoCircleShowRecycleAdapter.resetList(response.data);
                     }
+                } else if (LOADMORE) {
+                    // Nothing came back: a load-more gives its page back, as on an error.
+                    homeFooter.setNotice("上拉加载更多数据");
+                    PAGE--;
+                    LOADMORE = false;
                 }
             }
         });
@@ -394,10 +403,11 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
 
     /**
      * Tabs 0 to 3 set the feed type and fetch at once. Tab 4 opens the filter screen with request
-     * code 123 and fetches only when that screen returns.
+     * code 123 and fetches only when that screen returns filters; until then the list and its page
+     * stay as they are.
      */
     private void setSelectChanged(int position) {
-        PAGE = 1;
+        if (position != 4) PAGE = 1;
         switch (position) {
             case 0:
                 feedIndexHttpBean.type = "";
@@ -452,8 +462,8 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
             feedIndexHttpBean.maxAge = "";
             feedIndexHttpBean.minAge = "";
         }
-        // PAGE was already reset to 1 when tab 4 was chosen, so the filtered list starts from the
-        // first page.
+        // The filtered list starts from the first page.
+        PAGE = 1;
         doFeedListCallBack(feedIndexHttpBean);
     }
 

@@ -335,13 +335,17 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
         TopicContentCallBack.getHttp(topicId).execute(new TopicContentCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                // A failed load ends the loading state as a response does, and says so.
+                animationDrawable.stop();
+                ivLoad.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                ToolUtil.toast(MiaoCircleShowDetailActivity2.this, "加载失败");
             }
 
             @Override
             public void onResponse(TopicContentBean response, int id) {
 
-                // The loading animation is removed on any response, even a failed code. On a
-                // network error it keeps spinning.
+                // The loading animation is removed on any response, even a failed code.
                 animationDrawable.stop();
                 ivLoad.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -383,6 +387,12 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
             public void onResponse(FeedListBean response, int id) {
                 springView.onFinishFreshAndLoad();
                 if (response.data == null) {
+                    // Nothing came back: a load-more gives its page back, as on an error.
+                    if (LOADMORE) {
+                        homeFooter.setNotice("上拉加载更多数据");
+                        PAGE--;
+                        LOADMORE = false;
+                    }
                     return;
                 }
                 //如果加载更多
@@ -532,10 +542,10 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
      * @param position
      */
     private void setSelectChanged(int position) {
-        // Every tab switch starts again from page 1. Position 4 does not query; it opens the
-        // filter screen with the current filters, and the result comes back through
-        // onActivityResult.
-        PAGE = 1;
+        // Every tab switch starts again from page 1. Position 4 does not query and keeps the
+        // page; it opens the filter screen with the current filters, and the result comes back
+        // through onActivityResult.
+        if (position != 4) PAGE = 1;
         switch (position) {
             case 0:
                 feedIndexHttpBean.type = "";
@@ -589,6 +599,7 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
             feedIndexHttpBean.minAge = "";
         }
 
+        PAGE = 1;
         doFeedListCallBack(feedIndexHttpBean);
 
     }
