@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -211,16 +212,7 @@ public class AccountJobsTest {
         click(info, R.id.act_info_next);
         runUntil(() -> info.findViewById(R.id.linear_otherinfo).getVisibility() == View.VISIBLE);
 
-        // Avatar: 从手机相册选择 → the gallery returns a picture → the crop screen writes its output.
-        click(info, R.id.iv_head_pic);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
-        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Uri cropped = cropAsTheCropScreenDoes(crop.intent);
-        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
+        chooseAvatar(info);
         ImageView head = info.findViewById(R.id.iv_head_pic);
         assertEquals(300, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
@@ -415,7 +407,56 @@ public class AccountJobsTest {
         assertEquals(View.GONE, info.findViewById(R.id.linear_otherinfo).getVisibility());
     }
 
+    /**
+     * Profile 完成 without an avatar saves at once, here refused as the nickname was taken
+     * meanwhile; with one, a token the server no longer accepts, or the network lost while the
+     * avatar goes up: each closes the progress dialog with its message.
+     */
+    @Test
+    public void failedProfileSavesCloseTheProgressDialog() throws Exception {
+        String token = registered("13100000016", "secret16");
+        SPUtil.getInstance().setToken(token);
+        Intent intent = new Intent().putExtra("isFirstLogin", true).putExtra("token", token);
+        RegisterSelfInfoActivity info = Robolectric.buildActivity(RegisterSelfInfoActivity.class, intent).setup().get();
+        type(info, R.id.act_infor_nickname, "t7晚一步");
+        click(info, R.id.act_info_next);
+        runUntil(() -> info.findViewById(R.id.linear_otherinfo).getVisibility() == View.VISIBLE);
+        guided("13100000017", "t7晚一步", "2015-01-01");
+        finishFails(info, "操作失败");
+        chooseAvatar(info);
+        shadowOf(info).clearNextStartedActivities();
+        SPUtil.getInstance().setToken("expired-token");
+        finishFails(info, "操作失败");
+        SPUtil.getInstance().setToken(token);
+        DiaryJobsTest.setOnline(false);
+        finishFails(info, "请检查网络状态!");
+        DiaryJobsTest.setOnline(true);
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------------------- helpers
+
+    /** Taps 完成: the progress dialog shows, then closes with this message. */
+    private static void finishFails(RegisterSelfInfoActivity info, String message) {
+        ShadowToast.reset();
+        info.findViewById(R.id.act_info_finish).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        runUntil(() -> message.equals(latestToast()) && !progress.isShowing());
+    }
+
+    /** Avatar: 从手机相册选择 → the gallery returns a picture → the crop screen writes its output. */
+    private static void chooseAvatar(RegisterSelfInfoActivity info) throws IOException {
+        click(info, R.id.iv_head_pic);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri cropped = cropAsTheCropScreenDoes(crop.intent);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
+    }
 
     private static LoginActivity loginScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

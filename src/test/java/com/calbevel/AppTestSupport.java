@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,6 +170,18 @@ public final class AppTestSupport {
             }
         }
         settle();
+    }
+
+    /**
+     * From here on the app's server calls fail as without a network (the OSS uploads have their
+     * own client); returns the client to hand back to OkHttpUtils.initClient.
+     */
+    public static OkHttpClient offline() {
+        OkHttpClient online = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(chain -> {
+            throw new ConnectException("network is unreachable");
+        }).build());
+        return online;
     }
 
     public static void click(Activity activity, int id) {

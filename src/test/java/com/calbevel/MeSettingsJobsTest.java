@@ -54,6 +54,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,16 +177,7 @@ public class MeSettingsJobsTest {
         pickInDialog(s, R.id.rl_location, R.id.city, 2);
         assertEquals("北京市  朝阳区", text(s.findViewById(R.id.tv_location)));
 
-        ShadowToast.reset();
-        tap(s.findViewById(R.id.rl_head_pic));
-        clickInDialog("从手机相册选择");
-        ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("pick.png", 40))));
-        ShadowActivity.IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
-        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePng(new File(out.getPath()), 30);
-        shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(out));
+        cropAvatar(s, true);
         runUntil(() -> "修改成功".equals(latestToast()));
 
         JsonObject kept = call("user/login", "account", "13500000002", "pwd", "secret1", "type", "1").getAsJsonObject("data");
@@ -432,14 +426,7 @@ public class MeSettingsJobsTest {
         ReportQuestionActivity r = open(s, R.id.rl_report, ReportQuestionActivity.class);
         type(r, R.id.et_content, "上传视频时卡住了");
         type(r, R.id.clear_phone, "13500000099");
-        RecyclerView grid = (RecyclerView) ((ViewGroup) r.findViewById(R.id.recycler_view)).getChildAt(0);
-        tap(grid.getChildAt(grid.getChildCount() - 1));
-        ShadowActivity.IntentForResult picker = shadowOf(r).getNextStartedActivityForResult();
-        assertEquals(99, picker.requestCode);
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(png("fb1.png", 50).getPath());
-        photos.add(png("fb2.png", 60).getPath());
-        shadowOf(r).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        pickPictures(r, png("fb1.png", 50), png("fb2.png", 60));
         int before = feedbacks().size();
         ShadowToast.reset();
         tap(r.findViewById(R.id.act_commit));
@@ -457,6 +444,40 @@ public class MeSettingsJobsTest {
             assertTrue(url, url.startsWith("advice/"));
             assertNotNull(url, server().uploaded(url));
         }
+    }
+
+    /**
+     * A crop that hands back no readable picture sends nothing. A token the server no longer
+     * accepts (avatar, feedback with a picture), or the network lost before the new avatar is
+     * saved, close the progress dialog with 操作失败.
+     */
+    @Test
+    public void failedUploadsCloseTheProgressDialog() throws Exception {
+        UserBean u = user("13500000026", "传不上去");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SelfInfoActivity s = openFromMe(R.id.frg_me_login, SelfInfoActivity.class);
+        cropAvatar(s, false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        SPUtil.getInstance().setToken("expired-token");
+        cropAvatar(s, true);
+        closesWithFailure();
+        SPUtil.getInstance().setToken(u.token);
+        cropAvatar(s, true);
+        OkHttpClient online = AppTestSupport.offline();     // the token request is already on its way
+        closesWithFailure();
+        OkHttpUtils.initClient(online);
+        tap(s.findViewById(R.id.act_selfinfo_return));
+        finishInto(s, home.get());
+
+        SettingActivity set = openFromMe(R.id.frg_me_setting, SettingActivity.class);
+        ReportQuestionActivity r = open(set, R.id.rl_report, ReportQuestionActivity.class);
+        type(r, R.id.et_content, "头像传不上去");
+        pickPictures(r, png("fb3.png", 50));
+        SPUtil.getInstance().setToken("expired-token");
+        ShadowToast.reset();
+        tap(r.findViewById(R.id.act_commit));
+        closesWithFailure();
+        assertFalse(r.isFinishing());
     }
 
     /** [51] 退出登录 clears the login; the 我的 tab is back to its logged-out header. */
@@ -608,6 +629,40 @@ public class MeSettingsJobsTest {
         assertTrue(visibleTexts(d.getWindow().getDecorView()).contains("您已绑定手机号"));
         tap(d.getButton(Dialog.BUTTON_POSITIVE));
         return AppTestSupport.follow(s, BindPhoneActivity.class);
+    }
+
+    /**
+     * Taps the avatar row, picks a gallery picture and hands back the crop as the crop screen
+     * does: its output file, or (readable false) an answer without a picture.
+     */
+    private static void cropAvatar(SelfInfoActivity s, boolean readable) throws IOException {
+        ShadowToast.reset();
+        tap(s.findViewById(R.id.rl_head_pic));
+        clickInDialog("从手机相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("pick.png", 40))));
+        ShadowActivity.IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePng(new File(out.getPath()), 30);
+        shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, readable ? new Intent().setData(out) : new Intent());
+    }
+
+    /** Taps the picture grid's add tile and hands the files back as the picker does. */
+    private static void pickPictures(ReportQuestionActivity r, File... files) {
+        RecyclerView grid = (RecyclerView) ((ViewGroup) r.findViewById(R.id.recycler_view)).getChildAt(0);
+        tap(grid.getChildAt(grid.getChildCount() - 1));
+        ShadowActivity.IntentForResult picker = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals(99, picker.requestCode);
+        ArrayList<String> photos = new ArrayList<>();
+        for (File f : files) photos.add(f.getPath());
+        shadowOf(r).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+    }
+
+    /** The progress dialog now showing closes, and 操作失败 is shown. */
+    private static void closesWithFailure() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        runUntil(() -> "操作失败".equals(latestToast()) && !progress.isShowing());
     }
 
     /** Waits until the child finishes and hands its result to the parent, as the system does. */

@@ -241,6 +241,8 @@ public class PostDetailJobsTest {
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(report).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // A crop app that saves the picture instead of handing it back: nothing to show or upload.
+        shadowOf(report).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)).putExtra("rect", "0 0 64 64"));
         shadowOf(report).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         settle();   // the upload credentials arrive; the picture goes up on its own thread

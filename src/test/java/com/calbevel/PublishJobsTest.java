@@ -3,6 +3,7 @@ package com.calbevel;
 import static com.calbevel.AppTestSupport.call;
 import static com.calbevel.AppTestSupport.follow;
 import static com.calbevel.AppTestSupport.latestToast;
+import static com.calbevel.AppTestSupport.offline;
 import static com.calbevel.AppTestSupport.runUntil;
 import static com.calbevel.AppTestSupport.server;
 import static com.calbevel.AppTestSupport.settle;
@@ -17,6 +18,7 @@ import static com.calbevel.PostDetailJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,9 +46,13 @@ import com.calbevel.ui.activitys.PubShowActivity;
 import com.calbevel.ui.activitys.ShowGettypeActivity;
 import com.calbevel.ui.activitys.TalentActivity;
 import com.calbevel.ui.view.wheelview.widget.WheelView;
+import com.calbevel.utils.SPUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lzy.ninegrid.NineGridView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +97,7 @@ public class PublishJobsTest {
 
         ((EditText) pub.findViewById(R.id.et_content)).setText("第一次拉完整首曲子");
         File one = picture("diary1.jpg"), two = picture("diary2.jpg");
-        pickPhotos(pub, one, two);
+        pickPhotos(pub, "照片", one, two);
         pub.findViewById(R.id.rl_starttime).performClick();
         int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
         wheels(lastYear - 1950, 0, 0);
@@ -165,7 +175,7 @@ public class PublishJobsTest {
         back(pub, types);
         assertEquals("唱歌", text(pub, R.id.tv_topic));
         ((EditText) pub.findViewById(R.id.et_content)).setText("我唱了一首歌");
-        pickPhotos(pub, picture("show1.jpg"));
+        pickPhotos(pub, "照片", picture("show1.jpg"));
         pub.findViewById(R.id.act_diaryPub_send).performClick();
 
         runUntil(pub::isFinishing);
@@ -183,11 +193,7 @@ public class PublishJobsTest {
     public void publishCirclePostIntoPickedCircle() throws Exception {
         UserBean me = user("圈子新人");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MiaoCircleActivity circles = publish(home, R.id.dialog_pub_cicle, MiaoCircleActivity.class);
-        runUntil(() -> find(circles.getWindow().getDecorView(), "钢琴交流") != null);
-        assertTrue(tapItem(circles.getWindow().getDecorView(), "钢琴交流"));
-        back(home, circles);
-        PubCircleActivity pub = follow(home, PubCircleActivity.class);
+        PubCircleActivity pub = circlePost(home, "钢琴交流");
         assertEquals("钢琴交流", text(pub, R.id.tv_circle));
 
         ((EditText) pub.findViewById(R.id.et_content)).setText("今天练了音阶");
@@ -234,14 +240,76 @@ public class PublishJobsTest {
         runUntil(() -> "舞蹈".equals(text(show, R.id.tv_topic)));
         send(show, "没有什么可以发布的内容！");
 
-        MiaoCircleActivity circles = publish(home, R.id.dialog_pub_cicle, MiaoCircleActivity.class);
-        runUntil(() -> find(circles.getWindow().getDecorView(), "英语启蒙") != null);
-        assertTrue(tapItem(circles.getWindow().getDecorView(), "英语启蒙"));
-        back(home, circles);
-        PubCircleActivity circle = follow(home, PubCircleActivity.class);
+        PubCircleActivity circle = circlePost(home, "英语启蒙");
         send(circle, "没有什么可以发布的内容！");
         settle();
         assertEquals(0, count("my/myfeed", "token", me.token, "isMiaoShow", "1"));
+    }
+
+    /**
+     * No network, a token the server no longer accepts, a picked video that was deleted before
+     * it went up, or one that no thumbnail can be made of: the progress dialog closes on each
+     * screen, which stays open, and nothing is posted.
+     */
+    @Test
+    public void failedSendsCloseTheProgressDialog() throws Exception {
+        UserBean me = user("发不出去");
+        call("feed/create", "token", me.token, "content", "上一篇", "startTime", "2026-06-01",
+                "tag", "{\"topicId\":\"1\",\"subtopicId\":\"102\",\"studyTime\":\"10\"}");
+        int before = count("my/myfeed", "token", me.token);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        PubCircleActivity circle = circlePost(home, "钢琴交流");
+        PubDiaryActivity diary = publish(home, R.id.dialog_pub_diary, PubDiaryActivity.class);
+        runUntil(() -> "小提琴".equals(text(diary, R.id.tv_talent)));
+        PubShowActivity show = publish(home, R.id.dialog_pub_show, PubShowActivity.class);
+        runUntil(() -> "舞蹈".equals(text(show, R.id.tv_topic)));
+        File photo = picture("unsent.jpg"), undecodable = picture("broken.mp4");
+        File deleted = new File(photo.getParent(), "deleted.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(deleted.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(deleted.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(deleted.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(deleted.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+
+        for (Activity pub : new Activity[]{circle, diary, show}) {
+            ((EditText) pub.findViewById(R.id.et_content)).setText("没发出去");
+            OkHttpClient online = offline();
+            sendFails(pub);                                     // text only: feed/create fails
+            OkHttpUtils.initClient(online);
+            SPUtil.getInstance().setToken("expired-token");
+            sendFails(pub);                                     // feed/create refuses the token
+            pickPhotos(pub, "照片", photo);
+            sendFails(pub);                                     // upload/ststoken refuses it
+            SPUtil.getInstance().setToken(me.token);
+            online = offline();
+            sendFails(pub);                                     // upload/ststoken fails
+            OkHttpUtils.initClient(online);
+            pickPhotos(pub, "小视频", deleted);
+            sendFails(pub);                                     // its upload fails
+            pickPhotos(pub, "小视频", undecodable);
+            sendFails(pub);                                     // no thumbnail
+        }
+        assertEquals(before, count("my/myfeed", "token", me.token));
+    }
+
+    /** 照片 tapped before storage may be read: once the user allows it, the photo picker opens. */
+    @Test
+    public void photoPickerOpensOnceStorageIsAllowed() throws Exception {
+        user("先授权");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity diary = publish(home, R.id.dialog_pub_diary, PubDiaryActivity.class);
+        Activity show = publish(home, R.id.dialog_pub_show, PubShowActivity.class);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        for (Activity pub : new Activity[]{diary, show}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+            tapAdd(pub, "照片");
+            assertEquals(101, shadowOf(pub).getLastRequestedPermission().requestCode);
+            shadowOf(pub).clearNextStartedActivities();
+            pub.onRequestPermissionsResult(101, new String[0], new int[0]);     // the request was interrupted
+            assertNull(shadowOf(pub).getNextStartedActivity());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+            pub.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(0, shadowOf(pub).getNextStartedActivity().getIntExtra("PICK_MODE", -1));
+        }
     }
 
     // ---------------------------------------------------------------------------------- helpers
@@ -252,6 +320,15 @@ public class PublishJobsTest {
         idle(0);
         clickSheetView(choice);
         return follow(home, screen);
+    }
+
+    /** Taps 发布 → 圈子, picks this circle and follows the publish screen it leads to. */
+    private static PubCircleActivity circlePost(HomeActivity home, String circle) {
+        MiaoCircleActivity circles = publish(home, R.id.dialog_pub_cicle, MiaoCircleActivity.class);
+        runUntil(() -> find(circles.getWindow().getDecorView(), circle) != null);
+        assertTrue(tapItem(circles.getWindow().getDecorView(), circle));
+        back(home, circles);
+        return follow(home, PubCircleActivity.class);
     }
 
     private static void clickSheetView(int id) {
@@ -267,13 +344,18 @@ public class PublishJobsTest {
         return follow(pub, TalentActivity.class);
     }
 
-    /** Taps the photo tile's "+", picks 照片, and hands the files back as the picker does (request 99). */
-    private static void pickPhotos(Activity pub, File... files) {
+    /** Taps the photo tile's "+" and this item (照片 or 小视频) in the sheet. */
+    private static void tapAdd(Activity pub, String item) {
         View add = find(pub.findViewById(R.id.recycler_view), "+");
         assertNotNull("no add tile", add);
         ((View) add.getParent()).performClick();
         idle(0);
-        clickSheet("照片");
+        clickSheet(item);
+    }
+
+    /** Picks with tapAdd and hands the files back as the picker does (request 99). */
+    private static void pickPhotos(Activity pub, String item, File... files) {
+        tapAdd(pub, item);
         Intent picker = shadowOf(pub).getNextStartedActivity();
         ArrayList<String> paths = new ArrayList<>();
         for (File f : files) paths.add(f.getAbsolutePath());
@@ -295,6 +377,15 @@ public class PublishJobsTest {
         pub.findViewById(R.id.act_diaryPub_send).performClick();
         idle(0);
         assertEquals(message, latestToast());
+    }
+
+    /** Taps send: the progress dialog shows, then closes again, and the screen stays open. */
+    private static void sendFails(Activity pub) {
+        pub.findViewById(R.id.act_diaryPub_send).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        runUntil(() -> !progress.isShowing());
+        assertFalse(pub.isFinishing());
     }
 
     private static String text(Activity activity, int id) {

@@ -264,8 +264,10 @@ public class PubCircleActivity extends BaseActivity {
                     if (response.getCode() == 0) {
                         UploadStstokenBean.UploadStstoken ststoken = response.getData();
                         doCommitImageToOss(ststoken.getFileName(), ststoken.getVideoName(), ststoken.getCredentials().getAccessKeySecret(), ststoken.getCredentials().getAccessKeyId(), ststoken.getCredentials().getSecurityToken(), paths);
+                        return;
                     }
                 }
+                progressDialog.cancel();
             }
         });
     }
@@ -301,6 +303,10 @@ public class PubCircleActivity extends BaseActivity {
             // For video, the thumbnail supplies imgW/imgH, and the .jpg key holds that thumbnail.
             if (type == "2") {
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(photos.get(i), MediaStore.Video.Thumbnails.MINI_KIND);
+                if (bitmap == null) { // 无法读取的视频
+                    progressDialog.cancel();
+                    return;
+                }
                 fileUrl.imgH = bitmap.getHeight();
                 fileUrl.imgW = bitmap.getWidth();
                 // These keys must match the ones passed to doUploadVideo below. For example,
@@ -360,7 +366,7 @@ public class PubCircleActivity extends BaseActivity {
 
                     @Override
                     public void onFail() {
-
+                        progressDialog.cancel();
                     }
                 });
                 put.asyncPutObjectFromLocalFile();
@@ -431,8 +437,10 @@ public class PubCircleActivity extends BaseActivity {
                                 finish();
                             }
                         });
+                        return;
                     }
                 }
+                progressDialog.cancel();
             }
         });
     }

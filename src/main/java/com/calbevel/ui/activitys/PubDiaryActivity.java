@@ -212,10 +212,10 @@ public class PubDiaryActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 16) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 type = pickType;
-                // type is recorded only once access is confirmed, so a denied request leaves the
-                // previous type in place.
                 recyclerView.setType(typeImageOrVideo, duration);
             } else {
+                // 记住所选类型，授权后继续选择
+                type = pickType;
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "浏览图片需要您提供浏览存储的权限",
                         REQUEST_STORAGE_READ_ACCESS_PERMISSION);
             }
@@ -265,6 +265,7 @@ public class PubDiaryActivity extends BaseActivity {
         UploadStstokenCallBack.getHttp(filetype, opreate).execute(new UploadStstokenCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressDialog.cancel();
             }
 
             @Override
@@ -275,6 +276,8 @@ public class PubDiaryActivity extends BaseActivity {
                     // parameter order. The provider below takes them as id, secret, token.
                     doCommitImageToOss(data.getFileName(), data.getVideoName(), data.getCredentials().getAccessKeySecret(),
                             data.getCredentials().getAccessKeyId(), data.getCredentials().getSecurityToken(), photos);
+                } else {
+                    progressDialog.cancel();
                 }
             }
         });
@@ -305,6 +308,10 @@ public class PubDiaryActivity extends BaseActivity {
             FileUrlBean fileUrlBean = new FileUrlBean();
             if (type == "2") {
                 Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(photos.get(i), MediaStore.Video.Thumbnails.MINI_KIND);
+                if (thumbnail == null) { // 无法读取的视频
+                    progressDialog.cancel();
+                    return;
+                }
                 fileUrlBean.imgH = thumbnail.getHeight();
                 fileUrlBean.imgW = thumbnail.getWidth();
                 // The video and its thumbnail share index i. For i = 0 the names are video +
@@ -316,10 +323,10 @@ public class PubDiaryActivity extends BaseActivity {
                 doUploadVideo(oss, photos.get(i), String.format(video + "_%s.mp4", String.valueOf(i)),
                         String.format(file + "_%s.jpg", String.valueOf(i)), thumbnail);
             } else {
-                Bitmap bit = BitmapFactory.decodeFile(photos.get(i));
+                Bitmap bit = BitmapFactory.decodeFile(photos.get(i), options);
                 bit = BitmapUtils.reviewPicRotate(bit, photos.get(i));
                 // Only the 640dp thumbnail is uploaded. imgH and imgW record the size of the
-                // rotated full bitmap, not the size of the uploaded one.
+                // rotated bitmap decoded at half size, not the size of the uploaded one.
                 Bitmap bitmap = BitmapUtils.extractThumbnail(this, bit, DensityUtil.dp2px(this, 640));
                 fileUrlBean.imgH = bit.getHeight();
                 fileUrlBean.imgW = bit.getWidth();
@@ -351,12 +358,13 @@ public class PubDiaryActivity extends BaseActivity {
                         Log.e("aa", " success: videoName = " + videoName + "  :videoPath = " + videoPath);
                         // For a video, the feed is posted when the video file upload succeeds. The
                         // thumbnail upload on the other thread is not awaited. onFail posts
-                        // nothing, so the progress dialog stays open.
+                        // nothing and closes the progress dialog.
                         doFeedCreateHttpRequest();
                     }
 
                     @Override
                     public void onFail() {
+                        progressDialog.cancel();
                     }
                 });
                 put.asyncPutObjectFromLocalFile();
@@ -392,6 +400,7 @@ public class PubDiaryActivity extends BaseActivity {
         FeedCreateCallBack.postHttp(feedCreateHttpRequest).execute(new FeedCreateCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressDialog.cancel();
             }
 
             @Override
@@ -399,10 +408,11 @@ public class PubDiaryActivity extends BaseActivity {
                 if (feedCreateBean != null && feedCreateBean.code == 0) {
                     // A successful create is followed by a second call that uses the new feedId.
                     // The dialog is closed and navigation happens only after that call responds.
-                    // Errors in either call leave the dialog showing.
+                    // Errors in either call close the dialog.
                     FeedUpdateCallBack.getHttp(feedCreateBean.data.feedId).execute(new FeedUpdateCallBack() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            progressDialog.cancel();
                         }
 
                         @Override
@@ -420,6 +430,8 @@ public class PubDiaryActivity extends BaseActivity {
                             }
                         }
                     });
+                } else {
+                    progressDialog.cancel();
                 }
             }
         });

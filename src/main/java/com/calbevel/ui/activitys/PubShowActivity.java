@@ -206,6 +206,7 @@ public class PubShowActivity extends BaseActivity {
         // releases.
         if (Build.VERSION.SDK_INT >= 16) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                type = pickType; // 记住所选类型，授权后继续选择
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "浏览图片需要您提供浏览存储的权限", REQUEST_STORAGE_READ_ACCESS_PERMISSION);
                 return;
             }
@@ -253,7 +254,7 @@ public class PubShowActivity extends BaseActivity {
         UploadStstokenCallBack.getHttp(fileType, type).execute(new UploadStstokenCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressDialog.cancel();
             }
 
             @Override
@@ -264,6 +265,8 @@ public class PubShowActivity extends BaseActivity {
                     doCommitImageToOss(ststoken.getFileName(), ststoken.getVideoName(),
                             ststoken.getCredentials().getAccessKeySecret(), ststoken.getCredentials().getAccessKeyId(),
                             ststoken.getCredentials().getSecurityToken(), carmeraPaths);
+                } else {
+                    progressDialog.cancel();
                 }
             }
         });
@@ -289,6 +292,10 @@ public class PubShowActivity extends BaseActivity {
             final FileUrlBean fileUrl = new FileUrlBean();
             if (type == "2") {//小视频
                 final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(carmeraPaths.get(i), MediaStore.Images.Thumbnails.MINI_KIND);
+                if (bitmap == null) { // 无法读取的视频
+                    progressDialog.cancel();
+                    return;
+                }
                 fileUrl.imgH = bitmap.getHeight();
                 fileUrl.imgW = bitmap.getWidth();
                 // Keys add the index before the extension, e.g. fileName "abc" and i = 2 give
@@ -303,9 +310,9 @@ public class PubShowActivity extends BaseActivity {
                 final String videoImageName = String.format(fileName + "_%s.jpg", String.valueOf(i));
                 doUploadVideo(oss, videoPath, imageName, videoImageName, bitmap);
             } else {
-                // Rotated to match the file's orientation, then scaled to 640dp for upload. imgH
-                // and imgW come from the rotated, unscaled bitmap.
-                final Bitmap bitmap = BitmapUtils.reviewPicRotate(BitmapFactory.decodeFile(carmeraPaths.get(i)), carmeraPaths.get(i));
+                // Decoded at half size with options, rotated to match the file's orientation, then
+                // scaled to 640dp for upload. imgH and imgW come from the rotated half-size bitmap.
+                final Bitmap bitmap = BitmapUtils.reviewPicRotate(BitmapFactory.decodeFile(carmeraPaths.get(i), options), carmeraPaths.get(i));
                 resizeBmp = BitmapUtils.extractThumbnail(PubShowActivity.this, bitmap, DensityUtil.dp2px(PubShowActivity.this, 640));
                 fileUrl.imgH = bitmap.getHeight();
                 fileUrl.imgW = bitmap.getWidth();
@@ -348,6 +355,7 @@ public class PubShowActivity extends BaseActivity {
 
                     @Override
                     public void onFail() {
+                        progressDialog.cancel();
                     }
                 });
 
@@ -386,7 +394,7 @@ public class PubShowActivity extends BaseActivity {
         FeedCreateCallBack.postHttp(feedCreateHttpRequest).execute(new FeedCreateCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressDialog.cancel();
             }
 
             @Override
@@ -399,7 +407,7 @@ public class PubShowActivity extends BaseActivity {
                         FeedUpdateCallBack.getHttp(response.data.feedId).execute(new FeedUpdateCallBack() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
                             }
 
                             @Override
@@ -410,9 +418,10 @@ public class PubShowActivity extends BaseActivity {
                                 finish();
                             }
                         });
-
+                        return;
                     }
                 }
+                progressDialog.cancel();
             }
         });
     }
@@ -539,7 +548,7 @@ public class PubShowActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // After the grant, the pick is retried with the stored type and the current
                 // duration.
                 pickPhoto(type, type == "1" ? 0 : 1, duration);

@@ -261,8 +261,9 @@ public class RegisterSelfInfoActivity extends BaseActivity {
                 progressDialog.show();
                 // This starts a chain: the upload-credential request, then the OSS upload of
                 // photo, then commitUserInfo. The progress dialog stays up until one of those
-                // steps cancels it.
-                doStstokenHttpRequest("1", 3, photo);
+                // steps cancels it. Without a photo the info is committed at once.
+                if (photo == null) commitUserInfo();
+                else doStstokenHttpRequest("1", 3, photo);
                 break;
         }
     }
@@ -272,6 +273,7 @@ public class RegisterSelfInfoActivity extends BaseActivity {
      */
     private void commitUserInfo() {
         if (!ToolUtil.isNetworkConnected(RegisterSelfInfoActivity.this)) {
+            progressDialog.cancel();
             ToolUtil.toast(RegisterSelfInfoActivity.this, "请检查网络状态!");
         } else {
             ComitInfoCallBack.postHttp(userInfoBean).execute(new ComitInfoCallBack() {
@@ -290,6 +292,9 @@ public class RegisterSelfInfoActivity extends BaseActivity {
                         // Request code 114 is the one onActivityResult waits for, paired with
                         // result code 115.
                         RecomandUserActivity.start(RegisterSelfInfoActivity.this, userInfoBean.birthday, 114);
+                    } else {
+                        progressDialog.cancel();
+                        ToolUtil.toast(RegisterSelfInfoActivity.this, "操作失败");
                     }
                 }
             });
@@ -338,6 +343,9 @@ public class RegisterSelfInfoActivity extends BaseActivity {
                 if (response != null && response.getCode() == 0) {
                     UploadStstokenBean.UploadStstoken ststoken = response.getData();
                     doCommitImageToOss(ststoken.getFileName(), ststoken.getCredentials().getAccessKeySecret(), ststoken.getCredentials().getAccessKeyId(), ststoken.getCredentials().getSecurityToken(), bitmap);
+                } else {
+                    progressDialog.cancel();
+                    ToolUtil.toast(RegisterSelfInfoActivity.this, "操作失败");
                 }
             }
         });
@@ -362,15 +370,20 @@ public class RegisterSelfInfoActivity extends BaseActivity {
     }
 
     private void doUploadImage(final OSS OssService, final Bitmap bitmap, final String imageName) {
-        // The upload runs on a worker thread. headPic is set and commitUserInfo is called from
-        // that thread, and only after the put call has returned.
+        // The upload runs on a worker thread. headPic is set on that thread only after the put call
+        // has returned, and commitUserInfo then runs on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 PutObjectSamples put = new PutObjectSamples(OssService, "calbevel", imageName, ToolUtil.getBitmapByte(bitmap));
                 put.putObjectFromByteArray(imageName);
                 userInfoBean.headPic = imageName;
-                commitUserInfo();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        commitUserInfo();
+                    }
+                });
             }
         }).start();
     }

@@ -281,13 +281,13 @@ public class ReportActivity extends BaseActivity {
                         break;
                     case 104:
                         Bundle extras = data.getExtras();
-                        if (extras != null) {
+                        if (extras != null && extras.getParcelable("data") != null) {
                             photo = extras.getParcelable("data");
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
                             act_report_upload_image.setImageBitmap(photo);
                             // The credential request, and with it the upload, starts only after a
-                            // crop result with extras arrives.
+                            // crop result with a bitmap arrives.
                             doStstokenHttpRequest();
                         }
                         break;

@@ -166,6 +166,9 @@ public class ReportQuestionActivity extends BaseActivity {
                 if (response != null && response.getCode() == 0) {
                     UploadStstokenBean.UploadStstoken ststoken = response.getData();
                     doCommitImageToOss(ststoken.getFileName(), ststoken.getCredentials().getAccessKeySecret(), ststoken.getCredentials().getAccessKeyId(), ststoken.getCredentials().getSecurityToken(), paths);
+                } else {
+                    progressDialog.cancel();
+                    ToolUtil.toast(ReportQuestionActivity.this, "操作失败");
                 }
             }
         });

@@ -313,13 +313,14 @@ public class SelfInfoActivity extends BaseActivity {
     }
 
     /**
-     * Success requires a non-null response, code 0 and data true. Only then is userBean stored and
-     * the progress dialog closed.
+     * Success requires a non-null response, code 0 and data true. Only then is userBean stored.
+     * The progress dialog closes either way.
      */
     private void doCommitInfo(ChangeUserInfoBean changeUserInfoBean) {
         ChangeUserInfoCallBack.postHttp(changeUserInfoBean).execute(new ChangeUserInfoCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressDialog.cancel();
                 ToolUtil.toast(SelfInfoActivity.this, "操作失败");
             }
 
@@ -330,6 +331,7 @@ public class SelfInfoActivity extends BaseActivity {
                     progressDialog.cancel();
                     ToolUtil.toast(SelfInfoActivity.this, "修改成功");
                 }else {
+                    progressDialog.cancel();
                     ToolUtil.toast(SelfInfoActivity.this, "操作失败");
                 }
             }
@@ -353,6 +355,9 @@ public class SelfInfoActivity extends BaseActivity {
                    UploadStstokenBean.UploadStstoken ststoken =  response.getData();
                    doCommitImageToOss(ststoken.getFileName(), ststoken.getCredentials().getAccessKeySecret(),
                            ststoken.getCredentials().getAccessKeyId(), ststoken.getCredentials().getSecurityToken(), bitmap);
+               } else {
+                   progressDialog.cancel();
+                   ToolUtil.toast(SelfInfoActivity.this, "操作失败");
                }
             }
         });
@@ -443,10 +448,11 @@ public class SelfInfoActivity extends BaseActivity {
             case 3:
                 if (data != null) {
                     Bitmap photo = BitmapUtils.decodeUriAsBitmap(data.getData(), this);
+                    if (photo == null) break; // 裁剪结果读不出图片
                     ivHeadPic.setImageBitmap(photo);
                     progressDialog.show();
-                    // The progress dialog is shown before the token request. It closes on a token
-                    // error or when the commit succeeds.
+                    // The progress dialog is shown before the token request. It closes when the
+                    // token request or the commit fails, or when the commit succeeds.
                     doStstokenHttpRequest("1", 3, photo);
                 }
                 break;
