@@ -66,6 +66,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+
 import stubserver.StubServer;
 
 /**
@@ -296,6 +298,32 @@ public class AccountJobsTest {
         assertNull(SPUtil.getInstance().getUserBean());
     }
 
+    /** Splash: a token check that fails for want of a network keeps the login. */
+    @Test
+    public void splashKeepsTheLoginOnANetworkError() throws Exception {
+        UserBean user = signedIn("13100000085", "t7断网");
+        noNetwork();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        assertEquals(user.token, SPUtil.getInstance().getToken());
+        assertEquals("t7断网", SPUtil.getInstance().getUserBean().nickName);
+    }
+
+    /** 完成 on recommendations that never arrived follows no one and closes as usual. */
+    @Test
+    public void finishingRecommendationsThatFailedToLoadFollowsNoOne() throws Exception {
+        UserBean user = signedIn("13100000086", "t7无推荐");
+        OkHttpClient working = noNetwork();
+        RecomandUserActivity rec = Robolectric.buildActivity(RecomandUserActivity.class,
+                new Intent().putExtra("birth", "1961-03-03")).setup().get();
+        settle();
+        OkHttpUtils.initClient(working);   // the network is back
+        click(rec, R.id.tv_commit);
+        runUntil(rec::isFinishing);
+        assertEquals(115, shadowOf(rec).getResultCode());
+        assertEquals("[]", call("friendship/getfollow", "token", user.token).get("data").toString());
+    }
+
     /** Login: malformed phone, short password, wrong password; nothing is stored or closed. */
     @Test
     public void loginRejectsBadInputAndAWrongPassword() throws Exception {
@@ -484,6 +512,15 @@ public class AccountJobsTest {
         call("user/checknum", "account", phone, "type", "1");
         return call("user/create", "account", phone, "pwd", pwd, "code", server().lastSmsCode(phone, "1"))
                 .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** Every request from the app fails as without a network; returns the client it had. */
+    private static OkHttpClient noNetwork() {
+        OkHttpClient working = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(working.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        return working;
     }
 
     /** A registered account with a profile (the given birthday). */

@@ -437,6 +437,19 @@ public class HomeReadingJobsTest {
         assertEquals(10, ((ListView) search.findViewById(R.id.listview)).getCount());
     }
 
+    /** A search's reply that arrives after the box was cleared is not shown. */
+    @Test
+    public void replyForAClearedSearchIsNotShown() throws Exception {
+        post(account("迟到作者"), SHOW, "迟到的回复", "topictype", "34");
+        ShowSearchActivity search = Robolectric.buildActivity(ShowSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.act_show_search);
+        box.setText("迟到的回复");
+        box.setText("");   // before the reply arrives
+        settle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.GONE, search.findViewById(R.id.springView).getVisibility());
+    }
+
     // --------------------------------------------------------------------------- helpers
 
     /**

@@ -39,6 +39,7 @@ import com.calbevel.ui.activitys.ChangeNameSignActivity;
 import com.calbevel.ui.activitys.ChangePwdActivity;
 import com.calbevel.ui.activitys.HomeActivity;
 import com.calbevel.ui.activitys.LoginActivity;
+import com.calbevel.ui.activitys.MainpaleActivity;
 import com.calbevel.ui.activitys.MyActiveActivity;
 import com.calbevel.ui.activitys.MyCollectActivity;
 import com.calbevel.ui.activitys.MyFansFollowListActivity;
@@ -57,6 +58,7 @@ import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.OkHttpClient;
+import com.liaoinstan.springview.widget.SpringView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -493,6 +495,79 @@ public class MeSettingsJobsTest {
         assertEquals("动态 ", text(header(R.id.tv_active)));
     }
 
+    /** 我的动态 refused (an expired login): the failure layout; a tap on it, logged in again, loads the posts. */
+    @Test
+    public void myPostsRetryFromTheFailureLayout() throws Exception {
+        UserBean u = user("13500000026", "重试用户");
+        post(u.token, "重试的动态");
+        openMeTab();
+        runUntil(() -> text(header(R.id.tv_name)).length() > 0);
+        SPUtil.getInstance().setToken("expired-token");
+        MyActiveActivity m = open(home.get(), header(R.id.frg_me_active), MyActiveActivity.class);
+        View failed = m.findViewById(R.id.default_layout);
+        runUntil(() -> failed.getVisibility() == View.VISIBLE);
+        assertTrue(visibleTexts(failed).contains("加载失败，点击重新加载"));
+
+        SPUtil.getInstance().setToken(u.token);
+        tap(failed);
+        ListView list = m.findViewById(R.id.listview);
+        runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    /** A load-more the server refuses (an expired login) leaves the page as it was: a refresh then replaces the list. */
+    @Test
+    public void refreshAfterARefusedLoadMoreReplacesTheList() throws Exception {
+        UserBean fan = user("13500000027", "翻页粉丝");
+        UserBean author = user("13500000028", "翻页作者");
+        UserBean u = user("13500000029", "翻页用户");
+        call("friendship/create", "token", fan.token, "fuid", uid(u));
+        call("favor/create", "token", u.token, "fid", post(author.token, "收藏的动态"));
+        post(u.token, "自己的动态");
+
+        MainpaleActivity page = openFromMe(R.id.circleImageView, MainpaleActivity.class);
+        ListView feeds = page.findViewById(R.id.act_diaryindex_list);
+        runUntil(() -> feeds.getAdapter().getCount() == 2);
+        refusedLoadMoreThenRefresh(page.findViewById(R.id.springView), u);
+        assertEquals(2, feeds.getAdapter().getCount());
+
+        MyCollectActivity c = openFromMe(R.id.frg_me_collect, MyCollectActivity.class);
+        ListView kept = c.findViewById(R.id.listview);
+        runUntil(() -> kept.getAdapter().getCount() == 1);
+        refusedLoadMoreThenRefresh(c.findViewById(R.id.springView), u);
+        assertEquals(1, kept.getAdapter().getCount());
+
+        MyFansFollowListActivity f = openFromMe(R.id.frg_me_fans, MyFansFollowListActivity.class);
+        ListView fans = f.findViewById(R.id.listview);
+        runUntil(() -> fans.getAdapter().getCount() == 1);
+        refusedLoadMoreThenRefresh(f.findViewById(R.id.springView), u);
+        assertEquals(1, fans.getAdapter().getCount());
+    }
+
+    /** 我的粉丝: unfollowing a fan on their page keeps their row, now offering to follow. */
+    @Test
+    public void unfollowingAFanOnTheirPageKeepsTheirRow() throws Exception {
+        UserBean fan = user("13500000030", "互关粉丝");
+        UserBean u = user("13500000031", "互关用户");
+        call("friendship/create", "token", fan.token, "fuid", uid(u));
+        call("friendship/create", "token", u.token, "fuid", uid(fan));
+        MyFansFollowListActivity f = openFromMe(R.id.frg_me_fans, MyFansFollowListActivity.class);
+        ListView fans = f.findViewById(R.id.listview);
+        runUntil(() -> fans.getAdapter().getCount() == 1);
+
+        fans.performItemClick(fans.getAdapter().getView(0, null, fans), 0, 0);
+        MainpaleActivity page = AppTestSupport.follow(f, MainpaleActivity.class);
+        TextView follow = page.findViewById(R.id.tv_follow);
+        runUntil(() -> "已关注".equals(text(follow)));
+        tap(page.findViewById(R.id.linear_follow));
+        clickInDialog("确定");
+        runUntil(() -> "关注".equals(text(follow)));
+        tap(page.findViewById(R.id.act_diaryindex_return));
+        finishInto(page, f);
+        assertEquals(1, fans.getAdapter().getCount());
+        assertEquals("关注", text(fans.getAdapter().getView(0, null, fans).findViewById(R.id.tv_follow)));
+    }
+
     /** Nickname shorter than 2 and an empty signature are refused on the screen; nothing is sent. */
     @Test
     public void nicknameAndSignatureChecks() throws Exception {
@@ -663,6 +738,19 @@ public class MeSettingsJobsTest {
     private static void closesWithFailure() {
         Dialog progress = ShadowDialog.getLatestDialog();
         runUntil(() -> "操作失败".equals(latestToast()) && !progress.isShowing());
+    }
+
+    /**
+     * Pulls for more while the login has expired (the server refuses the page), then, logged in
+     * again, pulls to refresh and lets the replies arrive.
+     */
+    private static void refusedLoadMoreThenRefresh(SpringView spring, UserBean u) {
+        SPUtil.getInstance().setToken("expired-token");
+        DiaryJobsTest.drag(spring, -300);
+        settle();
+        SPUtil.getInstance().setToken(u.token);
+        DiaryJobsTest.drag(spring, 300);
+        settle();
     }
 
     /** Waits until the child finishes and hands its result to the parent, as the system does. */

@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +46,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.liaoinstan.springview.widget.SpringView;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -84,11 +88,7 @@ public class PostDetailJobsTest {
 
     @Test
     public void viewPostWithCommentsLikersCountsAndPaging() throws Exception {
-        UserBean author = user("作者甲");
-        String fid = post(author, "今天练了钢琴");
-        for (int i = 1; i <= 12; i++) {
-            call("comment/create", "token", author.token, "feedid", fid, "content", "评论" + i);
-        }
+        String fid = postWithComments(user("作者甲"), "今天练了钢琴", 12);
         UserBean fan = user("粉丝乙");
         call("like/create", "token", fan.token, "type", "1", "feedid", fid);
         user("读者丙");
@@ -367,6 +367,118 @@ public class PostDetailJobsTest {
         assertEquals(1, count("like/getlike", "feedid", fid));
     }
 
+    /** A pull for more made offline, on either tab, is made again by the next pull once online. */
+    @Test
+    public void loadMoreTriedOfflineLoadsThatPageOnTheNextPull() throws Exception {
+        String fid = postWithComments(user("作者子"), "翻页的帖子", 12);
+        for (int i = 1; i <= 11; i++) {
+            call("like/create", "token", user("赞者" + i).token, "type", "1", "feedid", fid);
+        }
+        user("读者卯");
+        DetailActivity detail = openFromHome(home(), fid);
+        ListView list = detail.findViewById(R.id.act_detail_list);
+        SpringView spring = detail.findViewById(R.id.act_detail_springView);
+
+        DiaryJobsTest.setOnline(false);
+        dragUp(spring, list);
+        assertEquals("请检查网络状态", latestToast());
+        DiaryJobsTest.setOnline(true);
+        dragUp(spring, list);
+        runUntil(() -> list.getAdapter().getCount() - 2 == 12);
+
+        tapTab(detail, 1);
+        runUntil(() -> list.getAdapter().getCount() - 2 == 10);
+        DiaryJobsTest.setOnline(false);
+        dragUp(spring, list);
+        DiaryJobsTest.setOnline(true);
+        dragUp(spring, list);
+        runUntil(() -> list.getAdapter().getCount() - 2 == 11);
+    }
+
+    /** Opened offline, the lists never came: a comment and a like made later can still be undone. */
+    @Test
+    public void commentAndLikeMadeBeforeTheirListsLoadedCanBeUndone() throws Exception {
+        String fid = post(user("作者丑丑"), "离线打开的帖子");
+        user("读者午");
+        DiaryJobsTest.setOnline(false);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("feedid", fid)).setup().get();
+        runUntil(() -> shown(detail).contains("评论 0"));
+        DiaryJobsTest.setOnline(true);
+        ListView list = detail.findViewById(R.id.act_detail_list);
+
+        detail.findViewById(R.id.act_detail_input).performClick();
+        comment(detail, "发错了", false);
+        runUntil(() -> list.getAdapter().getCount() - 2 == 1);
+        tap(list, 2);
+        clickSheet("删除");
+        runUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(shown(detail).contains("评论 0"));
+
+        DiaryJobsTest.setOnline(false);
+        tapTab(detail, 1);
+        DiaryJobsTest.setOnline(true);
+        View like = detail.findViewById(R.id.ll_like);
+        like.performClick();
+        runUntil(() -> list.getAdapter().getCount() - 2 == 1);
+        like.performClick();
+        runUntil(() -> shown(detail).contains("赞 0"));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(shown(detail).contains("点个赞吧"));
+        assertEquals(0, count("like/getlike", "feedid", fid));
+    }
+
+    /** Logging in from the page (answer 101) reloads the tab shown, from its first page. */
+    @Test
+    public void loginFromThePageReloadsTheShownTabFromItsFirstPage() throws Exception {
+        String fid = postWithComments(user("作者寅寅"), "登录后重新加载", 12);
+        call("like/create", "token", user("赞者甲").token, "type", "1", "feedid", fid);
+        UserBean reader = user("读者未未");
+        SPUtil.getInstance().setToken("");
+        DetailActivity detail = openFromHome(home(), fid);
+        ListView list = detail.findViewById(R.id.act_detail_list);
+        dragUp(detail.findViewById(R.id.act_detail_springView), list);
+        runUntil(() -> list.getAdapter().getCount() - 2 == 12);
+
+        logIn(detail, reader);
+        runUntil(() -> list.getAdapter().getCount() - 2 == 10);
+        assertEquals("评论12", text(row(list, 0), R.id.tv_attr));
+
+        tapTab(detail, 1);
+        runUntil(() -> list.getAdapter().getCount() - 2 == 1);
+        SPUtil.getInstance().setToken("");
+        logIn(detail, reader);
+        settle();
+        assertEquals(1, list.getAdapter().getCount() - 2);
+        assertEquals("赞者甲", text(row(list, 0), R.id.tv_name));
+    }
+
+    /** Back on a video played fullscreen leaves fullscreen; the next back closes the page. */
+    @Test
+    public void backLeavesFullscreenVideoBeforeClosingThePage() throws Exception {
+        String fid = published(user("作者辰辰").token, "content", "跳舞视频", "filetype", "2", "status", "1",
+                "startTime", "2026-01-01", "tag", "{\"topicId\":\"1\",\"subtopicId\":\"101\",\"studyTime\":\"30\"}", "fileurl", "[{\"url\":\"seed/dance.jpg\",\"vurl\":\"seed/dance.mp4\",\"filetype\":\"2\",\"imgW\":900,\"imgH\":600}]");
+        ActivityController<DetailActivity> page = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("feedid", fid)).setup();
+        DetailActivity detail = page.get();
+        runUntil(() -> detail.findViewById(R.id.jcVideoPlayer).getVisibility() == View.VISIBLE);
+        View player = detail.findViewById(R.id.jcVideoPlayer);
+        player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
+        idle(0);   // not on Wi-Fi: the player asks first
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.fullscreen).performClick();
+        assertNotNull(detail.findViewById(JCVideoPlayer.FULLSCREEN_ID));
+        settle();   // the player ignores a back within 300 ms of a fullscreen change
+
+        pressBack(detail);
+        assertNull(detail.findViewById(JCVideoPlayer.FULLSCREEN_ID));
+        assertFalse(detail.isFinishing());
+        settle();
+        pressBack(detail);
+        assertTrue(detail.isFinishing());
+        assertEquals(102, shadowOf(detail).getResultCode());
+        page.pause();   // releases the player
+    }
+
     // ---------------------------------------------------------------------------------- helpers
 
     /** A registered user with a profile and an avatar the server can serve, logged in on the device. */
@@ -388,6 +500,15 @@ public class PostDetailJobsTest {
     private static String post(UserBean author, String content) throws IOException {
         return published(author.token, "content", content, "filetype", "3", "status", "1", "startTime", "2026-01-01",
                 "tag", "{\"topicId\":\"1\",\"subtopicId\":\"101\",\"studyTime\":\"30\"}");
+    }
+
+    /** A post of the author's with the comments 评论1 to 评论n, the last the newest. */
+    private static String postWithComments(UserBean author, String content, int n) throws IOException {
+        String fid = post(author, content);
+        for (int i = 1; i <= n; i++) {
+            call("comment/create", "token", author.token, "feedid", fid, "content", "评论" + i);
+        }
+        return fid;
     }
 
     private static HomeActivity home() {
@@ -473,6 +594,22 @@ public class PostDetailJobsTest {
             spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 700 - y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, 0, 0));
+        idle(0);
+    }
+
+    /** Taps the comment box while logged out, logs in as the user and hands LoginActivity's 101 back. */
+    private static void logIn(DetailActivity detail, UserBean user) {
+        detail.findViewById(R.id.act_detail_input).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        SPUtil.getInstance().setToken(user.token);
+        shadowOf(detail).receiveResult(login, 101, null);
+        idle(0);
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(0);
     }
 

@@ -223,9 +223,9 @@ public class DetailActivity extends BaseActivity {
 
             @Override
             public void onLoadmore() {
-                // PAGE is advanced before the request. The error path, and an empty page during
-                // load-more, decrement it again so a failed or empty fetch can be retried for the
-                // same page.
+                // PAGE is advanced before the request. The error and offline paths, and an empty
+                // page during load-more, decrement it again so a failed or empty fetch can be
+                // retried for the same page.
                 PAGE++;
                 ISLOAD = true;
                 if (tabLayout.getCurrentTab() == 0) {
@@ -287,6 +287,12 @@ public class DetailActivity extends BaseActivity {
         commentListHttpBean.feedid = feedid;
         commonListAdapter = new CommonListAdapter(this);
         commonListAdapter.setType(CommonListAdapter.COMMENT);
+        // Until a list arrives, the beans hold the adapter's own (empty) lists, so rows added
+        // here can be found and removed again.
+        commentListBean = new CommentListBean();
+        commentListBean.data = commonListAdapter.getCommentList();
+        likeListBean = new LikeListBean();
+        likeListBean.data = commonListAdapter.getLikeList();
         act_detail_list.setAdapter(commonListAdapter);
         act_detail_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -663,6 +669,11 @@ public class DetailActivity extends BaseActivity {
 
         if (!ToolUtil.isNetworkConnected(this)) {
             ToolUtil.toast(this, "请检查网络状态");
+            if (ISLOAD) {
+                act_detail_springView.onFinishFreshAndLoad();
+                PAGE--;
+                ISLOAD = false;
+            }
         } else {
             CommentListCallBack.getHttp(commentListHttpBean).execute(new CommentListCallBack() {
                 @Override
@@ -757,6 +768,11 @@ public class DetailActivity extends BaseActivity {
 
         if (!ToolUtil.isNetworkConnected(this)) {
             ToolUtil.toast(this, "请检查网络状态");
+            if (ISLOAD) {
+                act_detail_springView.onFinishFreshAndLoad();
+                PAGE--;
+                ISLOAD = false;
+            }
         } else {
             LikeListCallBack.getHttp(commentListHttpBean).execute(new LikeListCallBack() {
                 @Override
@@ -930,9 +946,12 @@ public class DetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware back key is handled here with closeActivity so the result intent is always
-        // set. Only the first key-down event counts, which ignores auto-repeat.
+        // set, after the video player had it to leave fullscreen. Only the first key-down event
+        // counts, which ignores auto-repeat.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            closeActivity();
+            if (!JCVideoPlayer.backPress()) {
+                closeActivity();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -945,7 +964,7 @@ public class DetailActivity extends BaseActivity {
         if (requestCode == 102) {
             if (resultCode == 101) {
                 //主页面
-                doCommentHttpRequest();
+                setSelectChanged(tabLayout.getCurrentTab());
             }
             if (resultCode == 105 && data != null) {
                 //举报页面

@@ -425,6 +425,11 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
                         myFeedBean = response;
                         mainpaleListAdapter.resetList(feedBeans);
                     }
+                } else if (LOADMORE) {
+                    // A refused load-more is undone as in onError.
+                    homeFooter.setNotice("上拉加载更多数据");
+                    PAGE--;
+                    LOADMORE = false;
                 }
             }
         });

@@ -71,7 +71,7 @@ public class MyActiveActivity extends BaseActivity {
 
     private LikeHttpBean likeHttpBean;
 
-    @OnClick(2131427613)
+    @OnClick({2131427613, R.id.default_layout})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.act_fansfollow_return:
@@ -79,7 +79,7 @@ public class MyActiveActivity extends BaseActivity {
                 finish();
                 break;
             // Retry hides the failure layout and requests the current PAGE again.
-            case R.id.rl_loadfalse:
+            case R.id.default_layout:
                 cancelLoadFalse();
                 doFeedListHttpRequest();
                 break;
@@ -266,6 +266,11 @@ public class MyActiveActivity extends BaseActivity {
                     }
                 } else {
                     showLoadFalse();
+                    if (LOADMORE) {
+                        homeFooter.setNotice("上拉加载更多数据");
+                        PAGE--;
+                        LOADMORE = false;
+                    }
                 }
             }
         });

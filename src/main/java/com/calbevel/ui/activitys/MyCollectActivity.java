@@ -225,6 +225,9 @@ public class MyCollectActivity extends BaseActivity {
                     } else {
                         myCollectListAdapter.resetList(datas);
                     }
+                } else if (LOADMORE) {
+                    LOADMORE = false;
+                    PAGE--;
                 }
 
                 springView.onFinishFreshAndLoad();

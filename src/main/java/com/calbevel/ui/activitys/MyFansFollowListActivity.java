@@ -235,6 +235,11 @@ public class MyFansFollowListActivity extends BaseActivity {
                         }
                     }
                 }
+                // Still set when the load-more brought no page: undone as in onError.
+                if (LOADMORE) {
+                    LOADMORE = false;
+                    PAGE--;
+                }
                 // Runs for every response, including null or a nonzero code, so the header and
                 // footer always stop animating.
                 springView.onFinishFreshAndLoad();
@@ -315,11 +320,14 @@ public class MyFansFollowListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 131 comes back from the profile page. If that page reports the user as no
-        // longer followed, the row saved in position is removed.
+        // Result code 131 comes back from the profile page. As after an unfollow here, a user no
+        // longer followed leaves the follow list; in the fans list only the row's follow state
+        // changes.
         if (requestCode == 134 && resultCode == 131) {
             boolean follow = data.getBooleanExtra("isFollow", false);
-            if (!follow) {
+            if (!r.equals("friendship/getfollow")) {
+                fansFollowListAdapter.setIsFollow(position, follow);
+            } else if (!follow) {
                 fansFollowListAdapter.removePosition(position);
             }
         }

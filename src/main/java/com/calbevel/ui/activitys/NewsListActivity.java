@@ -145,6 +145,11 @@ public class NewsListActivity extends BaseActivity {
                         }
                     }
                 }
+                // Still set when the load-more brought no page: undone as in onError.
+                if (isLoad) {
+                    PAGE--;
+                    isLoad = false;
+                }
 
                 // Runs after every response, whatever its code, so the pull header or footer
                 // always stops.

@@ -68,7 +68,8 @@ public class RecomandUserActivity extends BaseActivity {
     if (!ToolUtil.isNetworkConnected(this)) {
       ToolUtil.toast(this, "请检查网络状态!");
     } else {
-      ArrayList<String> selectedUsers = recommandUserListAdapter.getSelectedUser();
+      // No adapter until the recommendations arrive: then no one is selected.
+      ArrayList<String> selectedUsers = recommandUserListAdapter == null ? new ArrayList<String>() : recommandUserListAdapter.getSelectedUser();
       Json json = new Json(selectedUsers);
       String gson = new Gson().toJson(json);
       ConcernCommitCallBack.getHttp(gson).execute(new ConcernCommitCallBack() {

@@ -235,8 +235,10 @@ public class ShowSearchActivity extends BaseActivity {
                     PAGE = 1;
                     doSearchSearchCallBack(PAGE, strSearch);
                 }
-                // Runs after both branches so the next clear sees this text.
+                // Runs after both branches so the next clear sees this text. A load-more still in
+                // flight belongs to the old text, whose replies are dropped.
                 preStrSearch = strSearch;
+                LOADMORE = false;
             }
         });
     }
@@ -323,8 +325,12 @@ public class ShowSearchActivity extends BaseActivity {
 
             @Override
             public void onResponse(FeedListBean response, int id) {
-                // Ends the pull animation on every response, whatever the code.
+                // Ends the pull animation on every response, whatever the code. A reply for a
+                // text that is no longer in the box is not shown.
                 springView.onFinishFreshAndLoad();
+                if (!keyword.equals(strSearch)) {
+                    return;
+                }
                 if (response.code == 0) {
                     if (response.data != null && response.data.size() != 0) {
                         springView.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //会静默执行，网络出错了不提醒
-                clearToken();
+                // The token was not shown expired, so the login is kept.
             }
 
             @Override
