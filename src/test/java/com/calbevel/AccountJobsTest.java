@@ -302,7 +302,7 @@ public class AccountJobsTest {
     @Test
     public void splashKeepsTheLoginOnANetworkError() throws Exception {
         UserBean user = signedIn("13100000085", "t7断网");
-        noNetwork();
+        AppTestSupport.offline();
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
         assertEquals(user.token, SPUtil.getInstance().getToken());
@@ -313,7 +313,7 @@ public class AccountJobsTest {
     @Test
     public void finishingRecommendationsThatFailedToLoadFollowsNoOne() throws Exception {
         UserBean user = signedIn("13100000086", "t7无推荐");
-        OkHttpClient working = noNetwork();
+        OkHttpClient working = AppTestSupport.offline();
         RecomandUserActivity rec = Robolectric.buildActivity(RecomandUserActivity.class,
                 new Intent().putExtra("birth", "1961-03-03")).setup().get();
         settle();
@@ -512,15 +512,6 @@ public class AccountJobsTest {
         call("user/checknum", "account", phone, "type", "1");
         return call("user/create", "account", phone, "pwd", pwd, "code", server().lastSmsCode(phone, "1"))
                 .getAsJsonObject("data").get("token").getAsString();
-    }
-
-    /** Every request from the app fails as without a network; returns the client it had. */
-    private static OkHttpClient noNetwork() {
-        OkHttpClient working = OkHttpUtils.getInstance().getOkHttpClient();
-        OkHttpUtils.initClient(working.newBuilder().addInterceptor(chain -> {
-            throw new IOException("no network");
-        }).build());
-        return working;
     }
 
     /** A registered account with a profile (the given birthday). */

@@ -92,16 +92,6 @@ public final class AppTestSupport {
     }
 
     /**
-     * The network goes down: every request the app sends from now on fails. (Each test's
-     * application hands OkHttpUtils a working client again.)
-     */
-    public static void networkDown() {
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new IOException("network down");
-        }).build());
-    }
-
-    /**
      * Runs the job while the server's list of this name (its tab lists: noteTags, topicTypes)
      * holds only the given rows, as its operator may set it; the seed rows come back after.
      */

@@ -354,7 +354,7 @@ public class CircleJobsTest {
     public void circleScreensStopLoadingAndSaySoWhenTheNetworkIsDown() {
         MiaoCircleActivity circles = circles(DiaryJobsTest.home(), "学习");
         runUntil(() -> row(list(circles), "英语启蒙") != null);
-        AppTestSupport.networkDown();
+        AppTestSupport.offline();
         tapRow(list(circles), "英语启蒙");
         MiaoCircleDetailActivity page = follow(circles, MiaoCircleDetailActivity.class);
         loadFailed(page, R.id.act_circle_detail_list);

@@ -455,7 +455,7 @@ public class MeSettingsJobsTest {
      */
     @Test
     public void failedUploadsCloseTheProgressDialog() throws Exception {
-        UserBean u = user("13500000026", "传不上去");
+        UserBean u = user("13500000032", "传不上去");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SelfInfoActivity s = openFromMe(R.id.frg_me_login, SelfInfoActivity.class);
         cropAvatar(s, false);
@@ -498,7 +498,7 @@ public class MeSettingsJobsTest {
     /** 我的动态 refused (an expired login): the failure layout; a tap on it, logged in again, loads the posts. */
     @Test
     public void myPostsRetryFromTheFailureLayout() throws Exception {
-        UserBean u = user("13500000026", "重试用户");
+        UserBean u = user("13500000033", "重试用户");
         post(u.token, "重试的动态");
         openMeTab();
         runUntil(() -> text(header(R.id.tv_name)).length() > 0);
@@ -518,9 +518,9 @@ public class MeSettingsJobsTest {
     /** A load-more the server refuses (an expired login) leaves the page as it was: a refresh then replaces the list. */
     @Test
     public void refreshAfterARefusedLoadMoreReplacesTheList() throws Exception {
-        UserBean fan = user("13500000027", "翻页粉丝");
-        UserBean author = user("13500000028", "翻页作者");
-        UserBean u = user("13500000029", "翻页用户");
+        UserBean fan = user("13500000034", "翻页粉丝");
+        UserBean author = user("13500000035", "翻页作者");
+        UserBean u = user("13500000036", "翻页用户");
         call("friendship/create", "token", fan.token, "fuid", uid(u));
         call("favor/create", "token", u.token, "fid", post(author.token, "收藏的动态"));
         post(u.token, "自己的动态");
