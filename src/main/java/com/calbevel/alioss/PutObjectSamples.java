@@ -21,8 +21,8 @@ public class PutObjectSamples {
     private static final String TAG = "PutObjectSamples";
 
     private OSS oss;
-    private String testBucket;
-    private String testObject;
+    private String bucketName;
+    private String objectName;
     private String uploadFilePath;
     private byte[] uploadData;
     private UploadListener uploadListener;
@@ -31,20 +31,20 @@ public class PutObjectSamples {
     /**
      * 上传本地文件
      */
-    public PutObjectSamples(OSS client, String testBucket, String testObject, String uploadFilePath) {
+    public PutObjectSamples(OSS client, String bucketName, String objectName, String uploadFilePath) {
         this.oss = client;
-        this.testBucket = testBucket;
-        this.testObject = testObject;
+        this.bucketName = bucketName;
+        this.objectName = objectName;
         this.uploadFilePath = uploadFilePath;
     }
 
     /**
      * 上传字节数据
      */
-    public PutObjectSamples(OSS client, String testBucket, String testObject, byte[] uploadData) {
+    public PutObjectSamples(OSS client, String bucketName, String objectName, byte[] uploadData) {
         this.oss = client;
-        this.testBucket = testBucket;
-        this.testObject = testObject;
+        this.bucketName = bucketName;
+        this.objectName = objectName;
         this.uploadData = uploadData;
     }
 
@@ -56,7 +56,7 @@ public class PutObjectSamples {
      * 异步上传本地文件，结果通过UploadListener回调
      */
     public void asyncPutObjectFromLocalFile() {
-        PutObjectRequest put = new PutObjectRequest(testBucket, testObject, uploadFilePath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectName, uploadFilePath);
         oss.asyncPutObject(put, new UploadCallback());
     }
 
@@ -64,7 +64,7 @@ public class PutObjectSamples {
      * 上传字节数据，上传结束后才返回（需在子线程中调用）
      */
     public void putObjectFromByteArray(String objectKey) {
-        PutObjectRequest put = new PutObjectRequest(testBucket, objectKey, uploadData);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadData);
         OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new UploadCallback());
         task.waitUntilFinished();
     }
