@@ -180,12 +180,12 @@ public class ToolUtil {
     }
 
     /**
-     * 两个日期（yyyy-MM-dd）相差的天数，date2晚于date时为正
+     * 两个日期（yyyy-MM-dd）相差的天数，endDate晚于startDate时为正
      */
-    public static int daysBetween(String date, String date2) throws ParseException {
+    public static int daysBetween(String startDate, String endDate) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
-        long start = format.parse(date).getTime();
-        long end = format.parse(date2).getTime();
+        long start = format.parse(startDate).getTime();
+        long end = format.parse(endDate).getTime();
         return (int) ((end - start) / (1000L * 3600 * 24));
     }
 
