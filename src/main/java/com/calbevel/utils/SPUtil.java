@@ -40,7 +40,7 @@ public class SPUtil {
         //获取包的信息
         try {
             packageInfo = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 1);
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             // On failure packageInfo stays null.
             e.printStackTrace();
