@@ -109,17 +109,17 @@ public class SPUtil {
 
     public  void setUserBean(UserBean bean){
         if (bean!=null){
-            String str=new Gson().toJson(bean);
-            sharedPreferences.edit().putString("userBean", str).commit();
+            String json=new Gson().toJson(bean);
+            sharedPreferences.edit().putString("userBean", json).commit();
         }else{
             // A null bean is stored as "", which makes getUserBean return null.
             sharedPreferences.edit().putString("userBean", "").commit();
         }
     }
     public  UserBean getUserBean(){
-        final String str=sharedPreferences.getString("userBean", "");
-        if (StringUtil.isNotEmpty(str)){
-            final UserBean bean=new Gson().fromJson(str,UserBean.class);
+        final String json=sharedPreferences.getString("userBean", "");
+        if (StringUtil.isNotEmpty(json)){
+            final UserBean bean=new Gson().fromJson(json,UserBean.class);
             return bean;
         }else{
             return null;
@@ -127,19 +127,19 @@ public class SPUtil {
     }
     public  void setHotWrolds(ArrayList<String> list){
         if (list!=null){
-            String str=new Gson().toJson(list);
-            sharedPreferences.edit().putString("hotWorlds", str).commit();
+            String json=new Gson().toJson(list);
+            sharedPreferences.edit().putString("hotWorlds", json).commit();
         }else{
             // A null list is stored as "", which makes getHotWrolds return null.
             sharedPreferences.edit().putString("hotWorlds", "").commit();
         }
     }
     public  ArrayList<String> getHotWrolds(){
-        final String str=sharedPreferences.getString("hotWorlds", "");
-        if (StringUtil.isNotEmpty(str)){
+        final String json=sharedPreferences.getString("hotWorlds", "");
+        if (StringUtil.isNotEmpty(json)){
             // The TypeToken keeps the ArrayList<String> element type through Gson's generic
             // parsing.
-            final ArrayList<String> list=new Gson().fromJson(str,new TypeToken<ArrayList<String>>(){}.getType());
+            final ArrayList<String> list=new Gson().fromJson(json,new TypeToken<ArrayList<String>>(){}.getType());
             return list;
         }else{
             return null;
