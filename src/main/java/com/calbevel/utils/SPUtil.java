@@ -119,8 +119,7 @@ public class SPUtil {
     public  UserBean getUserBean(){
         final String json=sharedPreferences.getString("userBean", "");
         if (StringUtil.isNotEmpty(json)){
-            final UserBean bean=new Gson().fromJson(json,UserBean.class);
-            return bean;
+            return new Gson().fromJson(json,UserBean.class);
         }else{
             return null;
         }
@@ -139,8 +138,7 @@ public class SPUtil {
         if (StringUtil.isNotEmpty(json)){
             // The TypeToken keeps the ArrayList<String> element type through Gson's generic
             // parsing.
-            final ArrayList<String> list=new Gson().fromJson(json,new TypeToken<ArrayList<String>>(){}.getType());
-            return list;
+            return new Gson().fromJson(json,new TypeToken<ArrayList<String>>(){}.getType());
         }else{
             return null;
         }
