@@ -41,7 +41,7 @@ public abstract class BindPhoneCallBack extends Callback<String> {
         return builder.build();
     }
     @Override
-    public String parseNetworkResponse(Response response, int i) throws IOException {
+    public String parseNetworkResponse(Response response, int id) throws IOException {
         // The response body can be read only once; this consumes it.
         return response.body().string();
     }

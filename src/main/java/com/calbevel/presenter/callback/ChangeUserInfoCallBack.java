@@ -65,7 +65,7 @@ public abstract class ChangeUserInfoCallBack extends Callback<BaseBean> {
         return builder.tag(TAG).build();
     }
     @Override
-    public BaseBean parseNetworkResponse(Response response, int i) throws IOException {
+    public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
         final String trim = response.body().string().toString();
         Gson gson = new Gson();
         // Gson returns null for an empty body, so callers must allow a null result.

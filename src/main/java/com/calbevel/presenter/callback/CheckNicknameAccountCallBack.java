@@ -32,7 +32,7 @@ public abstract class CheckNicknameAccountCallBack extends Callback<BaseBean> {
     }
 
     @Override
-    public BaseBean parseNetworkResponse(Response response, int i) throws IOException {
+    public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
         // Trimmed before parsing, so surrounding whitespace in the body does not affect Gson.
         final String responseString = response.body().string().trim();
         Gson gson = new Gson();

@@ -35,7 +35,7 @@ public abstract class CheckNumCallBack extends Callback<BaseBean> {
         return builder.build();
     }
     @Override
-    public BaseBean parseNetworkResponse(Response response, int i) throws IOException {
+    public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
         // Gson returns null for an empty body, so callers must allow a null result.
         final String responseString = response.body().string().trim();
         Gson gson = new Gson();

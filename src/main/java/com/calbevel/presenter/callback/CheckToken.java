@@ -25,7 +25,7 @@ public abstract class CheckToken extends Callback<BaseBean> {
             return builder.tag(TAG).build();
     }
     @Override
-    public BaseBean parseNetworkResponse(Response response, int i) throws Exception {
+    public BaseBean parseNetworkResponse(Response response, int id) throws Exception {
         // The body is not trimmed here, unlike the check calls; Gson tolerates surrounding
         // whitespace.
         final String responseString = response.body().string();

@@ -51,7 +51,7 @@ public abstract class ComitInfoCallBack extends Callback<BaseBean> {
     }
 
     @Override
-    public BaseBean parseNetworkResponse(Response response, int i) throws IOException {
+    public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
         final String responseString = response.body().string();
         Gson gson = new Gson();
         // Gson returns null for an empty body, so callers must allow a null result.

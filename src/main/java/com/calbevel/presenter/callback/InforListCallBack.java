@@ -29,7 +29,7 @@ public abstract class InforListCallBack extends Callback<NewsBean> {
     }
 
     @Override
-    public NewsBean parseNetworkResponse(Response response, int i) throws IOException {
+    public NewsBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string().trim();
         NewsBean jsonBean = new Gson().fromJson(body, NewsBean.class);
         return jsonBean;

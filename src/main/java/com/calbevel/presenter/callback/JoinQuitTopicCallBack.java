@@ -28,7 +28,7 @@ public abstract class JoinQuitTopicCallBack extends Callback<BaseBean> {
 	}
 
 	@Override
-	public BaseBean parseNetworkResponse(Response response, int i) throws IOException {
+	public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
 		String body = response.body().string();
 		return new Gson().fromJson(body, BaseBean.class);
 	}

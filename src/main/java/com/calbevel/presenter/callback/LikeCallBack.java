@@ -34,7 +34,7 @@ public abstract class LikeCallBack extends Callback<BaseBean> {
     }
 
     @Override
-    public BaseBean parseNetworkResponse(Response response, int i) throws IOException {
+    public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string().trim();
         BaseBean jsonBean = new Gson().fromJson(body, BaseBean.class);
         return jsonBean;

@@ -34,7 +34,7 @@ public abstract class LikeListCallBack extends Callback<LikeListBean> {
     }
 
     @Override
-    public LikeListBean parseNetworkResponse(Response response, int i) throws IOException {
+    public LikeListBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
         LikeListBean jsonBean = new Gson().fromJson(body, LikeListBean.class);
         return jsonBean;

@@ -43,7 +43,7 @@ public abstract class LoginCallBack extends Callback<LoginBean> {
     }
 
     @Override
-    public LoginBean parseNetworkResponse(Response response, int i) throws IOException {
+    public LoginBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string().trim();
         LoginBean jsonBean = new Gson().fromJson(body, LoginBean.class);
         return jsonBean;

@@ -28,7 +28,7 @@ public abstract class MainpanelIndexCallBack extends Callback<MainpanelIndexBean
     }
 
     @Override
-    public MainpanelIndexBean parseNetworkResponse(Response response, int i) throws IOException {
+    public MainpanelIndexBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string().trim();
         MainpanelIndexBean jsonBean = new Gson().fromJson(body, MainpanelIndexBean.class);
         return jsonBean;

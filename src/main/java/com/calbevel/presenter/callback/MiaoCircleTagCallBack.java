@@ -25,7 +25,7 @@ public abstract class MiaoCircleTagCallBack extends Callback<MiaoCircleTagListBe
 	}
 
 	@Override
-	public MiaoCircleTagListBean parseNetworkResponse(Response response, int i) throws IOException {
+	public MiaoCircleTagListBean parseNetworkResponse(Response response, int id) throws IOException {
 		String body = response.body().string();
 		return new Gson().fromJson(body, MiaoCircleTagListBean.class);
 	}

@@ -33,7 +33,7 @@ public abstract class MyCircleCallBack extends Callback<MiaoCircleListBean> {
 	}
 
 	@Override
-	public MiaoCircleListBean parseNetworkResponse(Response response, int i) throws IOException {
+	public MiaoCircleListBean parseNetworkResponse(Response response, int id) throws IOException {
 		String body = response.body().string();
 		return new Gson().fromJson(body, MiaoCircleListBean.class);
 	}

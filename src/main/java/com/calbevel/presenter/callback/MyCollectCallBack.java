@@ -31,7 +31,7 @@ public abstract class MyCollectCallBack extends Callback<MyCollectListBean> {
 	}
 
 	@Override
-	public MyCollectListBean parseNetworkResponse(Response response, int i) throws IOException {
+	public MyCollectListBean parseNetworkResponse(Response response, int id) throws IOException {
 		String str = response.body().string();
 		return new Gson().fromJson(str, MyCollectListBean.class);
 	}

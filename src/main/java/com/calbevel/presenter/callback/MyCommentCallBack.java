@@ -29,7 +29,7 @@ public abstract class MyCommentCallBack extends Callback<MyCommentListBean> {
 	}
 
 	@Override
-	public MyCommentListBean parseNetworkResponse(Response response, int i) throws Exception {
+	public MyCommentListBean parseNetworkResponse(Response response, int id) throws Exception {
 		String str = response.body().string();
 		return new Gson().fromJson(str, MyCommentListBean.class);
 	}

@@ -42,7 +42,7 @@ public abstract class MyFeedCallBack extends Callback<MyFeedBean> {
     }
 
     @Override
-    public MyFeedBean parseNetworkResponse(Response response, int i) throws IOException {
+    public MyFeedBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
         MyFeedBean newsBean = new Gson().fromJson(body, MyFeedBean.class);
         return newsBean;
