@@ -45,8 +45,8 @@ public abstract class CommentCreateCallBack extends Callback<BaseStringBean> {
 
     @Override
     public BaseStringBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string();
-        BaseStringBean notifyPageBean = new Gson().fromJson(str, BaseStringBean.class);
+        String body = response.body().string();
+        BaseStringBean notifyPageBean = new Gson().fromJson(body, BaseStringBean.class);
         return notifyPageBean;
     }
 }

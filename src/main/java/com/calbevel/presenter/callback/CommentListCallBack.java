@@ -39,8 +39,8 @@ public abstract class CommentListCallBack extends Callback<CommentListBean> {
 
     @Override
     public CommentListBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string();
-        CommentListBean commentList = new Gson().fromJson(str, CommentListBean.class);
+        String body = response.body().string();
+        CommentListBean commentList = new Gson().fromJson(body, CommentListBean.class);
         return commentList;
     }
 }

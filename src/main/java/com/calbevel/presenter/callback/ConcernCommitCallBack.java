@@ -36,8 +36,8 @@ public abstract class ConcernCommitCallBack extends Callback<BaseBean> {
 
     @Override
     public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string().trim();
-        BaseBean baseBean = new Gson().fromJson(str, BaseBean.class);
+        String body = response.body().string().trim();
+        BaseBean baseBean = new Gson().fromJson(body, BaseBean.class);
         return baseBean;
     }
 }

@@ -36,8 +36,8 @@ public abstract class DetailCallBack extends Callback<DetailBean> {
 
     @Override
     public DetailBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string().trim();
-        DetailBean detailBean = new Gson().fromJson(str, DetailBean.class);
+        String body = response.body().string().trim();
+        DetailBean detailBean = new Gson().fromJson(body, DetailBean.class);
         return detailBean;
     }
 }

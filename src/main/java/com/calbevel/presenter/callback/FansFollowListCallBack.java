@@ -45,8 +45,8 @@ public abstract class FansFollowListCallBack extends Callback<FansFollowListBean
 
     @Override
     public FansFollowListBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string();
-        FansFollowListBean fansFollowListBean =  new Gson().fromJson(str, FansFollowListBean.class);
+        String body = response.body().string();
+        FansFollowListBean fansFollowListBean =  new Gson().fromJson(body, FansFollowListBean.class);
         return fansFollowListBean;
     }
 }

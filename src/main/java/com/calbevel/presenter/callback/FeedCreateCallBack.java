@@ -54,8 +54,8 @@ public abstract class FeedCreateCallBack extends Callback<FeedCreateBean> {
 
     @Override
     public FeedCreateBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string();
-        FeedCreateBean baseBean = new Gson().fromJson(str, FeedCreateBean.class);
+        String body = response.body().string();
+        FeedCreateBean baseBean = new Gson().fromJson(body, FeedCreateBean.class);
         return baseBean;
     }
 

@@ -77,8 +77,8 @@ public abstract class FeedListCallBack extends Callback<FeedListBean> {
 
     @Override
     public FeedListBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string().trim();
-        FeedListBean feedListBean = new Gson().fromJson(str, FeedListBean.class);
+        String body = response.body().string().trim();
+        FeedListBean feedListBean = new Gson().fromJson(body, FeedListBean.class);
         return feedListBean;
     }
 }

@@ -35,8 +35,8 @@ public abstract class FeedUpdateCallBack extends Callback<BaseBean> {
 
     @Override
     public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
-        String str = response.body().string();
-        BaseBean baseBean = new Gson().fromJson(str, BaseBean.class);
+        String body = response.body().string();
+        BaseBean baseBean = new Gson().fromJson(body, BaseBean.class);
         return baseBean;
     }
 

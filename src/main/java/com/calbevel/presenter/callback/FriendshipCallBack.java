@@ -33,8 +33,8 @@ public abstract class FriendshipCallBack extends Callback<BaseBean> {
 
     @Override
     public BaseBean parseNetworkResponse(Response response, int id) throws Exception {
-        String str = response.body().string();
-        BaseBean baseBean = new Gson().fromJson(str, BaseBean.class);
+        String body = response.body().string();
+        BaseBean baseBean = new Gson().fromJson(body, BaseBean.class);
         return baseBean;
     }
 }

@@ -32,7 +32,7 @@ public abstract class MyCollectCallBack extends Callback<MyCollectListBean> {
 
 	@Override
 	public MyCollectListBean parseNetworkResponse(Response response, int id) throws IOException {
-		String str = response.body().string();
-		return new Gson().fromJson(str, MyCollectListBean.class);
+		String body = response.body().string();
+		return new Gson().fromJson(body, MyCollectListBean.class);
 	}
 }

@@ -30,7 +30,7 @@ public abstract class MyCommentCallBack extends Callback<MyCommentListBean> {
 
 	@Override
 	public MyCommentListBean parseNetworkResponse(Response response, int id) throws Exception {
-		String str = response.body().string();
-		return new Gson().fromJson(str, MyCommentListBean.class);
+		String body = response.body().string();
+		return new Gson().fromJson(body, MyCommentListBean.class);
 	}
 }

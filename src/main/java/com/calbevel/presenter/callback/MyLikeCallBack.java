@@ -30,7 +30,7 @@ public abstract class MyLikeCallBack extends Callback<FeedListBean> {
 
     @Override
     public FeedListBean parseNetworkResponse(Response response, int id) throws Exception {
-        String str = response.body().string();
-        return new Gson().fromJson(str, FeedListBean.class);
+        String body = response.body().string();
+        return new Gson().fromJson(body, FeedListBean.class);
     }
 }

@@ -20,8 +20,8 @@ public abstract class MyTalentCallBack extends Callback<TalentListBean> {
 
     @Override
     public TalentListBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        TalentListBean userBean = new Gson().fromJson(string, TalentListBean.class);
+        String body = response.body().string();
+        TalentListBean userBean = new Gson().fromJson(body, TalentListBean.class);
         return userBean;
     }
 

@@ -24,8 +24,8 @@ public abstract class MyUserInfoCallBack extends Callback<UserDiaryBean>{
 
     @Override
     public UserDiaryBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        UserDiaryBean userBean = new Gson().fromJson(string, UserDiaryBean.class);
+        String body = response.body().string();
+        UserDiaryBean userBean = new Gson().fromJson(body, UserDiaryBean.class);
         return userBean;
     }
 

@@ -20,8 +20,8 @@ public abstract class NoteTagListCallBack extends Callback<NoteTagBean>{
 
     @Override
     public NoteTagBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        NoteTagBean noteList = new Gson().fromJson(string, NoteTagBean.class);
+        String body = response.body().string();
+        NoteTagBean noteList = new Gson().fromJson(body, NoteTagBean.class);
         return noteList;
     }
 

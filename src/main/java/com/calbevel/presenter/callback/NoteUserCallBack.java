@@ -21,8 +21,8 @@ public abstract class NoteUserCallBack extends Callback<NoteUserBean>{
 
     @Override
     public NoteUserBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        NoteUserBean noteList = new Gson().fromJson(string, NoteUserBean.class);
+        String body = response.body().string();
+        NoteUserBean noteList = new Gson().fromJson(body, NoteUserBean.class);
         return noteList;
     }
 

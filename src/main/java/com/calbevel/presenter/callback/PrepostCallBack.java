@@ -20,8 +20,8 @@ public abstract class PrepostCallBack extends Callback<PrepostBean>{
 
     @Override
     public PrepostBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        PrepostBean userBean = new Gson().fromJson(string, PrepostBean.class);
+        String body = response.body().string();
+        PrepostBean userBean = new Gson().fromJson(body, PrepostBean.class);
         return userBean;
     }
 

@@ -20,8 +20,8 @@ public abstract class RecomUserCallBack extends Callback<RecomUserBean>{
 
     @Override
     public RecomUserBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string().trim();
-        RecomUserBean userBean = new Gson().fromJson(string, RecomUserBean.class);
+        String body = response.body().string().trim();
+        RecomUserBean userBean = new Gson().fromJson(body, RecomUserBean.class);
         return userBean;
     }
 

@@ -19,8 +19,8 @@ public abstract class RegistCallBack extends Callback<String>{
 
     @Override
     public String parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string().trim();
-        return string;
+        String body = response.body().string().trim();
+        return body;
     }
 
     public static RequestCall postHttp(RegistHttpBean registHttpBean,int type){

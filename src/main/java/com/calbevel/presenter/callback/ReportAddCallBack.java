@@ -21,8 +21,8 @@ public abstract class ReportAddCallBack extends Callback<BaseBean>{
 
     @Override
     public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        BaseBean baseBean = new Gson().fromJson(string, BaseBean.class);
+        String body = response.body().string();
+        BaseBean baseBean = new Gson().fromJson(body, BaseBean.class);
         return baseBean;
     }
 

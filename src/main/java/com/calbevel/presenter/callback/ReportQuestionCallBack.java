@@ -21,8 +21,8 @@ public abstract class ReportQuestionCallBack extends Callback<BaseBean> {
 
     @Override
     public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        return new Gson().fromJson(string, BaseBean.class);
+        String body = response.body().string();
+        return new Gson().fromJson(body, BaseBean.class);
     }
 
     public static RequestCall postHttp(ReportQuestionHttpBean httpBean){

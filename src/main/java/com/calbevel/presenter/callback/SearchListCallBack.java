@@ -26,8 +26,8 @@ public abstract class SearchListCallBack extends Callback<SearchListBean> {
 
     @Override
     public SearchListBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        return new Gson().fromJson(string, SearchListBean.class);
+        String body = response.body().string();
+        return new Gson().fromJson(body, SearchListBean.class);
     }
 
     public static RequestCall getHttp(String type, String isrmd){

@@ -26,8 +26,8 @@ public abstract class SearchSearchCallBack extends Callback<FeedListBean> {
 
     @Override
     public FeedListBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        return new Gson().fromJson(string, FeedListBean.class);
+        String body = response.body().string();
+        return new Gson().fromJson(body, FeedListBean.class);
     }
 
     public static RequestCall getHttp(SearchBean searchBean) {

@@ -19,8 +19,8 @@ public abstract class ShowGettypeCallBack extends Callback<ShowGetListBean> {
 
     @Override
     public ShowGetListBean parseNetworkResponse(Response response, int id) throws IOException {
-        String string = response.body().string();
-        return new Gson().fromJson(string, ShowGetListBean.class);
+        String body = response.body().string();
+        return new Gson().fromJson(body, ShowGetListBean.class);
     }
 
     public static RequestCall getHttp() {

@@ -39,9 +39,9 @@ public abstract class TalentCreateCallBack extends Callback<TalentCreateBean>{
     @Override
     public TalentCreateBean parseNetworkResponse(Response response, int id) throws IOException {
         // string() reads the whole body and can be read only once.
-        String string = response.body().string();
+        String body = response.body().string();
         Gson gson = new Gson();
-        TalentCreateBean result = gson.fromJson(string,TalentCreateBean.class);
+        TalentCreateBean result = gson.fromJson(body,TalentCreateBean.class);
         return result;
     }
 }

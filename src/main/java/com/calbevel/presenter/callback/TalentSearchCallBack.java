@@ -41,9 +41,9 @@ public abstract class TalentSearchCallBack extends Callback<TalentSearchBean>{
     public TalentSearchBean parseNetworkResponse(Response response, int id) throws IOException {
 
         // The body is read once in full; Gson gives null for an empty body.
-        String string = response.body().string();
+        String body = response.body().string();
         Gson gson = new Gson();
-        TalentSearchBean talentSearchBean =gson.fromJson(string,TalentSearchBean.class);
+        TalentSearchBean talentSearchBean =gson.fromJson(body,TalentSearchBean.class);
         return talentSearchBean;
     }
 }

@@ -39,8 +39,8 @@ public abstract class TopicContentCallBack extends Callback<TopicContentBean>{
     public TopicContentBean parseNetworkResponse(Response response, int id) throws Exception {
 
         // string() consumes the body, so it must not be read again elsewhere.
-        String string = response.body().string();
+        String body = response.body().string();
         Gson gson = new Gson();
-        return gson.fromJson(string,TopicContentBean.class);
+        return gson.fromJson(body,TopicContentBean.class);
     }
 }

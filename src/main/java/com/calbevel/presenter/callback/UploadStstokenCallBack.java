@@ -45,9 +45,9 @@ public abstract class UploadStstokenCallBack extends Callback<UploadStstokenBean
     @Override
     public UploadStstokenBean parseNetworkResponse(Response response, int id) throws IOException {
         // The body is read once in full and then handed to Gson.
-        String string = response.body().string();
+        String body = response.body().string();
         Gson gson = new Gson();
-        UploadStstokenBean ststokenBean =gson.fromJson(string,UploadStstokenBean.class);
+        UploadStstokenBean ststokenBean =gson.fromJson(body,UploadStstokenBean.class);
         return ststokenBean;
     }
 }
