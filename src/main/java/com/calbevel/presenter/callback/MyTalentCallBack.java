@@ -26,9 +26,9 @@ public abstract class MyTalentCallBack extends Callback<TalentListBean> {
     }
 
     public static RequestCall getHttp(int type){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", (type==0?"subtopic/getalent":"my/mytalent") , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", (type==0?"subtopic/getalent":"my/mytalent") , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         return getBuilder.build();
     }

@@ -30,9 +30,9 @@ public abstract class MyUserInfoCallBack extends Callback<UserDiaryBean>{
     }
 
     public static RequestCall getHttp(String uid,String share){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "my/userinfo" , SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "my/userinfo" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         if(StringUtil.isNotEmpty(uid)){
             getBuilder.addParams("uid",uid);

@@ -26,9 +26,9 @@ public abstract class NoteTagListCallBack extends Callback<NoteTagBean>{
     }
 
     public static RequestCall getHttp(){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "note/taglist" , SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "note/taglist" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         if(StringUtil.isNotEmpty(SPUtil.getInstance().getToken())){
             getBuilder.addParams("token",SPUtil.getInstance().getToken());

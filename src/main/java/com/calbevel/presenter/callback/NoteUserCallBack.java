@@ -27,9 +27,9 @@ public abstract class NoteUserCallBack extends Callback<NoteUserBean>{
     }
 
     public static RequestCall getHttp(NoteUserHttpBean noteUserHttpBean){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "note/noteuser" , SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "note/noteuser" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         if(StringUtil.isNotEmpty(SPUtil.getInstance().getToken())){
             getBuilder.addParams("token",SPUtil.getInstance().getToken());

@@ -26,9 +26,9 @@ public abstract class PrepostCallBack extends Callback<PrepostBean>{
     }
 
     public static RequestCall getHttp(String topicid){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "prepost/getdata" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "prepost/getdata" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         if(StringUtil.isNotEmpty(topicid)){
             getBuilder.addParams("topicid",topicid);

@@ -26,10 +26,10 @@ public abstract class RecomUserCallBack extends Callback<RecomUserBean>{
     }
 
     public static RequestCall getHttp(String birth){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "user/agerecommend" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "user/agerecommend" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .tag(TAG)
-                .url(format);
+                .url(url);
         if( StringUtil.isNotEmpty(birth)){
             getBuilder.addParams("birth", birth);
         }

@@ -24,11 +24,11 @@ public abstract class RegistCallBack extends Callback<String>{
     }
 
     public static RequestCall postHttp(RegistHttpBean registHttpBean,int type){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", type==0?"user/create":"user/forgetpwd" , SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", type==0?"user/create":"user/forgetpwd" , SPUtil.getInstance().getVersion());
         RequestCall call = null;
         if(type==0){
             PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                    .url(format);
+                    .url(url);
             if(StringUtil.isNotEmpty(registHttpBean.getAccount())){
                 postFormBuilder.addParams("account",registHttpBean.getAccount());
             }
@@ -41,7 +41,7 @@ public abstract class RegistCallBack extends Callback<String>{
             call = postFormBuilder.tag(TAG).build();
         }else{
             PostFormBuilder builder = OkHttpUtils.post()
-                    .url(format);
+                    .url(url);
             if(StringUtil.isNotEmpty(registHttpBean.getAccount())){
                 builder.addParams("account",registHttpBean.getAccount());
             }

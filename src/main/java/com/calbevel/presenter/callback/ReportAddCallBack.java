@@ -27,9 +27,9 @@ public abstract class ReportAddCallBack extends Callback<BaseBean>{
     }
 
     public static RequestCall postHttp(ReportAddHttpBean reportAddHttpBean){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "mainpanel/reportadd" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "mainpanel/reportadd" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url(format);
+                .url(url);
         if (StringUtil.isNotEmpty(reportAddHttpBean.getContent())) {
             postFormBuilder.addParams("content",reportAddHttpBean.getContent());
         }

@@ -26,9 +26,9 @@ public abstract class ReportQuestionCallBack extends Callback<BaseBean> {
     }
 
     public static RequestCall postHttp(ReportQuestionHttpBean httpBean){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "mainpanel/create" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "mainpanel/create" , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url(format);
+                .url(url);
         if (StringUtil.isNotEmpty(httpBean.contact)) {
             postFormBuilder.addParams("contact",httpBean.contact);
         }

@@ -31,9 +31,9 @@ public abstract class SearchListCallBack extends Callback<SearchListBean> {
     }
 
     public static RequestCall getHttp(String type, String isrmd){
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "search/list" , SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "search/list" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         if (StringUtil.isNotEmpty(type)){
             getBuilder.addParams("type",type);

@@ -31,9 +31,9 @@ public abstract class SearchSearchCallBack extends Callback<FeedListBean> {
     }
 
     public static RequestCall getHttp(SearchBean searchBean) {
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "search/search", SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "search/search", SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         if (StringUtil.isNotEmpty(searchBean.keyword)) {
             getBuilder.addParams("keyword", searchBean.keyword);

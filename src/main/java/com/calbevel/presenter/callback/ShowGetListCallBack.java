@@ -24,9 +24,9 @@ public abstract class ShowGetListCallBack extends Callback<ShowGetListBean> {
     }
 
     public static RequestCall getHttp() {
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "show/getlist" , SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "show/getlist" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         return getBuilder.build();
     }

@@ -24,9 +24,9 @@ public abstract class ShowGettypeCallBack extends Callback<ShowGetListBean> {
     }
 
     public static RequestCall getHttp() {
-        String format = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "show/gettype" , SPUtil.getInstance().getVersion());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "show/gettype" , SPUtil.getInstance().getVersion());
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url(format)
+                .url(url)
                 .tag(TAG);
         return getBuilder.build();
     }
