@@ -30,11 +30,11 @@ public abstract class TalentSearchCallBack extends Callback<TalentSearchBean>{
 
         String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s","subtopic/search",SPUtil.getInstance().getVersion());
 
-        GetBuilder get = OkHttpUtils.get().url(url).tag(TAG);
+        GetBuilder getBuilder = OkHttpUtils.get().url(url).tag(TAG);
         if (StringUtil.isNotEmpty(title)){
-            get.addParams("title",title);
+            getBuilder.addParams("title",title);
         }
-        return get.build();
+        return getBuilder.build();
     }
 
     @Override

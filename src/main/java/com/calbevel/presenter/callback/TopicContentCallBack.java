@@ -22,17 +22,17 @@ public abstract class TopicContentCallBack extends Callback<TopicContentBean>{
     public static RequestCall getHttp(String topicid){
         String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s","topic/content",SPUtil.getInstance().getVersion());
 
-        GetBuilder get = OkHttpUtils.get().url(url).tag(TAG);
+        GetBuilder getBuilder = OkHttpUtils.get().url(url).tag(TAG);
         // The token is added only when one is stored, so the request also goes out without a
         // login.
         if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken())){
-            get.addParams("token",SPUtil.getInstance().getToken());
+            getBuilder.addParams("token",SPUtil.getInstance().getToken());
         }
         // Without a topicid the request carries only the route and version.
         if (StringUtil.isNotEmpty(topicid)){
-            get.addParams("topicid",topicid);
+            getBuilder.addParams("topicid",topicid);
         }
-        return get.build();
+        return getBuilder.build();
     }
 
     @Override
