@@ -18,15 +18,15 @@ import okhttp3.Response;
  */
 public abstract class CheckNicknameAccountCallBack extends Callback<BaseBean> {
     public static final String TAG = CheckNicknameAccountCallBack.class.getName();
-    public static RequestCall getHttp(String action, String string){
+    public static RequestCall getHttp(String action, String accountOrNickname){
         String url = String.format(Constance.SERVER_INDEX+"?r=%s&v=%s", action, SPUtil.getInstance().getVersion());
         GetBuilder builder = OkHttpUtils.get().tag(TAG).url(url);
         // action chooses both the route and the parameter name. Only CHECK_ACCOUNT sends
         // "account"; any other action sends "nickname". action must be non-null.
         if (action.equals(Constance.CHECK_ACCOUNT)){
-            builder.addParams("account",string);
+            builder.addParams("account",accountOrNickname);
         }else {
-            builder.addParams("nickname",string);
+            builder.addParams("nickname",accountOrNickname);
         }
         return builder.build();
     }

@@ -18,10 +18,10 @@ public abstract class CheckToken extends Callback<BaseBean> {
      * String.format ignores the extra stored token. The token checked is the argument, sent as the
      * "token" parameter.
      */
-    public static RequestCall getHttp(String checknumhttpbean){
+    public static RequestCall getHttp(String token){
         String url = String.format(Constance.SERVER_INDEX+"?r=%s&v=%s",Constance.CHECKTOKEN, SPUtil.getInstance().getVersion(),SPUtil.getInstance().getToken());
         GetBuilder builder = OkHttpUtils.get().url(url);
-            builder.addParams("token",checknumhttpbean);
+            builder.addParams("token",token);
             return builder.tag(TAG).build();
     }
     @Override

@@ -19,17 +19,17 @@ public abstract class CommentDestroyCallBack extends Callback<BaseBean> {
 
     public static final String TAG = "CommentDestroyCallBack";
 
-    public static RequestCall postHttp(CommentDestroyHttpBean commentCreateHttpBean) {
+    public static RequestCall postHttp(CommentDestroyHttpBean commentDestroyHttpBean) {
         String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", "comment/destroy", SPUtil.getInstance().getVersion(),
                 SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
 
-        if(StringUtil.isNotEmpty(commentCreateHttpBean.fid)) {
-            getBuilder.addParams("fid", commentCreateHttpBean.fid);
+        if(StringUtil.isNotEmpty(commentDestroyHttpBean.fid)) {
+            getBuilder.addParams("fid", commentDestroyHttpBean.fid);
         }
 
-        if(StringUtil.isNotEmpty(commentCreateHttpBean.commentid)) {
-            getBuilder.addParams("commentid", commentCreateHttpBean.commentid);
+        if(StringUtil.isNotEmpty(commentDestroyHttpBean.commentid)) {
+            getBuilder.addParams("commentid", commentDestroyHttpBean.commentid);
         }
 
         return getBuilder.build();

@@ -17,8 +17,8 @@ import okhttp3.Response;
 public abstract class JoinQuitTopicCallBack extends Callback<BaseBean> {
 	public static final String TAG = JoinQuitTopicCallBack.class.getName();
 
-	public static RequestCall getHttp(String type,String topicId) {
-		String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", type, SPUtil.getInstance().getVersion());
+	public static RequestCall getHttp(String r,String topicId) {
+		String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", r, SPUtil.getInstance().getVersion());
 		GetBuilder builder = OkHttpUtils.get().url(base);
 		if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))
 			builder.addParams("token", SPUtil.getInstance().getToken());

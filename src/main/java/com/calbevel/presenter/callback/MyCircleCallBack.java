@@ -17,14 +17,14 @@ import okhttp3.Response;
 public abstract class MyCircleCallBack extends Callback<MiaoCircleListBean> {
 	public static final String TAG = MyCircleCallBack.class.getName();
 
-	public static RequestCall getHttp(String requestBean) {
+	public static RequestCall getHttp(String pn) {
 		String base = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s", "topic/mytopic", SPUtil.getInstance().getVersion());
 		GetBuilder builder = OkHttpUtils.get()
 				.url(base);
 		if (StringUtil.isNotEmpty(SPUtil.getInstance().getToken()))
 			builder.addParams("token", SPUtil.getInstance().getToken());
-		if (StringUtil.isNotEmpty(requestBean))
-			builder.addParams("pn", requestBean);
+		if (StringUtil.isNotEmpty(pn))
+			builder.addParams("pn", pn);
 
 		builder.addParams("rn", "10");
 		return builder
