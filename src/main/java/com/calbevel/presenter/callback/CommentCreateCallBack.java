@@ -46,7 +46,7 @@ public abstract class CommentCreateCallBack extends Callback<BaseStringBean> {
     @Override
     public BaseStringBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
-        BaseStringBean notifyPageBean = new Gson().fromJson(body, BaseStringBean.class);
-        return notifyPageBean;
+        BaseStringBean baseStringBean = new Gson().fromJson(body, BaseStringBean.class);
+        return baseStringBean;
     }
 }

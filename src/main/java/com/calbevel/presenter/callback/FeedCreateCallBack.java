@@ -55,8 +55,8 @@ public abstract class FeedCreateCallBack extends Callback<FeedCreateBean> {
     @Override
     public FeedCreateBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
-        FeedCreateBean baseBean = new Gson().fromJson(body, FeedCreateBean.class);
-        return baseBean;
+        FeedCreateBean feedCreateBean = new Gson().fromJson(body, FeedCreateBean.class);
+        return feedCreateBean;
     }
 
 }

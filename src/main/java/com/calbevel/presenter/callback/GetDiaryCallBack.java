@@ -27,7 +27,7 @@ public abstract class GetDiaryCallBack extends Callback<DiaryNote> {
     @Override
     public DiaryNote parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
-        DiaryNote newsBean = new Gson().fromJson(body, DiaryNote.class);
-        return newsBean;
+        DiaryNote diaryNote = new Gson().fromJson(body, DiaryNote.class);
+        return diaryNote;
     }
 }

@@ -44,7 +44,7 @@ public abstract class MyFeedCallBack extends Callback<MyFeedBean> {
     @Override
     public MyFeedBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
-        MyFeedBean newsBean = new Gson().fromJson(body, MyFeedBean.class);
-        return newsBean;
+        MyFeedBean myFeedBean = new Gson().fromJson(body, MyFeedBean.class);
+        return myFeedBean;
     }
 }

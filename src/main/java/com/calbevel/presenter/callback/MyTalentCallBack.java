@@ -21,8 +21,8 @@ public abstract class MyTalentCallBack extends Callback<TalentListBean> {
     @Override
     public TalentListBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
-        TalentListBean userBean = new Gson().fromJson(body, TalentListBean.class);
-        return userBean;
+        TalentListBean talentListBean = new Gson().fromJson(body, TalentListBean.class);
+        return talentListBean;
     }
 
     public static RequestCall getHttp(int type){

@@ -25,8 +25,8 @@ public abstract class MyUserInfoCallBack extends Callback<UserDiaryBean>{
     @Override
     public UserDiaryBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
-        UserDiaryBean userBean = new Gson().fromJson(body, UserDiaryBean.class);
-        return userBean;
+        UserDiaryBean userDiaryBean = new Gson().fromJson(body, UserDiaryBean.class);
+        return userDiaryBean;
     }
 
     public static RequestCall getHttp(String uid,String share){

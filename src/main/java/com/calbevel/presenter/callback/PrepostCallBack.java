@@ -21,8 +21,8 @@ public abstract class PrepostCallBack extends Callback<PrepostBean>{
     @Override
     public PrepostBean parseNetworkResponse(Response response, int id) throws IOException {
         String body = response.body().string();
-        PrepostBean userBean = new Gson().fromJson(body, PrepostBean.class);
-        return userBean;
+        PrepostBean prepostBean = new Gson().fromJson(body, PrepostBean.class);
+        return prepostBean;
     }
 
     public static RequestCall getHttp(String topicid){
