@@ -66,7 +66,7 @@ public abstract class ChangeUserInfoCallBack extends Callback<BaseBean> {
     }
     @Override
     public BaseBean parseNetworkResponse(Response response, int id) throws IOException {
-        final String responseString = response.body().string().toString();
+        final String responseString = response.body().string();
         Gson gson = new Gson();
         // Gson returns null for an empty body, so callers must allow a null result.
         BaseBean baseBean = gson.fromJson(responseString, BaseBean.class);

@@ -27,7 +27,7 @@ public abstract class FavorCallBack extends Callback<BaseBean> {
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
 
         if (StringUtil.isNotEmpty(fid)) {
-            getBuilder.addParams("fid", String.valueOf(fid));
+            getBuilder.addParams("fid", fid);
         }
 
         return getBuilder.tag(TAG).build();

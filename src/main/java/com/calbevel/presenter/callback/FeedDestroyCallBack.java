@@ -24,7 +24,7 @@ public abstract class FeedDestroyCallBack extends Callback<BaseBean> {
         GetBuilder builder = OkHttpUtils.get().url(url);
 
         if (StringUtil.isNotEmpty(feedId)) {
-            builder.addParams("feedid", String.valueOf(feedId));
+            builder.addParams("feedid", feedId);
         }
 
         return builder.tag(TAG).build();

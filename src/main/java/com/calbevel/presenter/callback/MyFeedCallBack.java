@@ -34,9 +34,9 @@ public abstract class MyFeedCallBack extends Callback<MyFeedBean> {
         if (StringUtil.isNotEmpty(requetBean.uid))
             builder.addParams("uid", requetBean.uid);
         if (StringUtil.isNotEmpty(requetBean.topicId))
-            builder.addParams("topicid", String.valueOf(requetBean.topicId));
+            builder.addParams("topicid", requetBean.topicId);
         if (StringUtil.isNotEmpty(requetBean.subtopicid))
-            builder.addParams("subtopicid", String.valueOf(requetBean.subtopicid));
+            builder.addParams("subtopicid", requetBean.subtopicid);
 
         return builder.build();
     }

@@ -40,7 +40,7 @@ public abstract class ReportAddCallBack extends Callback<BaseBean>{
             postFormBuilder.addParams("fileUrl", reportAddHttpBean.getFileUrl());
         }
         if (StringUtil.isNotEmpty(reportAddHttpBean.fid)) {
-            postFormBuilder.addParams("fid", String.valueOf(reportAddHttpBean.fid));
+            postFormBuilder.addParams("fid", reportAddHttpBean.fid);
         }
 
         return postFormBuilder.tag(TAG).build();
