@@ -26,7 +26,7 @@ public abstract class MyTalentCallBack extends Callback<TalentListBean> {
     }
 
     public static RequestCall getHttp(int type){
-        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", (type==0?"subtopic/getalent":"my/mytalent") , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
+        String url = String.format(Constance.SERVER_INDEX + "?r=%s&v=%s&token=%s", (type==SUB_GETTALENT?"subtopic/getalent":"my/mytalent") , SPUtil.getInstance().getVersion(), SPUtil.getInstance().getToken());
         GetBuilder getBuilder = OkHttpUtils.get()
                 .url(url)
                 .tag(TAG);
