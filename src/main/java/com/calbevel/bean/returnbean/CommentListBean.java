@@ -13,9 +13,9 @@ public class CommentListBean {
      * be non-null, and an entry with a null id throws NullPointerException.
      */
     public Comment getObject(String id) {
-        for (Comment obj : data) {
-            if (obj.id.equals(id)) {
-                return obj;
+        for (Comment comment : data) {
+            if (comment.id.equals(id)) {
+                return comment;
             }
         }
         return null;

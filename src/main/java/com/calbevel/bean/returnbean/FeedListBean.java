@@ -13,9 +13,9 @@ public class FeedListBean{
      * non-null.
      */
     public FeedBean getObject(String feedid) {
-        for (FeedBean obj : data) {
-            if (obj.fid.equals(feedid)) {
-                return obj;
+        for (FeedBean feed : data) {
+            if (feed.fid.equals(feedid)) {
+                return feed;
             }
         }
         return null;

@@ -18,9 +18,9 @@ public class LikeListBean {
      * an entry with a null nickName throws.
      */
     public LikeList getObject(String nickName) {
-        for (LikeList obj : data) {
-            if (obj.nickName.equals(nickName)) {
-                return obj;
+        for (LikeList like : data) {
+            if (like.nickName.equals(nickName)) {
+                return like;
             }
         }
         return null;

@@ -17,9 +17,9 @@ public class MyFeedBean{
      * data must be non-null.
      */
     public FeedBean getObject(String id) {
-        for (FeedBean obj : data) {
-            if(id.equals(String.valueOf(obj.fid))) {
-                return obj;
+        for (FeedBean feed : data) {
+            if(id.equals(String.valueOf(feed.fid))) {
+                return feed;
             }
         }
         return null;
