@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calbevel.R;
@@ -44,9 +45,8 @@ public class GenderDialog {
         ad.show();
         Window window = ad.getWindow();
         window.setContentView(R.layout.dialog_gender_pick);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitting the
-        // content.
-        window.setLayout(-1, -2);
+        // Full width, with the height fitting the content.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         // Views are looked up again on every show() because setContentView inflates a fresh layout

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calbevel.R;
@@ -42,7 +43,7 @@ public class HeightWeightDialog {
         Window window = ad.getWindow();
         window.setContentView(R.layout.dialog_height_weight_pick);
         // Full width, with the height wrapping the content.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         numView = (WheelView) window.findViewById(R.id.num);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calbevel.R;
@@ -61,7 +62,7 @@ public class LearnTimeDialog {
         ad.show();
         Window window = ad.getWindow();
         window.setContentView(R.layout.dialog_learntime_pick);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         year = (WheelView) window.findViewById(R.id.year);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -62,7 +63,7 @@ public class NoticeDialog {
         dialog.setContentView(view);
 
         // The width is fixed at 196dp converted to pixels, and the height wraps the content.
-        dialog.getWindow().setLayout(DensityUtil.dp2px(context, 196.0F), -2);
+        dialog.getWindow().setLayout(DensityUtil.dp2px(context, 196.0F), WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
         // The back key can dismiss the dialog, but a touch outside it cannot.
         dialog.setCancelable(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.calbevel.R;
 
@@ -33,8 +34,8 @@ public class PubDialog implements View.OnClickListener {
         ad.show();
         Window window = ad.getWindow();
         window.setContentView(R.layout.dialog_pub);
-        // -1 by -1 makes the window fill the screen.
-        window.setLayout(-1, -1);
+        // MATCH_PARENT by MATCH_PARENT makes the window fill the screen.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         window.findViewById(R.id.dialog_pub_cicle).setOnClickListener(this);

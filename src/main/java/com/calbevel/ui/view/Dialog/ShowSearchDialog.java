@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -46,8 +47,8 @@ public class ShowSearchDialog implements View.OnClickListener {
         ad.show();
         Window window = ad.getWindow();
         window.setContentView(R.layout.dialog_show_search);
-        // -1 by -1 makes the window fill the screen.
-        window.setLayout(-1, -1);
+        // MATCH_PARENT by MATCH_PARENT makes the window fill the screen.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setWindowAnimations(R.style.AntiAnimBottom);
         window.setGravity(Gravity.BOTTOM);
         window.findViewById(R.id.frg_show_arrow).setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calbevel.R;
@@ -55,7 +56,7 @@ public class TalentFileterDialog {
         Window window = ad.getWindow();
         // Reuses the gender layout and its R.id.gender wheel.
         window.setContentView(R.layout.dialog_gender_pick);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         arrayTalentAdapter = new ArrayWheelAdapter(context, talentList);
