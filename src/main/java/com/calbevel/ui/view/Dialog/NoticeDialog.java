@@ -27,7 +27,7 @@ public class NoticeDialog {
     @BindView(R.id.dialog_close)
     ImageView ivDialogClose;
     @BindView(R.id.linear_image)
-    LinearLayout ivImage;
+    LinearLayout linearImage;
     @BindView(R.id.tv_text)
     TextView tvText;
     @BindView(R.id.tv_enter)
@@ -103,14 +103,14 @@ public class NoticeDialog {
             case 1:
                 linearNoticeUpdate.setVisibility(View.VISIBLE);
                 linearUpdating.setVisibility(View.GONE);
-                ivImage.setBackgroundResource(R.drawable.notice_dialog_image);
+                linearImage.setBackgroundResource(R.drawable.notice_dialog_image);
                 break;
 //            升级进度
             case 2:
                 linearUpdating.setVisibility(View.VISIBLE);
                 linearNoticeUpdate.setVisibility(View.GONE);
                 ivDialogClose.setVisibility(View.GONE);
-                ivImage.setBackgroundResource(R.drawable.notice_dialog_updating_image);
+                linearImage.setBackgroundResource(R.drawable.notice_dialog_updating_image);
                 break;
         }
     }
