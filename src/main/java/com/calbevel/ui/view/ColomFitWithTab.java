@@ -84,7 +84,7 @@ public class ColomFitWithTab extends RelativeLayout {
         for (int i = 0; i < myTalents.size(); i++) {
             final UserDiaryBean.UserTalent userTalent = myTalents.get(i);
             TextView tv = new TextView(context);
-            final int indel = i;
+            final int index = i;
             tv.setTextColor(getResources().getColorStateList(R.color.diaryindex_talent_selector));
             tv.setBackgroundResource(R.drawable.diaryindex_talent_selector);
             tv.setTextSize(12);
@@ -99,29 +99,29 @@ public class ColomFitWithTab extends RelativeLayout {
             tv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (prePosition != indel) {
+                    if (prePosition != index) {
                         if (prePosition != -1)
                             textViews.get(prePosition).setSelected(false);
-                        textViews.get(indel).setSelected(true);
-                        onItemClickListener.onItemClickListener(indel, userTalent.talentId, userTalent.title, true);
+                        textViews.get(index).setSelected(true);
+                        onItemClickListener.onItemClickListener(index, userTalent.talentId, userTalent.title, true);
                     } else {
                         if (textViews.get(prePosition).isSelected()) {
                             textViews.get(prePosition).setSelected(false);
-                            onItemClickListener.onItemClickListener(indel, "-1", "全部", false);
+                            onItemClickListener.onItemClickListener(index, "-1", "全部", false);
                         } else {
-                            textViews.get(indel).setSelected(true);
-                            onItemClickListener.onItemClickListener(indel, userTalent.talentId, userTalent.title, true);
+                            textViews.get(index).setSelected(true);
+                            onItemClickListener.onItemClickListener(index, userTalent.talentId, userTalent.title, true);
                         }
                     }
-                    prePosition = indel;
+                    prePosition = index;
                 }
             });
             textViews.add(tv);
             // Width left after this title, estimated as 12dp per character plus 19dp. For example,
             // at 2px per dp with width 300 and a 4-character title: 300 - 96 - 38 = 166, so the
             // title stays on this row.
-            int term = width - userTalent.title.length() * DensityUtil.dp2px(context, 12) - DensityUtil.dp2px(context, 19);
-            if (term > 0) {
+            int remaining = width - userTalent.title.length() * DensityUtil.dp2px(context, 12) - DensityUtil.dp2px(context, 19);
+            if (remaining > 0) {
                 linearLayout.addView(tv);
             } else {
                 // The title doesn't fit, so it starts a new row and the budget resets to the full
