@@ -204,23 +204,23 @@ public class RegistLayout extends LinearLayout {
     private void doCheckAccount(String phone, final boolean flag) {
         CheckNicknameAccountCallBack.getHttp("user/checkaccount", phone).execute(new CheckNicknameAccountCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 ToolUtil.toast(context, "操作失败，请重新请求");
                 if (!flag) isSendSms = false;
             }
 
             @Override
-            public void onResponse(BaseBean response, int i) {
+            public void onResponse(BaseBean response, int id) {
                 if (response.getCode() == 0 && response.getData() == (type == 1)) {
                     if(flag){
                         RegistCallBack.postHttp(registHttpBean, type).execute(new RegistCallBack() {
                             @Override
-                            public void onError(Call call, Exception e, int i1) {
+                            public void onError(Call call, Exception e, int id) {
                                 ToolUtil.toast(context, type == 0 ? "注册失败" : "找回密码失败");
                             }
 
                             @Override
-                            public void onResponse(String response, int i1) {
+                            public void onResponse(String response, int id) {
                                 // The raw response is parsed as ObjectBean just to read code. On
                                 // success it is parsed again as CreatUserBean to get the user
                                 // data.
@@ -275,13 +275,13 @@ public class RegistLayout extends LinearLayout {
                     }else {
                         CheckNumCallBack.getHttp(checkNumHttpBean).execute(new CheckNumCallBack() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 ToolUtil.toast(context, "发送验证码失败");
                                 isSendSms = false;
                             }
 
                             @Override
-                            public void onResponse(BaseBean baseBean, int i) {
+                            public void onResponse(BaseBean baseBean, int id) {
                                 // The countdown starts only after the server confirms the send.
                                 // isSendSms, set at the tap, stays set while it runs.
                                 if (baseBean.getCode() == 0 && baseBean.getData()) {
