@@ -102,7 +102,7 @@ public class TalentFileterDialog {
     //    监听返回的tid
 
     public interface EnterClickListener {
-        void onEnterClick(int pstion, String tid);
+        void onEnterClick(int position, String tid);
     }
 
 }
