@@ -240,8 +240,8 @@ public class RegistLayout extends LinearLayout {
                                     }
                                     if (objectBean.code == 0) {
                                         if (objectBean.data != null) {
-                                            CreatUserBean baseBean = new Gson().fromJson(response, CreatUserBean.class);
-                                            onRegistFinished.onFinished(true, baseBean.data);
+                                            CreatUserBean creatUserBean = new Gson().fromJson(response, CreatUserBean.class);
+                                            onRegistFinished.onFinished(true, creatUserBean.data);
                                         }
                                     }
                                 } else {
