@@ -201,7 +201,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 // Passes this activity's own intent on, so the mainpale screen receives the uid,
                 // nickName and current isFollow. Its result comes back under request 108.
-                MainpaleActivity.startForResult(DiaryIndexActivity.this, intent, 108);
+                MainpaleActivity.startForResult(DiaryIndexActivity.this, intent, Constance.DiaryIndexActivity);
             }
 
         });
@@ -230,7 +230,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
                         ToolUtil.toast(DiaryIndexActivity.this, "请检查网络状态");
                     } else
                         //判断是否登录
-                        if (ToolUtil.isLoginForResult(DiaryIndexActivity.this, 108)) {
+                        if (ToolUtil.isLoginForResult(DiaryIndexActivity.this, Constance.DiaryIndexActivity)) {
                             // Following sends the request at once. Unfollowing goes through the
                             // confirmation sheet first.
                             if (!isFollow) {
@@ -252,7 +252,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         tvFilter.setOnClickListener(this);
         //listView处理
         act_diaryindex_list.addHeaderView(listviewHeader_1);
-        diaryIndexListAdapter = new DiaryIndexListAdapter(this, 108);
+        diaryIndexListAdapter = new DiaryIndexListAdapter(this, Constance.DiaryIndexActivity);
         act_diaryindex_list.setAdapter(diaryIndexListAdapter);
         act_diaryindex_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
                 if (!ToolUtil.isNetworkConnected(DiaryIndexActivity.this)) {
                     ToolUtil.toast(DiaryIndexActivity.this, "请检查网络状态");
                 } else if (i > 0) {
-                    DetailActivity.startForResult(DiaryIndexActivity.this, diaryIndexListAdapter.getItem(i - 1).fid, i - 1, 108);
+                    DetailActivity.startForResult(DiaryIndexActivity.this, diaryIndexListAdapter.getItem(i - 1).fid, i - 1, Constance.DiaryIndexActivity);
                 }
             }
         });
@@ -569,13 +569,13 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
             case R.id.act_diaryindex_return:
                 // Returns result code 108 with this activity's intent, which carries the latest
                 // isFollow.
-                this.setResult(108, intent);
+                this.setResult(Constance.DiaryIndexActivity, intent);
                 finish();
                 break;
             case R.id.diary_index_iv_pub:
                 if (ToolUtil.isLogin(DiaryIndexActivity.this)) {
                     // The boolean is true only when no uid was given.
-                    PubDiaryActivity.startForResult(DiaryIndexActivity.this, !StringUtil.isNotEmpty(uid), 108);
+                    PubDiaryActivity.startForResult(DiaryIndexActivity.this, !StringUtil.isNotEmpty(uid), Constance.DiaryIndexActivity);
                 }
                 break;
         }
@@ -600,7 +600,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         // Repeat count 0 ignores auto-repeat from a held key. Back returns the same result as the
         // return button.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            this.setResult(108,intent);
+            this.setResult(Constance.DiaryIndexActivity,intent);
             finish();
             return true;
         } else
@@ -621,16 +621,16 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // 108 is the request code for every screen launched here. 102 carries per-item counts or a
         // delete, 110 reloads the feed and 101 reloads the profile.
-        if (requestCode == 108) {
-            if (resultCode == 102) {
+        if (requestCode == Constance.DiaryIndexActivity) {
+            if (resultCode == Constance.DetailActivity) {
                 setDetailResult(data);
             }
-            if (resultCode == 110) {
+            if (resultCode == Constance.DiaryPubActivity) {
                 // A new diary is on page 1.
                 PAGE = 1;
                 doFeedListHttpRequest();
             }
-            if (resultCode == 101) {
+            if (resultCode == Constance.LoginActivity) {
                 doUserInfoHttpRequest();
             }
         }

@@ -17,6 +17,7 @@ import com.calbevel.R;
 import com.calbevel.bean.requestbean.NoteUserHttpBean;
 import com.calbevel.bean.returnbean.NoteTagBean;
 import com.calbevel.bean.returnbean.UserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.NoteTagListCallBack;
 import com.calbevel.ui.adapter.DiaryPagerAdapter;
 import com.calbevel.ui.fragments.DiaryFragment.DiaryFragment;
@@ -232,7 +233,7 @@ public class DiaryListActivity2 extends BaseActivity
                 if (ToolUtil.isLogin(this)) {
                     userBean = SPUtil.getInstance().getUserBean();
                     if (userBean != null && userBean.nickName != null) {
-                        DiaryIndexActivity.startForResult(this, "", userBean.nickName, 107);
+                        DiaryIndexActivity.startForResult(this, "", userBean.nickName, Constance.DiaryListActivity);
                     }
                 }
                 break;
@@ -251,12 +252,12 @@ public class DiaryListActivity2 extends BaseActivity
                 if (curFragment == null) break;
                 noteUserHttpBean = curFragment.getNoteUserHttpBean();
                 FilterActivity2.startForResult(this, noteUserHttpBean.sex, noteUserHttpBean.minAge,
-                        noteUserHttpBean.maxAge, false, 107);
+                        noteUserHttpBean.maxAge, false, Constance.DiaryListActivity);
                 break;
             case R.id.act_list_iv_pub://发布日记
                 MobclickAgent.onEvent(this,"clickNotePost");
                 if (ToolUtil.isLogin(this)) {
-                    PubDiaryActivity.startForResult(this, false, 107);
+                    PubDiaryActivity.startForResult(this, false, Constance.DiaryListActivity);
                 }
                 break;
         }
@@ -304,12 +305,12 @@ public class DiaryListActivity2 extends BaseActivity
         }
         // 107 is the request code for both publishing and filtering. Result 101 (published)
         // reloads the tags, and 100 (filter confirmed) applies the filter.
-        if (requestCode == 107) {
+        if (requestCode == Constance.DiaryListActivity) {
             if (resultCode == 101) {//发布日记
                 doNoteTagListHttpRequest();
 
             }
-            if (resultCode == 100 && data != null) {//筛选
+            if (resultCode == Constance.FilterActivity && data != null) {//筛选
                 setFilterData(data);
             }
         }

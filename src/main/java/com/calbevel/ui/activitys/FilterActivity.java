@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.squareup.picasso.Picasso;
 import com.calbevel.R;
+import com.calbevel.constance.Constance;
 import com.calbevel.ui.view.Dialog.AgeRangeDialog;
 import com.calbevel.ui.view.Dialog.GenderDialog;
 import com.calbevel.ui.view.Dialog.LearnTimeDialog;
@@ -205,7 +206,7 @@ public class FilterActivity extends BaseActivity {
                 intent.putExtra("learnTime", learnTime);
 
                 // 100 is the result code DiaryListActivity2 treats as a confirmed filter.
-                setResult(100, intent);
+                setResult(Constance.FilterActivity, intent);
                 finish();
                 break;
             case R.id.rl_sex://性别选择

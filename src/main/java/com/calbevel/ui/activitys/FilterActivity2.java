@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calbevel.R;
+import com.calbevel.constance.Constance;
 import com.calbevel.ui.view.Dialog.AgeRangeDialog;
 import com.calbevel.ui.view.Dialog.GenderDialog;
 import com.calbevel.ui.view.Dialog.LearnTimeDialog;
@@ -141,7 +142,7 @@ public class FilterActivity2 extends BaseActivity
         switch (view.getId()) {
             case R.id.rl_talent://任务
                 // Request code 100. A talent choice comes back with result 109.
-                TalentActivity.startForResult(this, false, 100);
+                TalentActivity.startForResult(this, false, Constance.FilterActivity);
                 break;
             case R.id.act_filter_return://返回
                 finish();
@@ -156,7 +157,7 @@ public class FilterActivity2 extends BaseActivity
                 intent.putExtra("learnTime", learnTime);
 
                 // Result 100 is what DiaryListActivity2 treats as a confirmed filter.
-                setResult(100, intent);
+                setResult(Constance.FilterActivity, intent);
                 finish();
                 break;
             case R.id.rl_sex://性别选择
@@ -185,7 +186,7 @@ public class FilterActivity2 extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 109 carries the "subId" and "title" extras. Other results leave the current
         // talent unchanged.
-        if (requestCode == 100 && resultCode == 109) {
+        if (requestCode == Constance.FilterActivity && resultCode == Constance.TalentActivity) {
             subTopicId = data.getStringExtra("subId");
             tvTalent.setText(data.getStringExtra("title"));
         }

@@ -119,12 +119,12 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                 // object is reused to launch other screens, so extras put on it, such as uid and
                 // nickName, ride along in the result too.
                 intent.putExtra("isFollow",isFollow);
-                setResult(122, intent);
+                setResult(Constance.MiaoCircleDetailActivity, intent);
                 finish();
                 break;
             case R.id.circle_index_iv_pub:
                 MobclickAgent.onEvent(MiaoCircleDetailActivity.this, "clickTopicPost");
-                PubCircleActivity.startForResult(MiaoCircleDetailActivity.this, intent, 122);
+                PubCircleActivity.startForResult(MiaoCircleDetailActivity.this, intent, Constance.MiaoCircleDetailActivity);
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_change_miaoshow:
                 MobclickAgent.onEvent(MiaoCircleDetailActivity.this, "clickTopicShow");
-                MiaoCircleShowDetailActivity2.startForResult(MiaoCircleDetailActivity.this, intent, 122);
+                MiaoCircleShowDetailActivity2.startForResult(MiaoCircleDetailActivity.this, intent, Constance.MiaoCircleDetailActivity);
                 break;
 
         }
@@ -158,7 +158,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
         // returns the same result as the return button.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             intent.putExtra("isFollow",isFollow);
-            setResult(122, intent);
+            setResult(Constance.MiaoCircleDetailActivity, intent);
             finish();
             return true;
         }
@@ -345,7 +345,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                 if(photoType.equals("1")){
                     intent.putExtra("uid",uid);
                     intent.putExtra("nickName",userName);
-                    MainpaleActivity.startForResult(MiaoCircleDetailActivity.this, intent, 122);
+                    MainpaleActivity.startForResult(MiaoCircleDetailActivity.this, intent, Constance.MiaoCircleDetailActivity);
                 }
             }
 
@@ -367,7 +367,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                 if (position >= 1) {
                     // List positions include the header at 0, so the adapter index is position −
                     // 1. That index is what comes back as "position" in setDetailResult.
-                    DetailActivity.startForResult(MiaoCircleDetailActivity.this, feedListAdapter.getItem(position - 1).fid, position - 1, 122);
+                    DetailActivity.startForResult(MiaoCircleDetailActivity.this, feedListAdapter.getItem(position - 1).fid, position - 1, Constance.MiaoCircleDetailActivity);
                 }
 
             }
@@ -647,7 +647,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
                 // The filter tab fetches nothing here and keeps the page. The reload from page 1
                 // runs when the filter screen returns result 100. The previous tab's type stays in
                 // the request.
-                FilterActivity.startForResult(MiaoCircleDetailActivity.this, feedIndexHttpBean.sex, feedIndexHttpBean.minAge, feedIndexHttpBean.maxAge, false, 122);
+                FilterActivity.startForResult(MiaoCircleDetailActivity.this, feedIndexHttpBean.sex, feedIndexHttpBean.minAge, feedIndexHttpBean.maxAge, false, Constance.MiaoCircleDetailActivity);
                 return;
         }
         doFeedListCallBack(feedIndexHttpBean);
@@ -727,21 +727,21 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Results on 122: 100 applies filters, 102 updates or removes one post, 123 syncs
         // membership and reloads, and 124 reloads page 1. Only 124 works without data.
-        if (requestCode == 122) {
+        if (requestCode == Constance.MiaoCircleDetailActivity) {
             if (resultCode == Constance.FilterActivity && data != null) {
                 setFilterData(data);
 
             }
-            if (resultCode == 102 && data != null) {
+            if (resultCode == Constance.DetailActivity && data != null) {
                 setDetailResult(data);
 
             }
-            if (resultCode == 123 && data != null) {
+            if (resultCode == Constance.MiaoCircleShowDetailActivity && data != null) {
                 setMiaoCircleShowResult(data);
                 PAGE = 1;
                 doFeedListCallBack(feedIndexHttpBean);
             }
-            if (resultCode == 124) {
+            if (resultCode == Constance.PubCircleActivity) {
                 PAGE = 1;
                 doFeedListCallBack(feedIndexHttpBean);
             }

@@ -29,6 +29,7 @@ import com.calbevel.bean.requestbean.FeedIndexHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.FeedListBean;
 import com.calbevel.bean.returnbean.TopicContentBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.FeedListCallBack;
 import com.calbevel.presenter.callback.JoinQuitTopicCallBack;
 import com.calbevel.presenter.callback.TopicContentCallBack;
@@ -103,7 +104,7 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
                 // Returns the current follow state with result code 123 so the caller can update
                 // its own view after a join or quit here.
                 intent.putExtra("isFollow", isFollow);
-                setResult(123, intent);
+                setResult(Constance.MiaoCircleShowDetailActivity, intent);
                 finish();
                 break;
         }
@@ -130,7 +131,7 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
         // return button.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             intent.putExtra("isFollow", isFollow);
-            setResult(123, intent);
+            setResult(Constance.MiaoCircleShowDetailActivity, intent);
             this.finish();
             return true;
         }
@@ -422,7 +423,7 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
                 feedIndexHttpBean.type = "3";
                 break;
             case 4:
-                FilterActivity.startForResult(this, feedIndexHttpBean.sex, feedIndexHttpBean.minAge, feedIndexHttpBean.maxAge,false, 123);
+                FilterActivity.startForResult(this, feedIndexHttpBean.sex, feedIndexHttpBean.minAge, feedIndexHttpBean.maxAge,false, Constance.MiaoCircleShowDetailActivity);
                 return;
         }
         doFeedListCallBack(feedIndexHttpBean);
@@ -433,7 +434,7 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Only the filter screen opened from tab 4 (request code 123) returning result 100 applies
         // filters. Other results leave the current list unchanged.
-        if (requestCode == 123 && resultCode == 100) {
+        if (requestCode == Constance.MiaoCircleShowDetailActivity && resultCode == Constance.FilterActivity) {
             if (data != null) setFilterData(data);
         }
     }

@@ -103,13 +103,13 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.circle_index_iv_pub:
-                PubCircleActivity.startForResult(this, intent, 123);
+                PubCircleActivity.startForResult(this, intent, Constance.MiaoCircleShowDetailActivity);
                 break;
             case R.id.act_circledetail_return:
                 // Every exit path returns result 123 on the launching intent with the latest
                 // isFollow, so the caller can update its own join state.
                 intent.putExtra("isFollow", isFollow);
-                setResult(123, intent);
+                setResult(Constance.MiaoCircleShowDetailActivity, intent);
                 finish();
                 break;
         }
@@ -130,7 +130,7 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
 
             case R.id.tv_change_miaoshow:
                 intent.putExtra("isFollow", isFollow);
-                setResult(123, intent);
+                setResult(Constance.MiaoCircleShowDetailActivity, intent);
                 finish();
                 break;
 
@@ -142,7 +142,7 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
         // Only the first back event is handled, so holding the key does not finish twice.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             intent.putExtra("isFollow", isFollow);
-            setResult(123, intent);
+            setResult(Constance.MiaoCircleShowDetailActivity, intent);
             finish();
             return true;
         } else {
@@ -305,7 +305,7 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
         miaoCircleShowRecycleAdapter.setOnItemClickListener(new MiaoCircleShowRecycleAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(String feedid, int position) {
-                DetailActivity.startForResult(MiaoCircleShowDetailActivity2.this, feedid, position, 123);
+                DetailActivity.startForResult(MiaoCircleShowDetailActivity2.this, feedid, position, Constance.MiaoCircleShowDetailActivity);
             }
         });
 
@@ -565,7 +565,7 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
                 break;
             case 4:
                 FilterActivity.startForResult(this, feedIndexHttpBean.sex, feedIndexHttpBean.minAge,
-                        feedIndexHttpBean.maxAge, false, 123);
+                        feedIndexHttpBean.maxAge, false, Constance.MiaoCircleShowDetailActivity);
                 break;
             default:
                 doFeedListCallBack(feedIndexHttpBean);
@@ -610,14 +610,14 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
         // Request code 123 is shared by the publish, detail and filter screens, so the result code
         // tells them apart. 100 carries filter values, 102 updates a feed row, and 124 closes this
         // screen too and passes 123 back up.
-        if (requestCode == 123) {
-            if (resultCode == 100 && data != null)
+        if (requestCode == Constance.MiaoCircleShowDetailActivity) {
+            if (resultCode == Constance.FilterActivity && data != null)
                 setFilterData(data);
-            if (resultCode == 102 && data != null) {
+            if (resultCode == Constance.DetailActivity && data != null) {
                 miaoCircleShowRecycleAdapter.notifyDataChanged(data);
             }
-            if (resultCode == 124) {
-                setResult(123, intent);
+            if (resultCode == Constance.PubCircleActivity) {
+                setResult(Constance.MiaoCircleShowDetailActivity, intent);
                 finish();
             }
         }
