@@ -285,13 +285,13 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         FriendshipCallBack.getHttp(url, uid).execute(new FriendshipCallBack() {
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 linearFollow.setClickable(true);
                 ToolUtil.toast(DiaryIndexActivity.this, "操作失败");
             }
 
             @Override
-            public void onResponse(BaseBean response, int i) {
+            public void onResponse(BaseBean response, int id) {
                 linearFollow.setClickable(true);
                 if (response.getData()) {
                     // Local follow state flips only after the server reports success. It is also
@@ -314,14 +314,14 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         MyUserInfoCallBack.getHttp(uid, "note").execute(new MyUserInfoCallBack() {
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 // Any network error or non-zero code ends in the load-failure layout through
                 // initDiaryFinished(null).
                 initDiaryFinished(null);
             }
 
             @Override
-            public void onResponse(UserDiaryBean userDiaryBean, int i) {
+            public void onResponse(UserDiaryBean userDiaryBean, int id) {
                 if (userDiaryBean.code == 0 && userDiaryBean.data != null) {
                     UserDiaryBean.Data data = userDiaryBean.data;
                     //j将拿到的data数据进行解析
@@ -339,7 +339,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         MyFeedCallBack.getHttp(myFeedHttpBean).execute(new MyFeedCallBack() {
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 // Stops the pull animation on both paths before the result is looked at.
                 springView.onFinishFreshAndLoad();
                 if (LOADMORE) {
@@ -350,7 +350,7 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(MyFeedBean response, int i) {
+            public void onResponse(MyFeedBean response, int id) {
                 springView.onFinishFreshAndLoad();
                 if (response.data != null) {
                     ArrayList<FeedBean> feedBeans = response.data;
