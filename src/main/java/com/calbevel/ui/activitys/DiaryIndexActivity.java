@@ -256,11 +256,11 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
         act_diaryindex_list.setAdapter(diaryIndexListAdapter);
         act_diaryindex_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!ToolUtil.isNetworkConnected(DiaryIndexActivity.this)) {
                     ToolUtil.toast(DiaryIndexActivity.this, "请检查网络状态");
-                } else if (i > 0) {
-                    DetailActivity.startForResult(DiaryIndexActivity.this, diaryIndexListAdapter.getItem(i - 1).fid, i - 1, Constance.DiaryIndexActivity);
+                } else if (position > 0) {
+                    DetailActivity.startForResult(DiaryIndexActivity.this, diaryIndexListAdapter.getItem(position - 1).fid, position - 1, Constance.DiaryIndexActivity);
                 }
             }
         });
