@@ -510,20 +510,20 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * bl picks the highlighted or plain style. The "全部" label is shown as "筛选".
+     * isSelect picks the highlighted or plain style. The "全部" label is shown as "筛选".
      */
-    private void setSelected(Boolean bl, String str) {
-        if (str.equals("全部")) {
-            str = "筛选";
+    private void setSelected(Boolean isSelect, String title) {
+        if (title.equals("全部")) {
+            title = "筛选";
         }
-        if (bl) {
+        if (isSelect) {
             tvFilter.setTextColor(Color.parseColor("#ff316b"));
             ivFilter.setImageResource(R.drawable.frg_home_sel_true);
         } else {
             tvFilter.setTextColor(Color.parseColor("#666666"));
             ivFilter.setImageResource(R.drawable.frg_home_sel_false);
         }
-        tvFilter.setText(str);
+        tvFilter.setText(title);
     }
 
     /**
