@@ -102,11 +102,11 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
     private LinearLayout linearFollow;
 
     public static void startForResult(Activity activity, String uid, String nickname, int requestCode) {
-        Intent intent1 = new Intent();
-        intent1.putExtra("uid", uid);
-        intent1.putExtra("nickName", nickname);
-        intent1.setClass(activity, DiaryIndexActivity.class);
-        activity.startActivityForResult(intent1, requestCode);
+        Intent intent = new Intent();
+        intent.putExtra("uid", uid);
+        intent.putExtra("nickName", nickname);
+        intent.setClass(activity, DiaryIndexActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -118,11 +118,11 @@ public class DiaryIndexActivity extends BaseActivity implements View.OnClickList
     }
 
     public static void start(Activity activity, String uid, String nickname) {
-        Intent intent1 = new Intent();
-        intent1.putExtra("uid", uid);
-        intent1.putExtra("nickName", nickname);
-        intent1.setClass(activity, DiaryIndexActivity.class);
-        activity.startActivity(intent1);
+        Intent intent = new Intent();
+        intent.putExtra("uid", uid);
+        intent.putExtra("nickName", nickname);
+        intent.setClass(activity, DiaryIndexActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
