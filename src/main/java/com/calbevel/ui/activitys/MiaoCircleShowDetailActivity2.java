@@ -223,18 +223,18 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
         listviewHeader.setFocusable(false);
         listviewHeader.setClickable(false);
 
-        ivBackground = (ImageView) ButterKnife.findById(listviewHeader, R.id.iv_background);
-        commonTabLayout = (CommonTabLayout) ButterKnife.findById(listviewHeader, R.id.commonTabLayout);
-        roundRectImageView = (RoundRectImageView) ButterKnife.findById(listviewHeader, R.id.head_pic);
-        tvTopicName = (TextView) ButterKnife.findById(listviewHeader, R.id.tv_topicName);
-        tvTopicPeople = (TextView) ButterKnife.findById(listviewHeader, R.id.tv_people);
-        tvTopicFeed = (TextView) ButterKnife.findById(listviewHeader, R.id.tv_feed);
-        tvTopicRead = (TextView) ButterKnife.findById(listviewHeader, R.id.tv_read);
-        tvTopicContent = (TextView) ButterKnife.findById(listviewHeader, R.id.tv_content);
-        tvAdd = (TextView) ButterKnife.findById(listviewHeader, R.id.tv_add);
-        ivAdd = (ImageView) ButterKnife.findById(listviewHeader, R.id.iv_add);
-        tvIsMiaoShow = (TextView) ButterKnife.findById(listviewHeader, R.id.tv_change_miaoshow);
-        rlLoadfalse = (DefaultImageLayout) ButterKnife.findById(listviewHeader, R.id.rl_loadfalse);
+        ivBackground = ButterKnife.findById(listviewHeader, R.id.iv_background);
+        commonTabLayout = ButterKnife.findById(listviewHeader, R.id.commonTabLayout);
+        roundRectImageView = ButterKnife.findById(listviewHeader, R.id.head_pic);
+        tvTopicName = ButterKnife.findById(listviewHeader, R.id.tv_topicName);
+        tvTopicPeople = ButterKnife.findById(listviewHeader, R.id.tv_people);
+        tvTopicFeed = ButterKnife.findById(listviewHeader, R.id.tv_feed);
+        tvTopicRead = ButterKnife.findById(listviewHeader, R.id.tv_read);
+        tvTopicContent = ButterKnife.findById(listviewHeader, R.id.tv_content);
+        tvAdd = ButterKnife.findById(listviewHeader, R.id.tv_add);
+        ivAdd = ButterKnife.findById(listviewHeader, R.id.iv_add);
+        tvIsMiaoShow = ButterKnife.findById(listviewHeader, R.id.tv_change_miaoshow);
+        rlLoadfalse = ButterKnife.findById(listviewHeader, R.id.rl_loadfalse);
 
         ButterKnife.findById(listviewHeader, R.id.act_circle_detail_ranking).setOnClickListener(this);
         ButterKnife.findById(listviewHeader, R.id.act_circle_detail_manager).setOnClickListener(this);
