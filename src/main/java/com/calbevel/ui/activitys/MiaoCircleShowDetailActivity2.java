@@ -423,8 +423,8 @@ public class MiaoCircleShowDetailActivity2 extends BaseActivity implements View.
     /**
      * 关注或取消关注话题
      */
-    private void doTopicFollowCallBack(String url, String typeId, final Boolean follow) {
-        JoinQuitTopicCallBack.getHttp(url, typeId).execute(new JoinQuitTopicCallBack() {
+    private void doTopicFollowCallBack(String url, String topicId, final Boolean follow) {
+        JoinQuitTopicCallBack.getHttp(url, topicId).execute(new JoinQuitTopicCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToolUtil.toast(MiaoCircleShowDetailActivity2.this, "操作失败");
