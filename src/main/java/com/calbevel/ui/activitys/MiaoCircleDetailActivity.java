@@ -527,8 +527,8 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
      * follow is the joined state before the call: false sends a join, true a quit. Success needs
      * code 0 and data true, and then the state flips.
      */
-    private void doTopicFollowCallBack(String r, String topid, final Boolean follow) {
-        JoinQuitTopicCallBack.getHttp(r, topid).execute(new JoinQuitTopicCallBack() {
+    private void doTopicFollowCallBack(String url, String topicId, final Boolean follow) {
+        JoinQuitTopicCallBack.getHttp(url, topicId).execute(new JoinQuitTopicCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToolUtil.toast(MiaoCircleDetailActivity.this, "操作失败");
