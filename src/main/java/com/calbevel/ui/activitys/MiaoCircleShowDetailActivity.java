@@ -397,9 +397,9 @@ public class MiaoCircleShowDetailActivity extends BaseActivity implements View.O
      * negative result.
      */
     public void changeTitle(int y) {
-        float alpha = (float) 1 / DensityUtil.dip2px(this, 70);
-        float m = (y - (float) DensityUtil.dip2px(this, 70)) * alpha;
-        rlTop.setAlpha(m);
+        float onceAlpha = (float) 1 / DensityUtil.dip2px(this, 70);
+        float alpha = (y - (float) DensityUtil.dip2px(this, 70)) * onceAlpha;
+        rlTop.setAlpha(alpha);
     }
 
     /**
