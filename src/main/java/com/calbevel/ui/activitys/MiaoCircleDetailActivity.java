@@ -67,7 +67,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
     @BindView(R.id.circle_index_iv_pub) DragImageView dragImageView;
     @BindView(R.id.iv_load) ImageView ivLoad;
     @BindView(R.id.linear_topCommonTabLayout) LinearLayout linearTopCommonTabLayout;
-    @BindView(R.id.act_circle_detail_titlename) TextView actDiaryindexTitlename;
+    @BindView(R.id.act_circle_detail_titlename) TextView actCircleDetailTitlename;
     @BindView(R.id.rl_top) RelativeLayout rlTop;
 
 
@@ -193,7 +193,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
         isFollow = intent.getBooleanExtra("isFollow", true);
         id = intent.getStringExtra("id");
         name = intent.getStringExtra("name");
-        actDiaryindexTitlename.setText(name);
+        actCircleDetailTitlename.setText(name);
 
         feedBean = new FeedListBean();
         feedIndexHttpBean = new FeedIndexHttpBean();

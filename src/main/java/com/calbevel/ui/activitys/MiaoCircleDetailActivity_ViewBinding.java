@@ -37,12 +37,12 @@ public class MiaoCircleDetailActivity_ViewBinding<T extends MiaoCircleDetailActi
 
     View view;
     // Field names need not match ids. For example, listview comes from act_circle_detail_list and
-    // actDiaryindexTitlename from act_circle_detail_titlename.
+    // topCommonTabLayout from commonTabLayout.
     target.linearTopCommonTabLayout = Utils.findRequiredViewAsType(source, R.id.linear_topCommonTabLayout, "field 'linearTopCommonTabLayout'", LinearLayout.class);
     target.topCommonTabLayout = Utils.findRequiredViewAsType(source, R.id.commonTabLayout, "field 'topCommonTabLayout'", CommonTabLayout.class);
     target.listview = Utils.findRequiredViewAsType(source, R.id.act_circle_detail_list, "field 'listview'", ListView.class);
     target.springView = Utils.findRequiredViewAsType(source, R.id.springView, "field 'springView'", SpringView.class);
-    target.actDiaryindexTitlename = Utils.findRequiredViewAsType(source, R.id.act_circle_detail_titlename, "field 'actDiaryindexTitlename'", TextView.class);
+    target.actCircleDetailTitlename = Utils.findRequiredViewAsType(source, R.id.act_circle_detail_titlename, "field 'actCircleDetailTitlename'", TextView.class);
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     target.ivLoad = Utils.findRequiredViewAsType(source, R.id.iv_load, "field 'ivLoad'", ImageView.class);
     // circle_index_iv_pub is both the dragImageView field and a click source, so one lookup feeds
@@ -87,7 +87,7 @@ public class MiaoCircleDetailActivity_ViewBinding<T extends MiaoCircleDetailActi
     target.topCommonTabLayout = null;
     target.listview = null;
     target.springView = null;
-    target.actDiaryindexTitlename = null;
+    target.actCircleDetailTitlename = null;
     target.rlTop = null;
     target.ivLoad = null;
     target.dragImageView = null;
