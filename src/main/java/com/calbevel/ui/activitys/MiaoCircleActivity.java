@@ -127,14 +127,14 @@ public class MiaoCircleActivity extends BaseActivity {
                     titles.clear();
                     ArrayList<MiaoCircleTagListBean.MiaoCircleTag> data = response.data;
                     for (int i = 0; i < data.size(); i++) {
-                        MiaoCircleTagListBean.MiaoCircleTag miaoCircleBean = data.get(i);
+                        MiaoCircleTagListBean.MiaoCircleTag miaoCircleTag = data.get(i);
                         // The last tag with isDefault == 1 wins. For example, tags [a, b*, c*]
                         // select index 2.
-                        if (miaoCircleBean.isDefault == 1) {
+                        if (miaoCircleTag.isDefault == 1) {
                             currentPosition = i;
                         }
-                        fragments.add(MiaoCircleFragment.newInstance(miaoCircleBean.id, miaoCircleBean.name, isPub));
-                        titles.add(miaoCircleBean.name);
+                        fragments.add(MiaoCircleFragment.newInstance(miaoCircleTag.id, miaoCircleTag.name, isPub));
+                        titles.add(miaoCircleTag.name);
                     }
                     // A single tag with none marked default opens on that tag.
                     if (currentPosition >= data.size()) currentPosition = 0;
