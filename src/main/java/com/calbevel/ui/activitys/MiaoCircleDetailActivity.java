@@ -620,10 +620,10 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
         // Fades the top bar in over the band from 70dp to 140dp: alpha = (scrollY − 70dp) / 70dp.
         // Example at 2x density (70dp = 140px): scrollY 210px → (210 − 140) / 140 = 0.5; 140px
         // gives 0; below 140px the value is negative.
-        float k = 1f / (float) com.liaoinstan.springview.utils.DensityUtil.dip2px(this, 70);
-        float b = scrollY - com.liaoinstan.springview.utils.DensityUtil.dip2px(this, 70);
-        float v = k * b;
-        rlTop.setAlpha(v);
+        float onceAlpha = 1f / (float) com.liaoinstan.springview.utils.DensityUtil.dip2px(this, 70);
+        float offset = scrollY - com.liaoinstan.springview.utils.DensityUtil.dip2px(this, 70);
+        float alpha = onceAlpha * offset;
+        rlTop.setAlpha(alpha);
     }
 
     private void setSelectChanged(int position) {
