@@ -31,6 +31,7 @@ import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
 import com.calbevel.utils.ToolUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class DiaryIndexListAdapter extends BaseAdapter {
             holder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             holder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
             holder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl
-                    , 1
+                    , JCVideoPlayer.SCREEN_LAYOUT_LIST
                     , "");
 
         }else {

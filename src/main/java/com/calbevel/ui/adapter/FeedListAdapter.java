@@ -25,6 +25,7 @@ import com.calbevel.ui.view.CircleImageView;
 import com.calbevel.utils.DensityUtil;
 import com.calbevel.utils.StringUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.ArrayList;
@@ -258,7 +259,7 @@ public class FeedListAdapter extends YxmBaseAdapter{
             holder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             holder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
 
-            holder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA+fileUrlBean.vurl, 1, "");
+            holder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA+fileUrlBean.vurl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
         }else{
             holder.jcVideoPlayer.setVisibility(View.GONE);
             holder.nineGridView.setVisibility(View.VISIBLE);

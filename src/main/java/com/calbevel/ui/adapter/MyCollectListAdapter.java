@@ -25,6 +25,7 @@ import com.calbevel.ui.view.CircleImageView;
 import com.calbevel.utils.DensityUtil;
 import com.calbevel.utils.StringUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.ArrayList;
@@ -239,7 +240,7 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
             viewHolder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             viewHolder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
             // 加载视频地址
-            viewHolder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean3.vurl, 1, "");
+            viewHolder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean3.vurl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
         } else {
             // The grid is set up even when no file has a URL. The adapter then gets an empty list,
             // which clears any images left from a recycled row.

@@ -20,6 +20,7 @@ import com.calbevel.ui.view.CircleImageView;
 import com.calbevel.utils.DensityUtil;
 import com.calbevel.utils.StringUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.List;
@@ -82,7 +83,7 @@ final class ShowFeedCard {
             jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
 
-            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, 1, "");
+            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
         } else {
             jcVideoPlayer.setVisibility(View.GONE);
             iv_cover.setVisibility(View.VISIBLE);
