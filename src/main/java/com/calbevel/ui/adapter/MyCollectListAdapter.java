@@ -206,12 +206,12 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
             }
         });
 
-        List<FileUrlBean> fileUrlBean = data.fileUrl;
+        List<FileUrlBean> fileUrlBeens = data.fileUrl;
         // Only a single file whose filetype parses to 2 is shown as a video. filetype must be
         // numeric or Integer.valueOf throws. Every other case, including null or empty fileUrl,
         // goes to the image grid.
-        if (fileUrlBean != null && fileUrlBean.size() == 1 && Integer.valueOf(fileUrlBean.get(0).filetype) == 2) {
-            FileUrlBean fileUrlBean3 = fileUrlBean.get(0);
+        if (fileUrlBeens != null && fileUrlBeens.size() == 1 && Integer.valueOf(fileUrlBeens.get(0).filetype) == 2) {
+            FileUrlBean fileUrlBean = fileUrlBeens.get(0);
             viewHolder.jcVideoPlayer.setVisibility(View.VISIBLE);
             viewHolder.nineGridView.setVisibility(View.GONE);
             //设置videoView的大小
@@ -219,15 +219,15 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
             // Portrait or square videos get a fixed 155dp square. Landscape ones are sized from
             // imgW with a 2:3 height. For example, if dp2px(context, 200) returns 400 for imgW
             // 600, the width is 370 px and the height is 370*2/3 = 246.
-            if(fileUrlBean3.imgW <= fileUrlBean3.imgH){
+            if(fileUrlBean.imgW <= fileUrlBean.imgH){
                 layoutParams.width = layoutParams.height = DensityUtil.dp2px(context, 155);
             }else{
-                layoutParams.width = DensityUtil.dp2px(context, (fileUrlBean3.imgW) / 3) - 30;
+                layoutParams.width = DensityUtil.dp2px(context, (fileUrlBean.imgW) / 3) - 30;
                 layoutParams.height = layoutParams.width * 2 / 3;
             }
             viewHolder.jcVideoPlayer.setLayoutParams(layoutParams);
             // 视频封面
-            Picasso.with(context).load(Constance.getUrl(fileUrlBean3.url))
+            Picasso.with(context).load(Constance.getUrl(fileUrlBean.url))
                     .placeholder(R.drawable.frg_home_diary_rect_default)
                     .error(R.drawable.frg_home_diary_rect_default)
                     .into(viewHolder.jcVideoPlayer.thumbImageView);
@@ -240,7 +240,7 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
             viewHolder.jcVideoPlayer.currentTimeTextView.setVisibility(View.GONE);
             viewHolder.jcVideoPlayer.totalTimeTextView.setVisibility(View.GONE);
             // 加载视频地址
-            viewHolder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean3.vurl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
+            viewHolder.jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
         } else {
             // The grid is set up even when no file has a URL. The adapter then gets an empty list,
             // which clears any images left from a recycled row.
@@ -248,8 +248,8 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
             viewHolder.nineGridView.setVisibility(View.VISIBLE);
             /** image数据 */
             ArrayList<ImageInfo> imageInfo = new ArrayList<>();
-            if (fileUrlBean != null && fileUrlBean.size() > 0) {
-                for (FileUrlBean bean : fileUrlBean) {
+            if (fileUrlBeens != null && fileUrlBeens.size() > 0) {
+                for (FileUrlBean bean : fileUrlBeens) {
                     // Entries with an empty url are skipped, so the grid can hold fewer images
                     // than fileUrl.
                     if (StringUtil.isNotEmpty(bean.url)) {
@@ -261,7 +261,7 @@ public class MyCollectListAdapter extends YxmBaseAdapter {
                         // A lone image uses the full URL as its thumbnail because it is drawn
                         // large. Several images use compressed thumbnails. Both keep the full URL
                         // for preview.
-                        if (fileUrlBean.size() == 1) {
+                        if (fileUrlBeens.size() == 1) {
                             info.thumbnailUrl = Constance.getUrl(bean.url);
                         } else {
                             info.thumbnailUrl = Constance.getCompressUrl(bean.url);
