@@ -136,8 +136,6 @@ public class DiaryIndexListAdapter extends BaseAdapter {
         holder.tvApp.setText(StringUtil.isNotEmpty(data.likeNum) ? data.likeNum : "");
         holder.ivApp.setImageResource(data.isLike ? R.drawable.frg_home_app_true : R.drawable.frg_home_app);
 
-        final ViewHolder holderRef = holder;
-
         // Listeners are set on every call because recycled rows would otherwise keep the previous
         // item's data and position.
         holder.frgHomeApp.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +147,7 @@ public class DiaryIndexListAdapter extends BaseAdapter {
                     LoginActivity.start(context);
                 }else {
 
-                    doHttpResuest(data,holderRef.ivApp,holderRef.tvApp);
+                    doHttpResuest(data,holder.ivApp,holder.tvApp);
                 }
             }
         });
