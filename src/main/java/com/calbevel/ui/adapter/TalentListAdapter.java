@@ -102,7 +102,7 @@ public class TalentListAdapter extends BaseAdapter {
         // Each grid item must be a SubTopic.
         viewHolder.talent_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int gridPosition, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int gridPosition, long id) {
                 onTalentNameClick.onTalentNameClick(listPosition, gridPosition,
                         ((SubTopic) adapterView.getItemAtPosition(gridPosition)).id,
                         ((SubTopic) adapterView.getItemAtPosition(gridPosition)).title,
