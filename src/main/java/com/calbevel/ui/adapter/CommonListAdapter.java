@@ -40,7 +40,7 @@ public class CommonListAdapter extends BaseAdapter {
 
 
     private Context context;
-    private ArrayList<CommentListBean.Comment> comment;
+    private ArrayList<CommentListBean.Comment> comments;
     private ArrayList<LikeListBean.LikeList> likeLists;
     private LikeHttpBean likeHttpBean;
 
@@ -52,7 +52,7 @@ public class CommonListAdapter extends BaseAdapter {
 
     public CommonListAdapter(Context context) {
         this.context = context;
-        comment = new ArrayList<>();
+        comments = new ArrayList<>();
         likeLists = new ArrayList<>();
         inflater = LayoutInflater.from(context);
         type = COMMENT;
@@ -74,12 +74,12 @@ public class CommonListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return type == COMMENT ? comment.size() : likeLists.size();
+        return type == COMMENT ? comments.size() : likeLists.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return type == COMMENT ? comment.get(position) : likeLists.get(position);
+        return type == COMMENT ? comments.get(position) : likeLists.get(position);
 
     }
 
@@ -93,7 +93,7 @@ public class CommonListAdapter extends BaseAdapter {
      * Returns the live list. Changes made through it reach the adapter without a refresh.
      */
     public ArrayList<CommentListBean.Comment> getCommentList() {
-        return comment;
+        return comments;
     }
 
     public ArrayList<LikeListBean.LikeList> getLikeList() {
@@ -102,7 +102,7 @@ public class CommonListAdapter extends BaseAdapter {
 
 
     public void clearList() {
-        comment.clear();
+        comments.clear();
         likeLists.clear();
         notifyDataSetChanged();
     }
@@ -124,13 +124,13 @@ public class CommonListAdapter extends BaseAdapter {
     public void resetCommentList(ArrayList<CommentListBean.Comment> list) {
         // The old list is emptied before the passed one is adopted. Passing the list returned by
         // getCommentList therefore leaves it empty.
-        comment.clear();
-        comment = list;
+        comments.clear();
+        comments = list;
         notifyDataSetChanged();
     }
 
     public void addCommentList(ArrayList<CommentListBean.Comment> list) {
-        comment.addAll(list);
+        comments.addAll(list);
         notifyDataSetChanged();
     }
 
