@@ -33,6 +33,7 @@ import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
 import com.calbevel.utils.ToolUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.ArrayList;
@@ -267,7 +268,7 @@ public class CardLayout extends RelativeLayout{
             jcVideoPlayer.totalTimeTextView.setVisibility(GONE);
             // The playable address is the media prefix plus vurl. The thumbnail above comes from
             // url, not vurl.
-            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, 1, "");
+            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
         }else {
             //图片
             jcVideoPlayer.setVisibility(View.GONE);
@@ -405,7 +406,7 @@ public class CardLayout extends RelativeLayout{
             jcVideoPlayer.tinyBackImageView.setVisibility(GONE);
             jcVideoPlayer.currentTimeTextView.setVisibility(GONE);
             jcVideoPlayer.totalTimeTextView.setVisibility(GONE);
-            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, 1, "");
+            jcVideoPlayer.setUp(Constance.SERVER_MEDIA + fileUrlBean.vurl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
         }else {
             //图片
             jcVideoPlayer.setVisibility(View.GONE);
