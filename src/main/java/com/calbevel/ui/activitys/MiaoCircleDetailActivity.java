@@ -111,7 +111,7 @@ public class MiaoCircleDetailActivity extends BaseActivity implements View.OnCli
     private Intent intent;
     private ListViewForScrollView topFeedListView;
 
-    @OnClick({R.id.act_circledetail_return, R.id.circle_index_iv_pub, R.id.circle_index_iv_pub})
+    @OnClick({R.id.act_circledetail_return, R.id.circle_index_iv_pub})
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.act_circledetail_return:
