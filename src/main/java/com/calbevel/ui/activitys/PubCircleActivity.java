@@ -40,6 +40,7 @@ import com.calbevel.bean.returnbean.FeedCreateBean;
 import com.calbevel.bean.returnbean.FileUrlBean;
 import com.calbevel.bean.returnbean.PrepostBean;
 import com.calbevel.bean.returnbean.UploadStstokenBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.FeedCreateCallBack;
 import com.calbevel.presenter.callback.FeedUpdateCallBack;
 import com.calbevel.presenter.callback.PrepostCallBack;
@@ -433,7 +434,7 @@ public class PubCircleActivity extends BaseActivity {
                                 intent.putExtra("name", tvCircle.getText().toString());
                                 // The caller gets the circle id and name, which may have been
                                 // changed through rl_circle.
-                                setResult(124, intent);
+                                setResult(Constance.PubCircleActivity, intent);
                                 finish();
                             }
                         });
@@ -454,7 +455,7 @@ public class PubCircleActivity extends BaseActivity {
                 break;
             case R.id.rl_circle:
                 // Uses request code 124, which onActivityResult handles.
-                MiaoCircleActivity.startForResult(PubCircleActivity.this,true,124);
+                MiaoCircleActivity.startForResult(PubCircleActivity.this,true,Constance.PubCircleActivity);
                 break;
             case R.id.act_diaryPub_send:
                 // Reset before any upload so that doUploadImage counts from zero for this send.
@@ -535,7 +536,7 @@ public class PubCircleActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 124) {
+        if (requestCode == Constance.PubCircleActivity) {
             // Result 108 from the circle screen makes this screen return 119 to its own caller and
             // close.
             if (resultCode == 108){
@@ -543,7 +544,7 @@ public class PubCircleActivity extends BaseActivity {
                 finish();
             }
             // Result 121 replaces the selected circle and its labels with the returned extras.
-            if (resultCode == 121) {
+            if (resultCode == Constance.MiaoCircleActivity) {
                 if (data != null) {
                     feedCreateHttpRequest.topictype = data.getStringExtra("topictype");
                     tag.topicId = data.getStringExtra("id");

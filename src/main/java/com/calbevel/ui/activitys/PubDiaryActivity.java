@@ -44,6 +44,7 @@ import com.calbevel.bean.returnbean.PrepostBean;
 import com.calbevel.bean.returnbean.SubTopic;
 import com.calbevel.bean.returnbean.UploadStstokenBean;
 import com.calbevel.bean.returnbean.UserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.FeedCreateCallBack;
 import com.calbevel.presenter.callback.FeedUpdateCallBack;
 import com.calbevel.presenter.callback.PrepostCallBack;
@@ -422,11 +423,11 @@ public class PubDiaryActivity extends BaseActivity {
                             // true, the caller gets result 110. Otherwise the user's diary index
                             // is opened.
                             if (isSelf) {
-                                setResult(110);
+                                setResult(Constance.DiaryPubActivity);
                                 finish();
                             } else {
                                 UserBean userBean = SPUtil.getInstance().getUserBean();
-                                DiaryIndexActivity.startForResult(PubDiaryActivity.this, "", userBean.nickName, 110);
+                                DiaryIndexActivity.startForResult(PubDiaryActivity.this, "", userBean.nickName, Constance.DiaryPubActivity);
                             }
                         }
                     });
@@ -520,7 +521,7 @@ public class PubDiaryActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rl_talent:
-                TalentActivity.startForResult(this, true, 110);
+                TalentActivity.startForResult(this, true, Constance.DiaryPubActivity);
                 break;
             case R.id.rl_starttime:
                 if (!dateDialog.isShowing())
@@ -584,12 +585,12 @@ public class PubDiaryActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 110 is shared by the talent picker and the diary index. Result 108 closes
         // this screen and passes 110 up to the caller. Result 109 carries a chosen talent.
-        if (requestCode == 110) {
-            if (resultCode == 108) {
-                setResult(110);
+        if (requestCode == Constance.DiaryPubActivity) {
+            if (resultCode == Constance.DiaryIndexActivity) {
+                setResult(Constance.DiaryPubActivity);
                 finish();
             }
-            if (resultCode == 109) {
+            if (resultCode == Constance.TalentActivity) {
                 tag.subtopicId = data.getStringExtra("subId");
                 myStartTime = StringUtil.isNotEmpty(data.getStringExtra("startTime")) ? data.getStringExtra("startTime") : "";
                 tag.studyTime = StringUtil.isNotEmpty(data.getStringExtra("studyTime")) ? data.getStringExtra("studyTime") : "";

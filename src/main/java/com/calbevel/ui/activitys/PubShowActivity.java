@@ -43,6 +43,7 @@ import com.calbevel.bean.returnbean.FeedCreateBean;
 import com.calbevel.bean.returnbean.FileUrlBean;
 import com.calbevel.bean.returnbean.PrepostBean;
 import com.calbevel.bean.returnbean.UploadStstokenBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.FeedCreateCallBack;
 import com.calbevel.presenter.callback.FeedUpdateCallBack;
 import com.calbevel.presenter.callback.PrepostCallBack;
@@ -414,7 +415,7 @@ public class PubShowActivity extends BaseActivity {
                             public void onResponse(BaseBean response, int id) {
                                 //发布成功后返回
                                 progressDialog.cancel();
-                                setResult(119);
+                                setResult(Constance.ShowPubActivity);
                                 finish();
                             }
                         });
@@ -470,7 +471,7 @@ public class PubShowActivity extends BaseActivity {
                 break;
             case R.id.rl_topic:
                 // The topic screen's answer arrives in onActivityResult as result 108 or 120.
-                ShowGettypeActivity.startForResult(this, 119);
+                ShowGettypeActivity.startForResult(this, Constance.ShowPubActivity);
                 break;
         }
     }
@@ -491,15 +492,15 @@ public class PubShowActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 119) {
+        if (requestCode == Constance.ShowPubActivity) {
             // 108 from the topic screen closes this screen as well and passes 119 up to the
             // caller.
             if (resultCode == 108) {
-                setResult(119);
+                setResult(Constance.ShowPubActivity);
                 finish();
             }
             // 120 carries the chosen topic. A missing name, topictype or type extra becomes "".
-            if (resultCode == 120) {//传类型
+            if (resultCode == Constance.ShowGettypeActivity) {//传类型
                 if (data != null) {
                     String name = "";
                     if (StringUtil.isNotEmpty(data.getStringExtra("name"))) {

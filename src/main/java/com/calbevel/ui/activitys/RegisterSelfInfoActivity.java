@@ -29,6 +29,7 @@ import com.calbevel.alioss.PutObjectSamples;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.UploadStstokenBean;
 import com.calbevel.bean.returnbean.UserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.CheckNicknameAccountCallBack;
 import com.calbevel.presenter.callback.ComitInfoCallBack;
 import com.calbevel.presenter.callback.UploadStstokenCallBack;
@@ -291,7 +292,7 @@ public class RegisterSelfInfoActivity extends BaseActivity {
                         SPUtil.getInstance().setToken(userInfoBean.token);
                         // Request code 114 is the one onActivityResult waits for, paired with
                         // result code 115.
-                        RecomandUserActivity.start(RegisterSelfInfoActivity.this, userInfoBean.birthday, 114);
+                        RecomandUserActivity.start(RegisterSelfInfoActivity.this, userInfoBean.birthday, Constance.SelfActivity);
                     } else {
                         progressDialog.cancel();
                         ToolUtil.toast(RegisterSelfInfoActivity.this, "操作失败");
@@ -428,7 +429,7 @@ public class RegisterSelfInfoActivity extends BaseActivity {
         // Checking for repeat count 0 makes a held back key act once. Back always reports result
         // 114 to the caller.
         if (keyCoded == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            setResult(114);
+            setResult(Constance.SelfActivity);
             finish();
             return true;
         }
@@ -441,8 +442,8 @@ public class RegisterSelfInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // When the recommendation screen finishes with 115, this screen also closes with 114. The
         // switch below still runs, but 114 matches none of its cases.
-        if (requestCode == 114 && resultCode == 115) {
-            setResult(114);
+        if (requestCode == Constance.SelfActivity && resultCode == Constance.RecoUserActivity) {
+            setResult(Constance.SelfActivity);
             finish();
         }
         switch (requestCode) {

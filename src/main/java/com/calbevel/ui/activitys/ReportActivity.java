@@ -28,6 +28,7 @@ import com.calbevel.alioss.PutObjectSamples;
 import com.calbevel.bean.requestbean.ReportAddHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.UploadStstokenBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.ReportAddCallBack;
 import com.calbevel.presenter.callback.UploadStstokenCallBack;
 import com.calbevel.utils.StringUtil;
@@ -145,7 +146,7 @@ public class ReportActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
                 // Request 103 is the picture pick. Its result leads to crop request 104.
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, Constance.SYSTEM_IMAGE);
                 break;
         }
     }
@@ -168,7 +169,7 @@ public class ReportActivity extends BaseActivity {
                     intent.putExtra("success", true);
                     // Result 105 with "success" true is returned only when data is true. On
                     // failure the screen stays open.
-                    setResult(105, intent);
+                    setResult(Constance.ReportActivity, intent);
                     finish();
                 }
 
@@ -265,7 +266,7 @@ public class ReportActivity extends BaseActivity {
         intent.putExtra("outputX", 64);
         intent.putExtra("outputY", 64);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, Constance.PHOTORESOULT);
     }
 
 
@@ -276,10 +277,10 @@ public class ReportActivity extends BaseActivity {
             Bitmap photo = null;
             if (null != data) {
                 switch (requestCode) {
-                    case 103:
+                    case Constance.SYSTEM_IMAGE:
                         startPhotoZoom(data.getData());
                         break;
-                    case 104:
+                    case Constance.PHOTORESOULT:
                         Bundle extras = data.getExtras();
                         if (extras != null && extras.getParcelable("data") != null) {
                             photo = extras.getParcelable("data");

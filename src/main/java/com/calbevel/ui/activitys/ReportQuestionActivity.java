@@ -31,6 +31,7 @@ import com.calbevel.bean.requestbean.ReportQuestionHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.FileUrlBean;
 import com.calbevel.bean.returnbean.UploadStstokenBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.ReportQuestionCallBack;
 import com.calbevel.presenter.callback.UploadStstokenCallBack;
 import com.calbevel.ui.view.ClearEditText;
@@ -243,7 +244,7 @@ public class ReportQuestionActivity extends BaseActivity {
                 // screen closed.
                 if(response!=null&&response.getCode()==0){
                     if(response.getData()){
-                        setResult(128);
+                        setResult(Constance.ReportQuestionActivity);
                         finish();
                     }else{
                         ToolUtil.toast(ReportQuestionActivity.this, "操作失败");

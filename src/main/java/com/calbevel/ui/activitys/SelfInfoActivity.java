@@ -276,7 +276,7 @@ public class SelfInfoActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.act_selfinfo_return:
                 // 129 is returned on leaving, the same as the back key.
-                setResult(129);
+                setResult(Constance.SelfInfoActivity);
                 finish();
                 break;
             case R.id.rl_head_pic:
@@ -287,7 +287,7 @@ public class SelfInfoActivity extends BaseActivity {
                 intent.putExtra("type", "nickname");
                 intent.putExtra("name", userBean.nickName);
                 // The answer comes back as 129/130 in onActivityResult.
-                ChangeNameSignActivity.startForResult(this, intent,  129);
+                ChangeNameSignActivity.startForResult(this, intent, Constance.SelfInfoActivity);
                 break;
             case R.id.rl_sex:
                 genderDialog.show();
@@ -307,7 +307,7 @@ public class SelfInfoActivity extends BaseActivity {
             case R.id.rl_sign:
                 intent.putExtra("type",  "sign");
                 intent.putExtra("name", userBean.content);
-                ChangeNameSignActivity.startForResult(this, intent, 129);
+                ChangeNameSignActivity.startForResult(this, intent, Constance.SelfInfoActivity);
                 break;
         }
     }
@@ -405,7 +405,7 @@ public class SelfInfoActivity extends BaseActivity {
         boolean isBack = false;
         // A repeat count of 0 means a held key finishes only once.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            setResult(129);
+            setResult(Constance.SelfInfoActivity);
             finish();
             isBack = true;
         } else {
@@ -422,7 +422,7 @@ public class SelfInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // This is a result from ChangeNameSignActivity. A type of "nickname" updates the nickname,
         // and any other type updates the sign.
-        if (requestCode == 129 && resultCode == 130
+        if (requestCode == Constance.SelfInfoActivity && resultCode == Constance.ChangeNameSignActivity
                 && data != null) {
             type = data.getStringExtra("type");
             name = data.getStringExtra("name");
