@@ -447,17 +447,17 @@ public class RegisterSelfInfoActivity extends BaseActivity {
             finish();
         }
         switch (requestCode) {
-            case 1://相册选取图片解码
+            case BitmapUtils.REQUEST_LOCAL_IMAGE://相册选取图片解码
                 if (data != null) {
                     BitmapUtils.startCrop(data.getData(), imageUri, this);
                 }
                 break;
-            case 2://拍照取头像
+            case BitmapUtils.REQUEST_CAMERA_IMAGE://拍照取头像
                 // The camera wrote into imageUri, so data is not read here. The shot is cropped in
                 // place from that same file.
                 BitmapUtils.startCrop(imageUri, imageUri, this);
                 break;
-            case 3:
+            case BitmapUtils.REQUEST_CROP_IMAGE:
                 if (data != null) {
                     // Only the cropped result sets photo. Until a crop succeeds, photo stays null.
                     photo = BitmapUtils.decodeUriAsBitmap(data.getData(), this);

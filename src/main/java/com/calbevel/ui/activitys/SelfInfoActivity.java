@@ -438,14 +438,14 @@ public class SelfInfoActivity extends BaseActivity {
 
         // Photo flow: 1 is a gallery pick, 2 is a camera shot and 3 is the cropped image.
         switch (requestCode) {
-            case 1:
+            case BitmapUtils.REQUEST_LOCAL_IMAGE:
                 if (data != null)
                     BitmapUtils.startCrop(data.getData(), imageUri, this);
                 break;
-            case 2:
+            case BitmapUtils.REQUEST_CAMERA_IMAGE:
                 BitmapUtils.startCrop(imageUri, imageUri, this);
                 break;
-            case 3:
+            case BitmapUtils.REQUEST_CROP_IMAGE:
                 if (data != null) {
                     Bitmap photo = BitmapUtils.decodeUriAsBitmap(data.getData(), this);
                     if (photo == null) break; // 裁剪结果读不出图片
