@@ -470,7 +470,7 @@ public class PubCircleActivity extends BaseActivity {
                         photos = recyclerView.getPhotos();
                         if (photos.size() != 0) {
                             //首先将图片放到 oss 服务器上,再将图片路径上传服务器
-                            doStstokenHttpRequest(this.type, 1, photos);
+                            doStstokenHttpRequest(this.type, Constance.FEED, photos);
                         } else {
                             // With no media this overrides the filetype set above, and the feed is
                             // posted without uploads.

@@ -506,7 +506,7 @@ public class PubDiaryActivity extends BaseActivity {
                     progressDialog.show();
                     photos = recyclerView.getPhotos();
                     if (photos.size() != 0) {
-                        doStstokenHttpRequest(type, 1, photos);
+                        doStstokenHttpRequest(type, Constance.FEED, photos);
                     } else {
                         // With no media selected, filetype is forced to "3". This overwrites the
                         // value taken from type, which can still be unset at this point.

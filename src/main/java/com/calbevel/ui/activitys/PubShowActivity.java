@@ -455,7 +455,7 @@ public class PubShowActivity extends BaseActivity {
                         // list stored by onActivityResult.
                         photos = recyclerView.getPhotos();
                         if (photos.size() != 0) {
-                            doStstokenHttpRequest(type, 1, photos);
+                            doStstokenHttpRequest(type, Constance.FEED, photos);
                         } else {
                             feedCreateHttpRequest.filetype = "3";
                             doFeedCreateHttpRequest();

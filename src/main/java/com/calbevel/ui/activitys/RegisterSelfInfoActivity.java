@@ -264,7 +264,7 @@ public class RegisterSelfInfoActivity extends BaseActivity {
                 // photo, then commitUserInfo. The progress dialog stays up until one of those
                 // steps cancels it. Without a photo the info is committed at once.
                 if (photo == null) commitUserInfo();
-                else doStstokenHttpRequest("1", 3, photo);
+                else doStstokenHttpRequest("1", Constance.HEADPIC, photo);
                 break;
         }
     }

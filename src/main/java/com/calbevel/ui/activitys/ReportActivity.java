@@ -184,7 +184,7 @@ public class ReportActivity extends BaseActivity {
      */
     private void doStstokenHttpRequest() {
         // Same credential call as on registration, but with 8 as the second argument instead of 3.
-        UploadStstokenCallBack.getHttp("1", 8).execute(new UploadStstokenCallBack() {
+        UploadStstokenCallBack.getHttp("1", Constance.REPORT).execute(new UploadStstokenCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

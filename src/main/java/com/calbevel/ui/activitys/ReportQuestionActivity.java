@@ -105,7 +105,7 @@ public class ReportQuestionActivity extends BaseActivity {
                 // Without pictures, it is posted at once.
                 photos = recyclerView.getPhotos();
                 if (photos.size() != 0) {
-                    doStstokenHttpRequest("1", 6, photos);
+                    doStstokenHttpRequest("1", Constance.ADVICE, photos);
                 } else {
                     doCommitReport();
                 }

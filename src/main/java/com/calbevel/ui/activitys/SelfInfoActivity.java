@@ -453,7 +453,7 @@ public class SelfInfoActivity extends BaseActivity {
                     progressDialog.show();
                     // The progress dialog is shown before the token request. It closes when the
                     // token request or the commit fails, or when the commit succeeds.
-                    doStstokenHttpRequest("1", 3, photo);
+                    doStstokenHttpRequest("1", Constance.HEADPIC, photo);
                 }
                 break;
         }
