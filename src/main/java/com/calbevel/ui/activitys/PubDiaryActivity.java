@@ -210,7 +210,7 @@ public class PubDiaryActivity extends BaseActivity {
     private void pickPhoto(String pickType, int typeImageOrVideo, String duration) {
         // READ_EXTERNAL_STORAGE only exists as a runtime check from API 16. Below that, picking
         // goes ahead without asking.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 type = pickType;
                 recyclerView.setType(typeImageOrVideo, duration);

@@ -205,7 +205,7 @@ public class PubShowActivity extends BaseActivity {
     private void pickPhoto(String pickType, int typeImageOrVideo, String duration) {
         // READ_EXTERNAL_STORAGE exists only from API 16, so the check is skipped on older
         // releases.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 type = pickType; // 记住所选类型，授权后继续选择
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "浏览图片需要您提供浏览存储的权限", REQUEST_STORAGE_READ_ACCESS_PERMISSION);

@@ -147,7 +147,7 @@ public class ReportQuestionActivity extends BaseActivity {
     private void pickPhoto() {
         // READ_EXTERNAL_STORAGE exists only from API 16, so older devices skip the check. If the
         // permission is granted later, pickPhoto runs again and opens the picker.
-        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "浏览图片需要您提供浏览存储的权限", REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
             recyclerView.setType(0, "");
