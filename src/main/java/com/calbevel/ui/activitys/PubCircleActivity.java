@@ -201,10 +201,10 @@ public class PubCircleActivity extends BaseActivity {
      * 选择图片
      *
      * @param type
-     * @param count    0 图片，1 视频
+     * @param typeImageOrVideo 0 图片，1 视频
      * @param duration
      */
-    private void pickPhoto(String type, int count, String duration) {
+    private void pickPhoto(String type, int typeImageOrVideo, String duration) {
         // READ_EXTERNAL_STORAGE is only enforced from API 16, so older devices skip the check.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // 记住所选类型，授权后继续选择
@@ -214,7 +214,7 @@ public class PubCircleActivity extends BaseActivity {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "浏览图片需要您提供浏览存储的权限", REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
             this.type = type;
-            recyclerView.setType(count, duration);
+            recyclerView.setType(typeImageOrVideo, duration);
         }
     }
 
@@ -222,10 +222,10 @@ public class PubCircleActivity extends BaseActivity {
      * 请求平台限定数据
      * 主要是视频限制时长
      *
-     * @param t
+     * @param topicId
      */
-    private void doPrepostHttpRequest(String t) {
-        PrepostCallBack.getHttp(t).execute(new PrepostCallBack() {
+    private void doPrepostHttpRequest(String topicId) {
+        PrepostCallBack.getHttp(topicId).execute(new PrepostCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
