@@ -219,8 +219,8 @@ public class PubShowActivity extends BaseActivity {
     /**
      * 初始化参数
      */
-    private void doPrepostHttpRequest(String growDiary) {
-        PrepostCallBack.getHttp(growDiary)
+    private void doPrepostHttpRequest(String topicId) {
+        PrepostCallBack.getHttp(topicId)
                 .execute(new PrepostCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -306,10 +306,10 @@ public class PubShowActivity extends BaseActivity {
                 fileUrl.filetype = "2";
                 // The .mp4 key goes into doUploadVideo's videoName parameter, and the .jpg key
                 // into its imageName parameter.
-                final String imageName = String.format(videoName + "_%s.mp4", i);
+                final String videoFileName = String.format(videoName + "_%s.mp4", i);
                 final String videoPath = carmeraPaths.get(i);
                 final String videoImageName = String.format(fileName + "_%s.jpg", String.valueOf(i));
-                doUploadVideo(oss, videoPath, imageName, videoImageName, bitmap);
+                doUploadVideo(oss, videoPath, videoFileName, videoImageName, bitmap);
             } else {
                 // Decoded at half size with options, rotated to match the file's orientation, then
                 // scaled to 640dp for upload. imgH and imgW come from the rotated half-size bitmap.
@@ -480,8 +480,8 @@ public class PubShowActivity extends BaseActivity {
      * 隐私设置
      */
     @OnCheckedChanged(R.id.sb_private)
-    protected void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    protected void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             feedCreateHttpRequest.status = "2";
         } else {
             feedCreateHttpRequest.status = "1";
