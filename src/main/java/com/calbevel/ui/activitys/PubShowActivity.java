@@ -292,7 +292,7 @@ public class PubShowActivity extends BaseActivity {
         for (int i = 0; i < carmeraPaths.size(); i++) {
             final FileUrlBean fileUrl = new FileUrlBean();
             if (type == "2") {//小视频
-                final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(carmeraPaths.get(i), MediaStore.Images.Thumbnails.MINI_KIND);
+                final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(carmeraPaths.get(i), MediaStore.Video.Thumbnails.MINI_KIND);
                 if (bitmap == null) { // 无法读取的视频
                     progressDialog.cancel();
                     return;
