@@ -285,14 +285,14 @@ public class PubDiaryActivity extends BaseActivity {
     }
 
     //提交图片到阿里云
-    private void doCommitImageToOss(final String file, final String video, String AccessKeySecret,
-                                    String AccessKeyId, String SecurityToken, ArrayList<String> photos) {
+    private void doCommitImageToOss(final String file, final String video, String accessKeySecret,
+                                    String accessKeyId, String securityToken, ArrayList<String> photos) {
         // The list is rebuilt on every upload so that a second send does not keep entries from the
         // first. Entry i matches the object names that end in "_i".
         fileUrls.clear();
         // A new client is built for each batch from the short-lived STS credentials that were just
         // fetched, so it is never reused across sends.
-        final OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken);
+        final OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         ClientConfiguration conf = new ClientConfiguration();
         // 连接超时15秒
         conf.setConnectionTimeout(15 * 1000);
@@ -454,8 +454,8 @@ public class PubDiaryActivity extends BaseActivity {
      * As a side effect, this stores the raw day count in tag.studyTime, which the send check
      * requires. preDaysCount is filled only on the first call and is not overwritten afterwards.
      */
-    private String getStartTime(String date, String date2) throws ParseException {
-        int daysCount = ToolUtil.daysBetween(date, date2);
+    private String getStartTime(String startDate, String endDate) throws ParseException {
+        int daysCount = ToolUtil.daysBetween(startDate, endDate);
         tag.studyTime = String.valueOf(daysCount);
         if (preDaysCount.equals("")) preDaysCount = tag.studyTime;
         return getHoLong(daysCount);
