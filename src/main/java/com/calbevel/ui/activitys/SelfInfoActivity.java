@@ -363,7 +363,7 @@ public class SelfInfoActivity extends BaseActivity {
         });
     }
 
-    private void doCommitImageToOss(final String imageName, String keySecret, String keyId, String securityToken, final Bitmap bitmap) {
+    private void doCommitImageToOss(final String fileName, String keySecret, String keyId, String securityToken, final Bitmap bitmap) {
 
         // Temporary credentials taken from the token response.
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(keyId, keySecret, securityToken);
@@ -376,8 +376,7 @@ public class SelfInfoActivity extends BaseActivity {
         OSS oss = new OSSClient(getApplicationContext(), Constance.endpoint, credentialProvider, conf);
         // The object name is the server file name plus "_0.jpg", e.g. "abc" becomes "abc_0.jpg".
         // The same name becomes headPic.
-        final String realyName = imageName + "_0.jpg";
-        doUploadImage(oss, bitmap, realyName);
+        doUploadImage(oss, bitmap, fileName + "_0.jpg");
 
     }
 
