@@ -221,21 +221,21 @@ public class RegisterSelfInfoActivity extends BaseActivity {
     }
 
     @OnClick({R.id.iv_head_pic, R.id.act_info_next, R.id.relative_date, R.id.relative_gender, R.id.relative_area, R.id.act_info_finish})
-    void OnClick(View view) {
+    void onClick(View view) {
         switch (view.getId()) {/**选择头像*/
             case R.id.iv_head_pic:
                 sheetDialog.show();
                 break;
             case R.id.act_info_next:
-                String str_nickname = String.valueOf(act_infor_nickname.getText());
+                String nickname = String.valueOf(act_infor_nickname.getText());
 
                 // length() counts UTF-16 chars of any kind, so two Latin letters pass as well. The
                 // check is on count only.
-                if (StringUtil.isNotEmpty(str_nickname) && str_nickname.length() >= 2) {
+                if (StringUtil.isNotEmpty(nickname) && nickname.length() >= 2) {
                     // nickName is stored before the server check. The form only moves on to the
                     // other details if that check reports the name as free.
-                    userInfoBean.nickName = str_nickname;
-                    doCheckAccount(str_nickname);
+                    userInfoBean.nickName = nickname;
+                    doCheckAccount(nickname);
                 } else {
                     ToolUtil.toast(RegisterSelfInfoActivity.this, "昵称不能少于2个汉字");
                 }
@@ -370,13 +370,13 @@ public class RegisterSelfInfoActivity extends BaseActivity {
 
     }
 
-    private void doUploadImage(final OSS OssService, final Bitmap bitmap, final String imageName) {
+    private void doUploadImage(final OSS oss, final Bitmap bitmap, final String imageName) {
         // The upload runs on a worker thread. headPic is set on that thread only after the put call
         // has returned, and commitUserInfo then runs on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PutObjectSamples put = new PutObjectSamples(OssService, "calbevel", imageName, ToolUtil.getBitmapByte(bitmap));
+                PutObjectSamples put = new PutObjectSamples(oss, "calbevel", imageName, ToolUtil.getBitmapByte(bitmap));
                 put.putObjectFromByteArray(imageName);
                 userInfoBean.headPic = imageName;
                 runOnUiThread(new Runnable() {
@@ -425,15 +425,15 @@ public class RegisterSelfInfoActivity extends BaseActivity {
 
 
     @Override
-    public boolean onKeyDown(int keyCoded, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Checking for repeat count 0 makes a held back key act once. Back always reports result
         // 114 to the caller.
-        if (keyCoded == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             setResult(Constance.SelfActivity);
             finish();
             return true;
         }
-        return super.onKeyDown(keyCoded, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
