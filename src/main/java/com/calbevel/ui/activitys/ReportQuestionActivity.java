@@ -116,10 +116,10 @@ public class ReportQuestionActivity extends BaseActivity {
     /**
      * The caller receives result code 128 when the report is accepted.
      */
-    public static void startForResult(Activity activity, int code) {
+    public static void startForResult(Activity activity, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(activity, ReportQuestionActivity.class);
-        activity.startActivityForResult(intent, code);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
