@@ -225,20 +225,20 @@ public class LikeFragment extends LazyFragment {
      * item is updated, and with no "like" the item is treated as unliked.
      */
     private void setDetailResult(Intent intent){
-        int readNum1=intent.getIntExtra("readNum",0);
-        int commentNum1=intent.getIntExtra("commentNum",0);
-        int likeNum1=intent.getIntExtra("likeNum",0);
-        int position1=intent.getIntExtra("position",0);
-        Boolean like1=intent.getBooleanExtra("like",false);
-        FeedBean feedBean=feedListAdapter.getItem(position1);
-        feedBean.readNum=String.valueOf(readNum1);
-        feedBean.commentNum=String.valueOf(commentNum1);
-        feedBean.likeNum=String.valueOf(likeNum1);
-        feedBean.isLike=like1;
+        int readNum=intent.getIntExtra("readNum",0);
+        int commentNum=intent.getIntExtra("commentNum",0);
+        int likeNum=intent.getIntExtra("likeNum",0);
+        int position=intent.getIntExtra("position",0);
+        Boolean like=intent.getBooleanExtra("like",false);
+        FeedBean feedBean=feedListAdapter.getItem(position);
+        feedBean.readNum=String.valueOf(readNum);
+        feedBean.commentNum=String.valueOf(commentNum);
+        feedBean.likeNum=String.valueOf(likeNum);
+        feedBean.isLike=like;
         // An item that is no longer liked is dropped from this liked list after its fields are
         // updated.
-        if (!like1){
-            feedListAdapter.removePosition(position1);
+        if (!like){
+            feedListAdapter.removePosition(position);
         }
         feedListAdapter.notifyDataSetChanged();
     }
