@@ -300,8 +300,8 @@ public class MiaoCircleFragment extends LazyFragment {
 
     }
 
-    private void doTopicCallBack(String url, String typeId, int position, Boolean isFollow) {
-        JoinQuitTopicCallBack.getHttp(url, typeId).execute(new JoinQuitTopicCallBack() {
+    private void doTopicCallBack(String url, String topicId, int position, Boolean isFollow) {
+        JoinQuitTopicCallBack.getHttp(url, topicId).execute(new JoinQuitTopicCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToolUtil.toast(context, "操作失败");
