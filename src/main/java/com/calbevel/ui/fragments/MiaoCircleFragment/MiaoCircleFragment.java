@@ -135,7 +135,7 @@ public class MiaoCircleFragment extends LazyFragment {
         springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
-                MiaoCircleFragment.this.PAGE = 1;
+                PAGE = 1;
                 doMiaoCircleListCallBack(miaoCircleListRequestBean);
             }
 
@@ -144,7 +144,7 @@ public class MiaoCircleFragment extends LazyFragment {
                 LOADMORE = true;
                 // The page is advanced before the request. onError and an empty load-more reply
                 // step it back, so the next pull asks for the same page again.
-                MiaoCircleFragment.this.PAGE++;
+                PAGE++;
                 doMiaoCircleListCallBack(miaoCircleListRequestBean);
             }
         });
@@ -256,11 +256,11 @@ public class MiaoCircleFragment extends LazyFragment {
             public void onError(Call call, Exception e, int id) {
                 ivLoad.setVisibility(View.GONE);
                 animation.stop();
-                MiaoCircleFragment.this.springView.onFinishFreshAndLoad();
+                springView.onFinishFreshAndLoad();
                 // Only a failed load-more undoes the increment. A failed refresh leaves PAGE at 1.
                 if (LOADMORE) {
                     LOADMORE = false;
-                    MiaoCircleFragment.this.PAGE--;
+                    PAGE--;
                 }
             }
 
@@ -274,7 +274,7 @@ public class MiaoCircleFragment extends LazyFragment {
                         // An empty page means nothing further to load. Stepping back keeps PAGE at
                         // the last page that returned items.
                         if (datas.size() == 0) {
-                            MiaoCircleFragment.this.PAGE--;
+                            PAGE--;
                         }
                         miaoCircleListAdapter.addList(datas);
                     } else {
