@@ -213,42 +213,42 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     //Header_listView_1
     View listviewHeader_1 = layoutInflater.inflate(R.layout.header_home_1,null);
-    carouselFigureView = (CarouselFigureView) ButterKnife.findById(listviewHeader_1, R.id.carouselFigureView);
-    verticalRollingTextView = (VerticalRollingTextView) ButterKnife.findById(listviewHeader_1, R.id.verticalRollingTextView);
+    carouselFigureView = ButterKnife.findById(listviewHeader_1, R.id.carouselFigureView);
+    verticalRollingTextView = ButterKnife.findById(listviewHeader_1, R.id.verticalRollingTextView);
 
-    diary_image_1 = (ImageView) ButterKnife.findById(listviewHeader_1,R.id.diary_image_1);
-    diary_image_2 = (ImageView) ButterKnife.findById(listviewHeader_1,R.id.diary_image_2);
-    diary_image_3 = (ImageView) ButterKnife.findById(listviewHeader_1,R.id.diary_image_3);
+    diary_image_1 = ButterKnife.findById(listviewHeader_1,R.id.diary_image_1);
+    diary_image_2 = ButterKnife.findById(listviewHeader_1,R.id.diary_image_2);
+    diary_image_3 = ButterKnife.findById(listviewHeader_1,R.id.diary_image_3);
 
-    diary_gender_1 = (ImageView) ButterKnife.findById(listviewHeader_1,R.id.diary_gender_1);
-    diary_gender_2 = (ImageView) ButterKnife.findById(listviewHeader_1,R.id.diary_gender_2);
-    diary_gender_3 = (ImageView) ButterKnife.findById(listviewHeader_1,R.id.diary_gender_3);
+    diary_gender_1 = ButterKnife.findById(listviewHeader_1,R.id.diary_gender_1);
+    diary_gender_2 = ButterKnife.findById(listviewHeader_1,R.id.diary_gender_2);
+    diary_gender_3 = ButterKnife.findById(listviewHeader_1,R.id.diary_gender_3);
 
-    diary_name_1 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_name_1);
-    diary_name_2 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_name_2);
-    diary_name_3 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_name_3);
+    diary_name_1 = ButterKnife.findById(listviewHeader_1,R.id.diary_name_1);
+    diary_name_2 = ButterKnife.findById(listviewHeader_1,R.id.diary_name_2);
+    diary_name_3 = ButterKnife.findById(listviewHeader_1,R.id.diary_name_3);
 
-    diary_attr_1 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_attr_1);
-    diary_attr_2 = (LinearLayout) ButterKnife.findById(listviewHeader_1,R.id.diary_attr_2);
-    diary_attr_3 = (LinearLayout) ButterKnife.findById(listviewHeader_1,R.id.diary_attr_3);
+    diary_attr_1 = ButterKnife.findById(listviewHeader_1,R.id.diary_attr_1);
+    diary_attr_2 = ButterKnife.findById(listviewHeader_1,R.id.diary_attr_2);
+    diary_attr_3 = ButterKnife.findById(listviewHeader_1,R.id.diary_attr_3);
 
-    diary_when_2 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_when_2);
-    diary_when_3 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_when_3);
-    diary_age_2 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_age_2);
-    diary_age_3 = (TextView) ButterKnife.findById(listviewHeader_1,R.id.diary_age_3);
+    diary_when_2 = ButterKnife.findById(listviewHeader_1,R.id.diary_when_2);
+    diary_when_3 = ButterKnife.findById(listviewHeader_1,R.id.diary_when_3);
+    diary_age_2 = ButterKnife.findById(listviewHeader_1,R.id.diary_age_2);
+    diary_age_3 = ButterKnife.findById(listviewHeader_1,R.id.diary_age_3);
 
-    diary_1 = (RelativeLayout) ButterKnife.findById(listviewHeader_1,R.id.diary_1);
-    diary_2 = (RelativeLayout) ButterKnife.findById(listviewHeader_1,R.id.diary_2);
-    diary_3 = (RelativeLayout) ButterKnife.findById(listviewHeader_1,R.id.diary_3);
-    line_diary_more = (LinearLayout) ButterKnife.findById(listviewHeader_1,R.id.line_diary_more);
-    frg_home_growdiary = (RelativeLayout) ButterKnife.findById(listviewHeader_1,R.id.frg_home_growdiary);
-    frg_home_miaocinema = (RelativeLayout) ButterKnife.findById(listviewHeader_1,R.id.frg_home_miaocinema);
-    frg_home_teacher = (RelativeLayout) ButterKnife.findById(listviewHeader_1,R.id.frg_home_teacher);
-    frg_home_miaocircle = (RelativeLayout) ButterKnife.findById(listviewHeader_1,R.id.frg_home_miaocircle);
+    diary_1 = ButterKnife.findById(listviewHeader_1,R.id.diary_1);
+    diary_2 = ButterKnife.findById(listviewHeader_1,R.id.diary_2);
+    diary_3 = ButterKnife.findById(listviewHeader_1,R.id.diary_3);
+    line_diary_more = ButterKnife.findById(listviewHeader_1,R.id.line_diary_more);
+    frg_home_growdiary = ButterKnife.findById(listviewHeader_1,R.id.frg_home_growdiary);
+    frg_home_miaocinema = ButterKnife.findById(listviewHeader_1,R.id.frg_home_miaocinema);
+    frg_home_teacher = ButterKnife.findById(listviewHeader_1,R.id.frg_home_teacher);
+    frg_home_miaocircle = ButterKnife.findById(listviewHeader_1,R.id.frg_home_miaocircle);
 
-    frg_home_more = (ImageView) ButterKnife.findById(listviewHeader_1,R.id.frg_home_more);
+    frg_home_more = ButterKnife.findById(listviewHeader_1,R.id.frg_home_more);
 
-    circle_recycleview = (RecyclerView) ButterKnife.findById(listviewHeader_1,R.id.circle_recycleview);
+    circle_recycleview = ButterKnife.findById(listviewHeader_1,R.id.circle_recycleview);
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
