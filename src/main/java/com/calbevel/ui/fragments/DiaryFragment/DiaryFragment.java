@@ -27,6 +27,7 @@ import com.calbevel.bean.requestbean.NoteUserHttpBean;
 import com.calbevel.bean.returnbean.DiaryNote;
 import com.calbevel.bean.returnbean.Note;
 import com.calbevel.bean.returnbean.NoteUserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.GetDiaryCallBack;
 import com.calbevel.presenter.callback.NoteUserCallBack;
 import com.calbevel.ui.activitys.DiaryIndexActivity;
@@ -156,7 +157,7 @@ public class DiaryFragment extends LazyFragment {
             diaryRecycleAdapter.setOnItemClickListener(new DiaryRecycleViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClickListener(int position, Note note) {
-                    DiaryIndexActivity.startForResult((Activity) context, note.uid, note.nickName, 107);
+                    DiaryIndexActivity.startForResult((Activity) context, note.uid, note.nickName, Constance.DiaryListActivity);
                 }
             });
             recyclerView.setAdapter(diaryRecycleAdapter);
@@ -173,7 +174,7 @@ public class DiaryFragment extends LazyFragment {
                 // Kept so a follow result coming back with code 108 updates this row.
                 pos = position;
                 // Request code 107 is handled in onActivityResult.
-                DiaryIndexActivity.startForResult((Activity) context, uid, nickname, 107);
+                DiaryIndexActivity.startForResult((Activity) context, uid, nickname, Constance.DiaryListActivity);
             }
         });
         listview.setAdapter(diaryListAdapter);
@@ -316,19 +317,19 @@ public class DiaryFragment extends LazyFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.default_layout:
-                LoginActivity.startForResult((Activity) context, 107);
+                LoginActivity.startForResult((Activity) context, Constance.DiaryListActivity);
                 break;
         }
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 107) {
+        if (requestCode == Constance.DiaryListActivity) {
             // 101 from the login screen means a token is now stored.
-            if (resultCode == 101) {
+            if (resultCode == Constance.LoginActivity) {
                 cancelNoLoginLayout();
             }
             // 108 carries isFollow for the row saved in pos.
-            if (resultCode == 108 && data != null) {
+            if (resultCode == Constance.DiaryIndexActivity && data != null) {
                 diaryListAdapter.setFollow(pos, data.getBooleanExtra("isFollow", false));
                 diaryListAdapter.notifyDataSetChanged();
             }

@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(position < 1 )return;
-        DetailActivity.startForResult(getActivity(), feedListAdapter.getItem(position - 1).fid, position - 1, 113);
+        DetailActivity.startForResult(getActivity(), feedListAdapter.getItem(position - 1).fid, position - 1, Constance.HomeFragment);
       }
     });
   }
@@ -283,7 +283,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         if(userType.equals("1")) {
           intent.putExtra("uid", uid);
           intent.putExtra("nickName", nickname);
-          MainpaleActivity.startForResult(getActivity(), intent, 113);
+          MainpaleActivity.startForResult(getActivity(), intent, Constance.HomeFragment);
         }
       }
 
@@ -660,19 +660,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         diary_1.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            DiaryIndexActivity.startForResult(getActivity(),notes.get(0).uid,notes.get(0).nickName,113);
+            DiaryIndexActivity.startForResult(getActivity(),notes.get(0).uid,notes.get(0).nickName,Constance.HomeFragment);
           }
         });
         diary_2.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            DiaryIndexActivity.startForResult(getActivity(),notes.get(1).uid,notes.get(1).nickName,113);
+            DiaryIndexActivity.startForResult(getActivity(),notes.get(1).uid,notes.get(1).nickName,Constance.HomeFragment);
           }
         });
         diary_3.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            DiaryIndexActivity.startForResult(getActivity(),notes.get(2).uid,notes.get(2).nickName,113);
+            DiaryIndexActivity.startForResult(getActivity(),notes.get(2).uid,notes.get(2).nickName,Constance.HomeFragment);
           }
         });
 
@@ -713,11 +713,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         MobclickAgent.onEvent(getActivity(), "clickHomeNote");
       case R.id.line_diary_more:
         //成长日记
-        DiaryListActivity2.startForResult(getActivity(),113);
+        DiaryListActivity2.startForResult(getActivity(),Constance.HomeFragment);
         break;
       case R.id.frg_home_miaocircle:
         MobclickAgent.onEvent(getActivity(), "clickHomeTopic");
-        MiaoCircleActivity.startForResult(getActivity(), false, 113);
+        MiaoCircleActivity.startForResult(getActivity(), false, Constance.HomeFragment);
         //妙圈
         break;
       case R.id.frg_home_miaocinema:
@@ -758,12 +758,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if(requestCode == 113) {
-      if (resultCode == 102) {
+    if(requestCode == Constance.HomeFragment) {
+      if (resultCode == Constance.DetailActivity) {
         setDetailResult(data);
       }
 
-      if (resultCode == 107 || resultCode == 108) {
+      if (resultCode == Constance.DiaryListActivity || resultCode == Constance.DiaryIndexActivity) {
         PAGE = 1;
         httpFeedResuest();
       }

@@ -191,7 +191,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         myFeedHttpBean.topicId="1";
 
         // 112 is the same request code used for every launch and result check here.
-        diaryIndexListAdapter=new DiaryIndexListAdapter(getActivity(),112);
+        diaryIndexListAdapter=new DiaryIndexListAdapter(getActivity(),Constance.MeFragment);
         listview.setAdapter(diaryIndexListAdapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -206,7 +206,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         // The adapter index is passed on, and setDetailResult later reads a
                         // "position" extra as an adapter index.
                         DetailActivity.startForResult(getActivity(), diaryIndexListAdapter.getItem(position - 1).fid,
-                                position-1, 112);
+                                position-1, Constance.MeFragment);
                     }
                 }
             }
@@ -435,41 +435,41 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         // Every click first goes through the login check with request code 112. Nothing runs
         // unless it returns true.
-        if(ToolUtil.isLoginForResult(getActivity(),112)) {
+        if(ToolUtil.isLoginForResult(getActivity(),Constance.MeFragment)) {
             switch (view.getId()) {
                 case R.id.frg_me_default://当前没有动态
-                    PubDiaryActivity.startForResult(getActivity(), false,112);
+                    PubDiaryActivity.startForResult(getActivity(), false,Constance.MeFragment);
                     break;
                 case R.id.circleImageView://头像
-                    MainpaleActivity.startForResult(getActivity(),intent,112);
+                    MainpaleActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_login://整个内容
-                    SelfInfoActivity.startForResult(getActivity(),intent,112);
+                    SelfInfoActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_active://动态
-                    MyActiveActivity.startForResult(getActivity(),intent,112);
+                    MyActiveActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_follow://关注
                     // The "r" extra stays on the shared intent, so later launches carry the last
                     // value set here or in the fans case.
                     intent.putExtra("r", "friendship/getfollow");
-                    MyFansFollowListActivity.startForResult(getActivity(),intent,112);
+                    MyFansFollowListActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_fans://粉丝
                     intent.putExtra("r", "friendship/getfans");
-                    MyFansFollowListActivity.startForResult(getActivity(),intent,112);
+                    MyFansFollowListActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_circle://我的圈子
-                    MyCircleActivity.startForResult(getActivity(),intent,112);
+                    MyCircleActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_attach://活动参与
-                    MyJoinActivity.startForResult(getActivity(),intent,112);
+                    MyJoinActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_collect://我的收藏
-                    MyCollectActivity.startForResult(getActivity(),intent,112);
+                    MyCollectActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
                 case R.id.frg_me_setting://设置
-                    SettingActivity.startForResult(getActivity(),intent,112);
+                    SettingActivity.startForResult(getActivity(),intent,Constance.MeFragment);
                     break;
             }
         }
@@ -511,29 +511,29 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==112){//我的(MeFragment)
+        if(requestCode==Constance.MeFragment){//我的(MeFragment)
             // This branch only refreshes the counts and does not return, but the later checks
             // cannot match the same code.
-            if(resultCode==134 || resultCode==134){
+            if(resultCode==Constance.MyFansFollowListActivity || resultCode==Constance.MyActiveActivity){
                 doMyUserInfoHttpRequest();//我的总数据
             }
-            if(resultCode==102){//更新评论数
+            if(resultCode==Constance.DetailActivity){//更新评论数
                 setDetailResult(data);
                 // Each handled result code returns, so only one reload path runs.
                 return;
             }
-            if(resultCode==125 ||  resultCode==129 ){
+            if(resultCode==Constance.SettingActivity ||  resultCode==Constance.SelfInfoActivity ){
                 initData();
                 return;
             }
-            if(resultCode==110){
+            if(resultCode==Constance.DiaryPubActivity){
                 PAGE=1;
                 doMyDiaryListHttpRequest();
                 return;
             }
         }
         // Request code 111 with result 110 also reloads the post list from its first page.
-        if(requestCode == 111 && resultCode==110){
+        if(requestCode == Constance.HomeActivity && resultCode==Constance.DiaryPubActivity){
             PAGE=1;
             doMyDiaryListHttpRequest();
         }

@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.SearchListBean;
 import com.calbevel.bean.returnbean.ShowGetListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.SearchListCallBack;
 import com.calbevel.presenter.callback.ShowGetListCallBack;
 import com.calbevel.ui.activitys.HomeActivity;
@@ -230,20 +231,20 @@ public class ShowFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
        // Result 119 for request 111 jumps back to the first tab and clears the HomeActivity flag.
        // The null check covers a view that is not bound yet.
-       if (requestCode == 111 && resultCode == 119) {
+       if (requestCode == Constance.HomeActivity && resultCode == Constance.ShowPubActivity) {
            if (actDiaryTabLayout != null) {
                actDiaryTabLayout.setCurrentTab(0);
                ((HomeActivity) getActivity()).setIsPub(false);
            }
        }
-       if(requestCode==117){
+       if(requestCode==Constance.ShowFragment){
            // The current page is re-read because the user may have switched tabs since curFragment
            // was last set.
            curFragment=adapter.getItem(actDiaryTabLayout.getCurrentTab());
-           if(resultCode==101){
+           if(resultCode==Constance.LoginActivity){
                curFragment.cancelNoLoginLayout();
            }
-           if(resultCode==102&&data!=null){
+           if(resultCode==Constance.DetailActivity&&data!=null){
                  curFragment.notifyDataChanged(data);
            }
 

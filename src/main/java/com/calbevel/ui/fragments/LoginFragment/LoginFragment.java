@@ -14,6 +14,7 @@ import com.calbevel.R;
 import com.calbevel.bean.requestbean.LoginHttpBean;
 import com.calbevel.bean.returnbean.LoginBean;
 import com.calbevel.bean.returnbean.UserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.event.LoginMsgEvent;
 import com.calbevel.presenter.callback.LoginCallBack;
 import com.calbevel.ui.activitys.FindPwdActivity;
@@ -108,7 +109,7 @@ public class LoginFragment extends BaseFragment {
             // A first login continues to RegisterSelfInfoActivity with request code 101. Any other
             // login just broadcasts "loginsuccess".
             if (userBean.isFirstLogin) {
-                RegisterSelfInfoActivity.startForResult(getActivity(), 101, userBean.isFirstLogin, userBean.tokenTime, userBean.token,userBean.endTime);
+                RegisterSelfInfoActivity.startForResult(getActivity(), Constance.LoginActivity, userBean.isFirstLogin, userBean.tokenTime, userBean.token,userBean.endTime);
             } else {
                 EventBus.getDefault().post(new LoginMsgEvent("loginsuccess"));
             }
@@ -130,7 +131,7 @@ public class LoginFragment extends BaseFragment {
     void onLogin(View view) {
         switch (view.getId()) {
             case R.id.frg_login_forget://跳转到忘记密码界面
-                FindPwdActivity.startForResult(getActivity(), 101);
+                FindPwdActivity.startForResult(getActivity(), Constance.LoginActivity);
                 break;
             case R.id.frg_login_login://进行登录操作
                 certUnamePword();

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.CreatUserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.ui.activitys.RegisterSelfInfoActivity;
 import com.calbevel.ui.fragments.BaseFragment;
 import com.calbevel.ui.view.RegistLayout;
@@ -34,7 +35,7 @@ public class RegisterFragment extends BaseFragment {
                 // Only a successful registration continues. The token is saved so later requests
                 // from the next screen can use it.
                 if (flag) {
-                    RegisterSelfInfoActivity.startForResult(getActivity(), 101, data.isFirstLogin, data.tokenTime, data.token, data.endTime);
+                    RegisterSelfInfoActivity.startForResult(getActivity(), Constance.LoginActivity, data.isFirstLogin, data.tokenTime, data.token, data.endTime);
                     SPUtil.getInstance().setToken(data.token);
                 }
             }

@@ -27,6 +27,7 @@ import com.calbevel.R;
 import com.calbevel.bean.requestbean.MiaoCircleListRequestBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.MiaoCircleListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.JoinQuitTopicCallBack;
 import com.calbevel.presenter.callback.MiaoCircleCallBack;
 import com.calbevel.ui.activitys.LoginActivity;
@@ -195,10 +196,10 @@ public class MiaoCircleFragment extends LazyFragment {
                 // result 121 and this screen closes. Otherwise the detail page opens and may send
                 // back a new follow state.
                 if (isPub) {
-                    getActivity().setResult(121, intent);
+                    getActivity().setResult(Constance.MiaoCircleActivity, intent);
                     getActivity().finish();
                 } else {
-                    MiaoCircleDetailActivity.startForResult((Activity) context, intent, 121);
+                    MiaoCircleDetailActivity.startForResult((Activity) context, intent, Constance.MiaoCircleActivity);
                 }
 
             }
@@ -241,7 +242,7 @@ public class MiaoCircleFragment extends LazyFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.default_layout:
-                LoginActivity.startForResult((Activity) context, 121);
+                LoginActivity.startForResult((Activity) context, Constance.MiaoCircleActivity);
                 break;
         }
     }
@@ -326,17 +327,17 @@ public class MiaoCircleFragment extends LazyFragment {
     //登录页和圈子详情页返回的回调
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 121) {
+        if (requestCode == Constance.MiaoCircleActivity) {
             // 101 comes back after login. The prompt is hidden and the list loaded if a token now
             // exists.
-            if (resultCode == 101) {
+            if (resultCode == Constance.LoginActivity) {
                 cancelNoLoginLayout();
                 ivLoad.setVisibility(View.VISIBLE);
                 animation.start();
             }
             // 122 carries the follow state changed on the detail page and applies it to the row
             // last opened.
-            if (resultCode==122&&data!=null){
+            if (resultCode==Constance.MiaoCircleDetailActivity&&data!=null){
                 boolean follow =data.getBooleanExtra("isFollow",false);
                 miaoCircleListAdapter.setIsFollow(pos,follow);
 

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.liaoinstan.springview.widget.SpringView;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.MyCommentListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.MyCommentCallBack;
 import com.calbevel.ui.activitys.DetailActivity;
 import com.calbevel.ui.activitys.MainpaleActivity;
@@ -130,7 +131,7 @@ public class CommentFragment extends LazyFragment {
                     intent.putExtra("nickName", nickName);
                     // Uses request code 136, the same code as the detail screen, so
                     // onActivityResult handles results from both.
-                    MainpaleActivity.startForResult(((Activity) context), intent, 136);
+                    MainpaleActivity.startForResult(((Activity) context), intent, Constance.MyCommentFragment);
                 } else if (userType.equals("2")) {
                 }
             }
@@ -140,7 +141,7 @@ public class CommentFragment extends LazyFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DetailActivity.startForResult(((Activity) context), myCommentListAdapter.getItem(position).feed.fid, position, 136);
+                DetailActivity.startForResult(((Activity) context), myCommentListAdapter.getItem(position).feed.fid, position, Constance.MyCommentFragment);
             }
         });
         doMyCommentCallback(PAGE);
@@ -200,7 +201,7 @@ public class CommentFragment extends LazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 102 with a data Intent is handled.
-        if (requestCode == 136 && resultCode == 102 && data != null) {
+        if (requestCode == Constance.MyCommentFragment && resultCode == Constance.DetailActivity && data != null) {
             ArrayList<String> commentIds = data.getStringArrayListExtra("commentId");
             if (commentIds != null && commentIds.size() != 0) {
                 // Removes the returned comment ids locally, before any reload below.

@@ -21,6 +21,7 @@ import com.calbevel.bean.requestbean.LikeHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.FeedBean;
 import com.calbevel.bean.returnbean.FeedListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.listener.CardLayoutClickListener;
 import com.calbevel.presenter.callback.LikeCallBack;
 import com.calbevel.presenter.callback.MyLikeCallBack;
@@ -117,7 +118,7 @@ public class LikeFragment extends LazyFragment {
                 if (userType.equals("1")) {
                     intent.putExtra("uid", uid);
                     intent.putExtra("nickName", nickName);
-                    MainpaleActivity.startForResult((Activity) context, intent, 137);
+                    MainpaleActivity.startForResult((Activity) context, intent, Constance.MyLikeFragment);
                 } else if (userType.equals("2")) {
                 }
             }
@@ -136,7 +137,7 @@ public class LikeFragment extends LazyFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DetailActivity.startForResult(((Activity) context), feedListAdapter.getItem(position).fid,position,137);
+                DetailActivity.startForResult(((Activity) context), feedListAdapter.getItem(position).fid,position,Constance.MyLikeFragment);
             }
         });
         doMyLikeCallback(PAGE);
@@ -247,7 +248,7 @@ public class LikeFragment extends LazyFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 137 is the request code for both the detail and profile screens started here. Only
         // result code 102 with data is applied.
-        if (requestCode == 137 && resultCode == 102 && data != null) {
+        if (requestCode == Constance.MyLikeFragment && resultCode == Constance.DetailActivity && data != null) {
             setDetailResult(data);
         }
     }

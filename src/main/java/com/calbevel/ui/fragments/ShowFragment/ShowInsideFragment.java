@@ -24,6 +24,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.calbevel.R;
 import com.calbevel.bean.requestbean.FeedIndexHttpBean;
 import com.calbevel.bean.returnbean.FeedListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.FeedListCallBack;
 import com.calbevel.ui.activitys.DetailActivity;
 import com.calbevel.ui.activitys.LoginActivity;
@@ -157,7 +158,7 @@ public class ShowInsideFragment extends LazyFragment {
             @Override
             public void onItemClick(String feedid, int position) {
                 // This uses the same request code, 117, as the login launch in onLoginClick.
-                DetailActivity.startForResult((Activity) context, feedid, position, 117);
+                DetailActivity.startForResult((Activity) context, feedid, position, Constance.ShowFragment);
             }
         });
 
@@ -283,7 +284,7 @@ public class ShowInsideFragment extends LazyFragment {
 
         switch (view.getId()){
             case R.id.default_layout:
-                LoginActivity.startForResult((Activity) context,117);
+                LoginActivity.startForResult((Activity) context,Constance.ShowFragment);
                 break;
         }
     }
