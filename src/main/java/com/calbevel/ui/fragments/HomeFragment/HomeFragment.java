@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
   FeedIndexHttpBean feedIndexHttpBean;
 
   FeedListAdapter feedListAdapter;
-  Boolean ISLOGIN = false;
+  Boolean isAdapterSet = false;
   FeedListBean feedBean;
   int PAGE = 1;
 
@@ -457,9 +457,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             } else {
               feedBean = response;
               feedListAdapter.resetList(response.data);
-              if(!ISLOGIN) {
+              if(!isAdapterSet) {
                 listview.setAdapter(feedListAdapter);
-                ISLOGIN = true;
+                isAdapterSet = true;
               }
             }
           }
