@@ -96,7 +96,7 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
     private int PAGE = 1;
     private boolean LOADMORE = false;
 
-    @OnClick({2131427588, 2131427589, 2131427575})
+    @OnClick({R.id.act_diaryindex_return, R.id.act_diaryindex_share, R.id.rl_loadfalse})
     public void OnClick(View view) {
         switch (view.getId()) {
             // Retrying from the failure layout reloads both the profile and the first feed

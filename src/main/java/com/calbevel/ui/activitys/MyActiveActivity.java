@@ -71,7 +71,7 @@ public class MyActiveActivity extends BaseActivity {
 
     private LikeHttpBean likeHttpBean;
 
-    @OnClick({2131427613, R.id.default_layout})
+    @OnClick({R.id.act_fansfollow_return, R.id.default_layout})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.act_fansfollow_return:

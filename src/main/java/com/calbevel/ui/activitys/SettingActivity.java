@@ -73,8 +73,8 @@ public class SettingActivity extends BaseActivity {
         tvClearCache.setText(FileSizeUtil.getAutoFileOrFilesSize(imagePath));
     }
 
-    @OnClick({2131427714, 2131427715, 2131427717, 2131427718, 2131427719, 2131427721, 2131427722, 2131427723,
-            2131427724})
+    @OnClick({R.id.act_setting_return, R.id.rl_bind_phone, R.id.rl_change_pwd, R.id.rl_bind_social, R.id.rl_clear_cache,
+            R.id.rl_report, R.id.rl_about, R.id.rl_version, R.id.tv_exit})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.act_setting_return:
