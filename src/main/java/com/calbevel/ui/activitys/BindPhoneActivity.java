@@ -23,6 +23,7 @@ import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.LoginBean;
 import com.calbevel.bean.returnbean.ObjectBean;
 import com.calbevel.bean.returnbean.UserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.BindPhoneCallBack;
 import com.calbevel.presenter.callback.CheckNumCallBack;
 import com.calbevel.ui.view.ClearEditText;
@@ -196,7 +197,7 @@ public class BindPhoneActivity extends BaseActivity{
                                     intent.putExtra("phone",userBean.tel);
                                     // The caller reads the new number from the "phone" extra under
                                     // result code 126.
-                                    setResult(126,intent);
+                                    setResult(Constance.BindPhoneActivity,intent);
                                     finish();
                                 } else if (objectBean.code == 2) {
                                     ToolUtil.toast(BindPhoneActivity.this,"验证码不存在");

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.calbevel.R;
 import com.calbevel.bean.requestbean.ChangeUserInfoBean;
 import com.calbevel.bean.returnbean.BaseBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.ChangeUserInfoCallBack;
 import com.calbevel.ui.view.ClearEditText;
 import com.calbevel.utils.ToolUtil;
@@ -120,7 +121,7 @@ public class ChangeNameSignActivity extends BaseActivity {
                             intent.putExtra("name",etContent.getText().toString() );
                         }
                         // The caller matches on result code 130 to read the updated text.
-                        setResult(130,intent);
+                        setResult(Constance.ChangeNameSignActivity,intent);
                         finish();
                     }else {
                         ToolUtil.toast(ChangeNameSignActivity.this,"操作失败");

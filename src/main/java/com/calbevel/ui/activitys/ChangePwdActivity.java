@@ -18,6 +18,7 @@ import com.calbevel.bean.requestbean.CheckNumHttpBean;
 import com.calbevel.bean.requestbean.RegistHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.ObjectBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.CheckNumCallBack;
 import com.calbevel.presenter.callback.RegistCallBack;
 import com.calbevel.ui.view.ClearEditText;
@@ -180,7 +181,7 @@ public class ChangePwdActivity extends BaseActivity {
                     BaseBean backBean = new Gson().fromJson(response, BaseBean.class);
                     if (backBean.getData()) {
                         // The caller tells a successful reset apart by this result code.
-                        setResult(0x7f);
+                        setResult(Constance.ChangePwdActivity);
                         finish();
                     } else {
                         ToolUtil.toast(ChangePwdActivity.this, "操作失败");

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calbevel.R;
+import com.calbevel.constance.Constance;
 import com.calbevel.utils.StringUtil;
 
 /**
@@ -71,7 +72,7 @@ public class CommentActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("isReturn", isReturn);
                     intent.putExtra("text", String.valueOf(act_comment_input.getText()));
-                    setResult(106, intent);
+                    setResult(Constance.CommentActivity, intent);
                 }
                 finish();
                 break;

@@ -35,6 +35,7 @@ import com.calbevel.bean.returnbean.CommentListBean;
 import com.calbevel.bean.returnbean.DetailBean;
 import com.calbevel.bean.returnbean.LikeListBean;
 import com.calbevel.bean.returnbean.UserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.CommentCreateCallBack;
 import com.calbevel.presenter.callback.CommentDestroyCallBack;
 import com.calbevel.presenter.callback.CommentListCallBack;
@@ -201,7 +202,7 @@ public class DetailActivity extends BaseActivity {
                 // Only userType "1" opens the profile page; taps on other head pictures are
                 // ignored.
                 if (userType.equals("1")) {
-                    MainpaleActivity.startForResult(DetailActivity.this, intent, 102);
+                    MainpaleActivity.startForResult(DetailActivity.this, intent, Constance.DetailActivity);
                 }
             }
         });
@@ -300,7 +301,7 @@ public class DetailActivity extends BaseActivity {
                 // Clicks reach the comment logic only when the user is logged in, a real row (not
                 // a header) was tapped, and the adapter is in comment mode. In like mode the items
                 // are not Comment objects, so the cast below depends on the type check.
-                if (ToolUtil.isLoginForResult(DetailActivity.this, 102) && position > 1 && commonListAdapter.getType() == CommonListAdapter.COMMENT) {
+                if (ToolUtil.isLoginForResult(DetailActivity.this, Constance.DetailActivity) && position > 1 && commonListAdapter.getType() == CommonListAdapter.COMMENT) {
                     // The list has two header views (header_detail_1 and header_detail_2), so
                     // ListView positions are offset by two from adapter indexes. Position 0 or 1
                     // is a header, and position 2 maps to adapter item 0. Keep this offset in step
@@ -315,7 +316,7 @@ public class DetailActivity extends BaseActivity {
                         commentCreateHttpBean.feedid = feedid;
                         commentCreateHttpBean.replyId = comment.id;
                         commentCreateHttpBean.replyUid = comment.uid;
-                        CommentActivity.startForResult(DetailActivity.this, true, 102);
+                        CommentActivity.startForResult(DetailActivity.this, true, Constance.DetailActivity);
                     }
                 }
             }
@@ -429,7 +430,7 @@ public class DetailActivity extends BaseActivity {
                             @Override
                             public void onClick(int which) {
                                 MobclickAgent.onEvent(DetailActivity.this, "clickPostReport");
-                                ReportActivity.startForResult(DetailActivity.this, String.valueOf(feedid), 102);
+                                ReportActivity.startForResult(DetailActivity.this, String.valueOf(feedid), Constance.DetailActivity);
                             }
                         })
                 .addSheetItem("屏蔽", ActionSheetDialog.SheetItemColor.Blue,
@@ -867,13 +868,13 @@ public class DetailActivity extends BaseActivity {
                 break;
             case R.id.act_detail_input:
                 MobclickAgent.onEvent(this, "clickPostComment");
-                if (ToolUtil.isLoginForResult(this, 102)) {
+                if (ToolUtil.isLoginForResult(this, Constance.DetailActivity)) {
                     // The same request bean is shared with the reply path in the list click
                     // handler, which fills replyId, replyUid and userName. It is reset here so a
                     // top-level comment does not carry over a previous reply target.
                     commentCreateHttpBean.resetBean();
                     commentCreateHttpBean.feedid = feedid;
-                    CommentActivity.startForResult(this, false, 102);
+                    CommentActivity.startForResult(this, false, Constance.DetailActivity);
                 }
                 break;
         }
@@ -895,7 +896,7 @@ public class DetailActivity extends BaseActivity {
             intent.putExtra("isDelete", isDelete);
             intent.putExtra("feedid", feedid);
         }
-        setResult(102, intent);
+        setResult(Constance.DetailActivity, intent);
         finish();
     }
 
@@ -961,18 +962,18 @@ public class DetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 获得返回内容，日记页面为空，评论页面为text内容,举报页面为是否成功
-        if (requestCode == 102) {
-            if (resultCode == 101) {
+        if (requestCode == Constance.DetailActivity) {
+            if (resultCode == Constance.LoginActivity) {
                 //主页面
                 setSelectChanged(tabLayout.getCurrentTab());
             }
-            if (resultCode == 105 && data != null) {
+            if (resultCode == Constance.ReportActivity && data != null) {
                 //举报页面
                 if (data.getBooleanExtra("success", false)) {
                     ToolUtil.toast(this, "提交成功");
                 }
             }
-            if (resultCode == 106 && data != null) {
+            if (resultCode == Constance.CommentActivity && data != null) {
                 //评论页面
                 commentCreateHttpBean.content = String.valueOf(data.getStringExtra("text"));
                 doCommentCreateHttpRequest();

@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.CreatUserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.ui.view.RegistLayout;
 
 /**
@@ -50,7 +51,7 @@ public class FindPwdActivity extends BaseActivity {
                 // Only a non-registration finish (a password reset) sets 116 and closes the
                 // screen.
                 if(!isRegist){
-                    setResult(116);
+                    setResult(Constance.FindPwdActivity);
                     finish();
                 }
             }

@@ -107,7 +107,7 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
                 doFeedListHttpRequest();
                 break;
             case R.id.act_diaryindex_return:
-                setResult(131, intent);
+                setResult(Constance.MainpaleActivity, intent);
                 finish();
                 break;
         }
@@ -227,7 +227,7 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // 131 is the request code the login screen returns with. A result of 101
                         // under that code reloads the profile in onActivityResult.
-                        if (ToolUtil.isLoginForResult(MainpaleActivity.this, 131)) {
+                        if (ToolUtil.isLoginForResult(MainpaleActivity.this, Constance.MainpaleActivity)) {
                             if (!isFollow) {
                                 // Disabled while the follow request runs so repeated taps cannot
                                 // send it twice. Both callbacks re-enable it. Unfollowing goes
@@ -278,7 +278,7 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
                     // start at 1. The adapter index passed on is position − 1, and that same index
                     // comes back as "position" in setDetailResult.
                     if (position > 0)
-                        DetailActivity.startForResult(MainpaleActivity.this, mainpaleListAdapter.getItem(position - 1).fid, position - 1, 131);
+                        DetailActivity.startForResult(MainpaleActivity.this, mainpaleListAdapter.getItem(position - 1).fid, position - 1, Constance.MainpaleActivity);
                 }
             }
         });
@@ -599,7 +599,7 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
             case R.id.mainpale_diary:
                 // The same intent, including the current isFollow extra, is forwarded to the diary
                 // index screen.
-                DiaryIndexActivity.startForResult(this, intent, 131);
+                DiaryIndexActivity.startForResult(this, intent, Constance.MainpaleActivity);
                 break;
         }
     }
@@ -612,7 +612,7 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
         // Only the first key-down of a held back key finishes the screen, and it returns the same
         // result as the return button.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            setResult(131, intent);
+            setResult(Constance.MainpaleActivity, intent);
             finish();
             return true;
         }
@@ -638,11 +638,11 @@ public class MainpaleActivity extends BaseActivity implements View.OnClickListen
         // 131 is the request code shared by DetailActivity, DiaryIndexActivity and the login
         // check. Result 102 carries changes made to one feed in the detail screen. Result 101
         // triggers a profile reload.
-        if (requestCode == 131) {
-            if (resultCode == 102 && data != null) {
+        if (requestCode == Constance.MainpaleActivity) {
+            if (resultCode == Constance.DetailActivity && data != null) {
                 setDetailResult(data);
             }
-            if (resultCode == 101) {
+            if (resultCode == Constance.LoginActivity) {
                 doUserInfoHttpRequest();
             }
         }

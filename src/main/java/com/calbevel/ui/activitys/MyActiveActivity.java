@@ -22,6 +22,7 @@ import com.calbevel.bean.requestbean.MyFeedHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.FeedBean;
 import com.calbevel.bean.returnbean.MyFeedBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.listener.CardLayoutClickListener;
 import com.calbevel.presenter.callback.LikeCallBack;
 import com.calbevel.presenter.callback.MyFeedCallBack;
@@ -75,7 +76,7 @@ public class MyActiveActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.act_fansfollow_return:
-                setResult(134);
+                setResult(Constance.MyActiveActivity);
                 finish();
                 break;
             // Retry hides the failure layout and requests the current PAGE again.
@@ -318,7 +319,7 @@ public class MyActiveActivity extends BaseActivity {
         // First back press behaves like the return button; repeats from a held key go to the
         // default handler.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            setResult(134);
+            setResult(Constance.MyActiveActivity);
             finish();
             return true;
         } else {
@@ -330,7 +331,7 @@ public class MyActiveActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 132 answered with result 102 and non-null data updates the list.
-        if (requestCode==132&&resultCode==102&&data!=null) {
+        if (requestCode==132&&resultCode==Constance.DetailActivity&&data!=null) {
             setDetailResult(data);
         }
     }

@@ -18,6 +18,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.MiaoCircleListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.JoinQuitTopicCallBack;
 import com.calbevel.presenter.callback.MiaoCircleCallBack;
 import com.calbevel.presenter.callback.MyCircleCallBack;
@@ -161,7 +162,7 @@ public class MyCircleActivity extends BaseActivity {
                 // The detail screen is always opened as already followed.
                 intent.putExtra("isFollow", true);
                 // Request code 133 must match the check in onActivityResult.
-                MiaoCircleDetailActivity.startForResult(MyCircleActivity.this, intent, 133);
+                MiaoCircleDetailActivity.startForResult(MyCircleActivity.this, intent, Constance.MyCircleActivity);
             }
 
         });
@@ -247,7 +248,7 @@ public class MyCircleActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 122 with data is handled. A false or missing isFollow extra removes the
         // row at pos.
-        if (requestCode == 133 && resultCode == 122 && data != null) {
+        if (requestCode == Constance.MyCircleActivity && resultCode == Constance.MiaoCircleDetailActivity && data != null) {
             boolean follow = data.getBooleanExtra("isFollow", false);
             if (!follow) {
                 miaoCircleListAdapter.removePosition(pos);

@@ -19,6 +19,7 @@ import com.calbevel.R;
 import com.calbevel.bean.requestbean.LikeHttpBean;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.MyCollectListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.listener.CardLayoutClickListener;
 import com.calbevel.presenter.callback.FavorCallBack;
 import com.calbevel.presenter.callback.FeedDestroyCallBack;
@@ -186,7 +187,7 @@ public class MyCollectActivity extends BaseActivity {
                 // setDetailResult.
                 DetailActivity.startForResult(MyCollectActivity.this,
                         myCollectListAdapter.getItem(position).fid,
-                        position,135);
+                        position,Constance.MyCollectActivity);
             }
         });
         doMyCollectCallBack(PAGE);
@@ -327,7 +328,7 @@ public class MyCollectActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 102 with data is applied. The 135 matches the request code used when
         // opening a detail screen.
-        if (requestCode == 135 && resultCode == 102 && data != null) {
+        if (requestCode == Constance.MyCollectActivity && resultCode == Constance.DetailActivity && data != null) {
             setDetailResult(data);
         }
     }

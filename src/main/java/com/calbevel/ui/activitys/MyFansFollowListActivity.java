@@ -19,6 +19,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.FansFollowListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.FansFollowListCallBack;
 import com.calbevel.presenter.callback.FriendshipCallBack;
 import com.calbevel.ui.adapter.FansFollowListAdapter;
@@ -184,7 +185,7 @@ public class MyFansFollowListActivity extends BaseActivity {
                     intent.putExtra("nickName", bean.nickName);
                     intent.putExtra("isFollow", true);
                     // Request code 134 is the one checked in onActivityResult.
-                    MainpaleActivity.startForResult(MyFansFollowListActivity.this, intent, 134);
+                    MainpaleActivity.startForResult(MyFansFollowListActivity.this, intent, Constance.MyFansFollowListActivity);
                 } else if (fansFollowListAdapter.getItem(position).userType.equals("2")) {
 
                 }
@@ -300,7 +301,7 @@ public class MyFansFollowListActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.act_fansfollow_return:
                 // Both exit paths report result code 134 to the caller.
-                MyFansFollowListActivity.this.setResult(134);
+                MyFansFollowListActivity.this.setResult(Constance.MyFansFollowListActivity);
                 finish();
                 break;
         }
@@ -310,7 +311,7 @@ public class MyFansFollowListActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Checking for repeat count 0 means a held back key finishes the screen only once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            MyFansFollowListActivity.this.setResult(134);
+            MyFansFollowListActivity.this.setResult(Constance.MyFansFollowListActivity);
             finish();
             return true;
         }
@@ -323,7 +324,7 @@ public class MyFansFollowListActivity extends BaseActivity {
         // Result code 131 comes back from the profile page. As after an unfollow here, a user no
         // longer followed leaves the follow list; in the fans list only the row's follow state
         // changes.
-        if (requestCode == 134 && resultCode == 131) {
+        if (requestCode == Constance.MyFansFollowListActivity && resultCode == Constance.MainpaleActivity) {
             boolean follow = data.getBooleanExtra("isFollow", false);
             if (!r.equals("friendship/getfollow")) {
                 fansFollowListAdapter.setIsFollow(position, follow);

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.BaseBean;
 import com.calbevel.bean.returnbean.RecomUserBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.ConcernCommitCallBack;
 import com.calbevel.presenter.callback.RecomUserCallBack;
 import com.calbevel.ui.adapter.RecommandUserListAdapter;
@@ -84,7 +85,7 @@ public class RecomandUserActivity extends BaseActivity {
             if (response.getCode() == 0) {
               if (response.getData()) {
                 ToolUtil.toast(getApplicationContext(), "关注成功");
-                setResult(115);
+                setResult(Constance.RecoUserActivity);
                 finish();
               }
             }
@@ -128,7 +129,7 @@ public class RecomandUserActivity extends BaseActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-      setResult(115);
+      setResult(Constance.RecoUserActivity);
       finish();
       return true;
     }

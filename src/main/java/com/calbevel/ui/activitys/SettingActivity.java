@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calbevel.R;
+import com.calbevel.constance.Constance;
 import com.calbevel.utils.FileSizeUtil;
 import com.calbevel.utils.SPUtil;
 import com.calbevel.utils.StringUtil;
@@ -58,7 +59,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Forwards this screen's own intent. The answer returns under request 125.
-                        BindPhoneActivity.startForResult(SettingActivity.this, getIntent(), 125);
+                        BindPhoneActivity.startForResult(SettingActivity.this, getIntent(), Constance.SettingActivity);
                     }
                 })
                 .setNegativeButton("我知道了", new DialogInterface.OnClickListener() {
@@ -84,7 +85,7 @@ public class SettingActivity extends BaseActivity {
                 dialog.show();
                 break;
             case R.id.rl_change_pwd:
-                ChangePwdActivity.startForResult(this, getIntent(), 125);
+                ChangePwdActivity.startForResult(this, getIntent(), Constance.SettingActivity);
                 break;
             case R.id.rl_bind_social:
                 BindSocialActivity.start(this, getIntent());
@@ -95,13 +96,13 @@ public class SettingActivity extends BaseActivity {
                 tvClearCache.setText(FileSizeUtil.getAutoFileOrFilesSize(imagePath));
                 break;
             case R.id.rl_report:
-                ReportQuestionActivity.startForResult(this, 125);
+                ReportQuestionActivity.startForResult(this, Constance.SettingActivity);
                 break;
             case R.id.tv_exit:
                 // Logout clears the token and the stored user before returning 125.
                 SPUtil.getInstance().setToken("");
                 SPUtil.getInstance().setUserBean(null);
-                setResult(125);
+                setResult(Constance.SettingActivity);
                 finish();
                 break;
         }
@@ -110,8 +111,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 126 carries a new phone number, while 127 and 128 only show a toast.
-        if(requestCode == 125) {
-            if(resultCode == 126 && data != null) {
+        if(requestCode == Constance.SettingActivity) {
+            if(resultCode == Constance.BindPhoneActivity && data != null) {
                 phone = data.getStringExtra("phone");
                 if(StringUtil.isNotEmpty(phone)) {
                     tvBindPhone.setText(new StringBuffer().append(phone.substring(0, 3)).append("****").append(phone.substring(7, phone.length())));
@@ -120,11 +121,11 @@ public class SettingActivity extends BaseActivity {
                 }
             }
 
-            if(resultCode == 127) {
+            if(resultCode == Constance.ChangePwdActivity) {
                 ToolUtil.toast(this, "修改成功");
             }
 
-            if(resultCode == 128) {
+            if(resultCode == Constance.ReportQuestionActivity) {
                 ToolUtil.toast(this, "提交成功");
             }
         }

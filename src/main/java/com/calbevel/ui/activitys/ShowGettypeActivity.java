@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.liaoinstan.springview.widget.SpringView;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.ShowGetListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.ShowGettypeCallBack;
 import com.calbevel.ui.adapter.ShowGettypeListAdapter;
 
@@ -64,7 +65,7 @@ public class ShowGettypeActivity extends BaseActivity {
                 intent.putExtra("name", showBean.name);
                 intent.putExtra("type", showBean.content);
                 // Result 120 is set before finishing so the caller receives the pick.
-                setResult(120, intent);
+                setResult(Constance.ShowGettypeActivity, intent);
                 finish();
             }
         });

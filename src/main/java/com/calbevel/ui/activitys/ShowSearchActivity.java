@@ -22,6 +22,7 @@ import com.calbevel.R;
 import com.calbevel.bean.requestbean.SearchBean;
 import com.calbevel.bean.returnbean.FeedListBean;
 import com.calbevel.bean.returnbean.SearchListBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.SearchListCallBack;
 import com.calbevel.presenter.callback.SearchSearchCallBack;
 import com.calbevel.ui.adapter.ShowHotGridAdapter;
@@ -136,7 +137,7 @@ public class ShowSearchActivity extends BaseActivity {
             @Override
             public void onItemClick(String feedid, int position) {
                 // 118 is the request code that onActivityResult matches.
-                DetailActivity.startForResult(ShowSearchActivity.this, feedid, position, 118);
+                DetailActivity.startForResult(ShowSearchActivity.this, feedid, position, Constance.ShowSearchActivity);
             }
         });
 
@@ -405,7 +406,7 @@ public class ShowSearchActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             // A 102 result from DetailActivity carries the changed item for the adapter to update.
-            if (requestCode == 118 && resultCode == 102) {//更新数据
+            if (requestCode == Constance.ShowSearchActivity && resultCode == Constance.DetailActivity) {//更新数据
                 showInsideRecycleAdapter.notifyDataChanged(data);
             }
         }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.calbevel.R;
 import com.calbevel.bean.returnbean.TalentCreateBean;
 import com.calbevel.bean.returnbean.TalentSearchBean;
+import com.calbevel.constance.Constance;
 import com.calbevel.presenter.callback.TalentCreateCallBack;
 import com.calbevel.presenter.callback.TalentSearchCallBack;
 import com.calbevel.ui.adapter.TalentSearchListAdapter;
@@ -109,7 +110,7 @@ public class TalentActivity extends BaseActivity {
                 intent.putExtra("title", talentSearchListAdapter.getItem(position).title);
                 intent.putExtra("subId", talentSearchListAdapter.getItem(position).id);
                 // A tapped search result is returned with its own title and id.
-                setResult(109, intent);
+                setResult(Constance.TalentActivity, intent);
                 finish();
             }
         });
@@ -194,7 +195,7 @@ public class TalentActivity extends BaseActivity {
                     intent.putExtra("title", title);
                     // On success the response data is the id of the new topic.
                     intent.putExtra("subId", response.data);
-                    setResult(109, intent);
+                    setResult(Constance.TalentActivity, intent);
                     finish();
                 } else {
                     ToolUtil.toast(TalentActivity.this, "添加失败");
@@ -244,7 +245,7 @@ public class TalentActivity extends BaseActivity {
                 intent.putExtra("subId", mySubId);
                 intent.putExtra("startTime", myStartTime);
                 intent.putExtra("studyTime", myStudyTime);
-                setResult(109, intent);
+                setResult(Constance.TalentActivity, intent);
                 finish();
                 break;
             case R.id.rl_addnew:
@@ -257,7 +258,7 @@ public class TalentActivity extends BaseActivity {
                     } else {
                         intent.putExtra("title", myTitle);
                         intent.putExtra("subId", talentSearchBean.getData(myTitle).id);
-                        setResult(109, intent);
+                        setResult(Constance.TalentActivity, intent);
                         finish();
                     }
                 }
