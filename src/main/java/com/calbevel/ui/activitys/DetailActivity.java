@@ -609,7 +609,7 @@ public class DetailActivity extends BaseActivity {
         // No request is made when the intent carries no feedid, so the loading spinner keeps
         // running in that case.
         if (StringUtil.isNotEmpty(feedid)) {
-            DetailCallBack.getHttp(String.valueOf(feedid)).execute(new DetailCallBack() {
+            DetailCallBack.getHttp(feedid).execute(new DetailCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     animationDrawable.stop();

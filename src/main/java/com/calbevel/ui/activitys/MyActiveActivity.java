@@ -308,9 +308,9 @@ public class MyActiveActivity extends BaseActivity {
             ToolUtil.toast(this,"删除成功");
         }else {
             feedListAdapter.getItem(position).readNum=String.valueOf(readNum);
-            feedListAdapter.getItem(Integer.valueOf(position)).commentNum=String.valueOf(commentNum);
-            feedListAdapter.getItem(Integer.valueOf(position)).likeNum=String.valueOf(likeNum);
-            feedListAdapter.getItem(Integer.valueOf(position)).isLike=like;
+            feedListAdapter.getItem(position).commentNum=String.valueOf(commentNum);
+            feedListAdapter.getItem(position).likeNum=String.valueOf(likeNum);
+            feedListAdapter.getItem(position).isLike=like;
             feedListAdapter.notifyDataSetChanged();
         }
     }
