@@ -28,11 +28,11 @@ public class CommentActivity extends BaseActivity {
      * isReturn picks the hint (reply or new comment) and is sent back unchanged in the result.
      */
     public static void startForResult(Activity from,
-                                      Boolean isReturn, int raequestCode) {
+                                      Boolean isReturn, int requestCode) {
         Intent intent = new Intent();
         intent.putExtra("isReturn", isReturn);
         intent.setClass(from, CommentActivity.class);
-        from.startActivityForResult(intent, raequestCode);
+        from.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class CommentActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.act_comment_send://发送
-                String inPut = String.valueOf(act_comment_input.getText());
+                String input = String.valueOf(act_comment_input.getText());
                 // Empty input finishes without setResult, so the caller gets the default canceled
                 // result and no text.
-                if (StringUtil.isNotEmpty(inPut)) {
+                if (StringUtil.isNotEmpty(input)) {
                     Intent intent = new Intent();
                     intent.putExtra("isReturn", isReturn);
                     intent.putExtra("text", String.valueOf(act_comment_input.getText()));

@@ -536,13 +536,13 @@ public class DetailActivity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 if (response != null) {
                     if (response.data) {
-                        String com_id = commentDestroyHttpBean.commentid;
-                        commentIds.add(String.valueOf(com_id));
+                        String commentId = commentDestroyHttpBean.commentid;
+                        commentIds.add(String.valueOf(commentId));
                         // commentListBean holds every loaded page, because load-more appends to
                         // its data. The deleted comment can therefore be found even if it came
                         // from a later page. The removed id is also recorded in commentIds and
                         // returned to the caller.
-                        CommentListBean.Comment comment = commentListBean.getObject(com_id);
+                        CommentListBean.Comment comment = commentListBean.getObject(commentId);
                         commonListAdapter.getCommentList().remove(comment);
                         commonListAdapter.notifyDataSetChanged();
                         commentNum--;

@@ -35,11 +35,11 @@ public class RecomandUserActivity extends BaseActivity {
   private ArrayList<RecomUserBean.RecomBean> recomBeenList;
   private RecommandUserListAdapter recommandUserListAdapter;
 
-  public static void start(Activity ac, String birth, int code) {
-    Intent inten = new Intent();
-    inten.putExtra("birth", birth);
-    inten.setClass(ac, RecomandUserActivity.class);
-    ac.startActivityForResult(inten, code);
+  public static void start(Activity activity, String birth, int requestCode) {
+    Intent intent = new Intent();
+    intent.putExtra("birth", birth);
+    intent.setClass(activity, RecomandUserActivity.class);
+    activity.startActivityForResult(intent, requestCode);
 
   }
 
@@ -72,8 +72,8 @@ public class RecomandUserActivity extends BaseActivity {
       // No adapter until the recommendations arrive: then no one is selected.
       ArrayList<String> selectedUsers = recommandUserListAdapter == null ? new ArrayList<String>() : recommandUserListAdapter.getSelectedUser();
       Json json = new Json(selectedUsers);
-      String gson = new Gson().toJson(json);
-      ConcernCommitCallBack.getHttp(gson).execute(new ConcernCommitCallBack() {
+      String allfid = new Gson().toJson(json);
+      ConcernCommitCallBack.getHttp(allfid).execute(new ConcernCommitCallBack() {
         @Override
         public void onError(Call call, Exception e, int id) {
           finish();

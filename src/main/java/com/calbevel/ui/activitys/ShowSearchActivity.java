@@ -245,18 +245,18 @@ public class ShowSearchActivity extends BaseActivity {
     }
 
     /**
-     * Puts str at the head of the recent searches, capped at 10; empty strings and entries already
+     * Puts record at the head of the recent searches, capped at 10; empty strings and entries already
      * present are ignored and the order is left as is. At 10 the last entry drops, e.g. [a..j]
      * plus k gives [k, a..i]. Without refresh only storage is updated.
      */
-    private void saveSearchRecord(String str, Boolean refresh) {
-        if (StringUtil.isNotEmpty(str)) {
-            if (!hotRecords.contains(str)) {
+    private void saveSearchRecord(String record, Boolean refresh) {
+        if (StringUtil.isNotEmpty(record)) {
+            if (!hotRecords.contains(record)) {
                 if (hotRecords.size() < 10) {
-                    hotRecords.add(0, str);
+                    hotRecords.add(0, record);
                 } else {
                     hotRecords.remove(hotRecords.size() - 1);
-                    hotRecords.add(0, str);
+                    hotRecords.add(0, record);
                 }
                 if (refresh) {
                     if (tvClear.getVisibility() == View.GONE)

@@ -156,10 +156,10 @@ public class TalentActivity extends BaseActivity {
 
     }
 
-    private void doTalentSearchHttpRequest(String s) {
+    private void doTalentSearchHttpRequest(String keyword) {
 
 
-        TalentSearchCallBack.getHttp(s).execute(new TalentSearchCallBack() {
+        TalentSearchCallBack.getHttp(keyword).execute(new TalentSearchCallBack() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
