@@ -132,7 +132,7 @@ public class BindPhoneActivity extends BaseActivity{
                 String phone = String.valueOf(actBindPhone.getText());
                 if (ToolUtil.isMobileNum(phone)) {
                     checkNumHttpBean.account= phone;
-                    checkNumHttpBean.type = "3";
+                    checkNumHttpBean.type = Constance.CHECKNUM_BIND;
                     CheckNumCallBack.getHttp(checkNumHttpBean).execute(new CheckNumCallBack() {
                         @Override
                         public void onError(Call call, Exception e, int id) {

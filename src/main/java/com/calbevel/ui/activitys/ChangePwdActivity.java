@@ -123,7 +123,7 @@ public class ChangePwdActivity extends BaseActivity {
             return;
         }
         checkNumHttpBean.account = phone;
-        checkNumHttpBean.type = "2";
+        checkNumHttpBean.type = Constance.CHECKNUM_FORGET;
         CheckNumCallBack.getHttp(checkNumHttpBean).execute(new CheckNumCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
