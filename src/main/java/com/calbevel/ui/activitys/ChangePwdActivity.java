@@ -29,7 +29,7 @@ import okhttp3.Call;
 
 /**
  * Screen that resets the password for the number passed in the "phone" extra; on success it
- * finishes with result code 0x7f and no data.
+ * finishes with result code Constance.ChangePwdActivity (127) and no data.
  */
 public class ChangePwdActivity extends BaseActivity {
 
