@@ -221,12 +221,12 @@ public class MyCircleActivity extends BaseActivity {
     }
 
     /**
-     * Sends route r for topic typeId. Success requires code 0 and true data, and removes the row
+     * Sends route r for topic topicId. Success requires code 0 and true data, and removes the row
      * at position.
      */
-    private void doTopicCallBack(String r, String typeId, final int position, final Boolean isFollow) {
+    private void doTopicCallBack(String r, String topicId, final int position, final Boolean isFollow) {
 
-        JoinQuitTopicCallBack.getHttp(r, typeId).execute(new JoinQuitTopicCallBack() {
+        JoinQuitTopicCallBack.getHttp(r, topicId).execute(new JoinQuitTopicCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToolUtil.toast(MyCircleActivity.this, "操作失败");
